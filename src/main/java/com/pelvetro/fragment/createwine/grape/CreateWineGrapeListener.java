@@ -1,0 +1,11 @@
+package com.pelvetro.fragment.createWine.grape;
+
+import java.util.ArrayList;
+
+public interface CreateWineGrapeListener
+{
+    /**
+     * Receives the fragment's own selection list, which may be null.
+     */
+    void onSelectionChanged(ArrayList<String> selectedGrapes);
+}

@@ -1,0 +1,10 @@
+package com.pelvetro.fragment.createWine.location;
+
+public interface CreateWineLocationListener
+{
+    /**
+     * Any argument may be null. A click always clears region and area when the level above them
+     * changes.
+     */
+    void onLocationSelected(String country, String region, String area);
+}

@@ -1,0 +1,28 @@
+package com.pelvetro.network.requests;
+
+import c.b_2;
+
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.RetrofitRequest;
+import com.pelvetro.network.PelveTroApi;
+import com.pelvetro.network.response.BeaconResponse;
+
+public class BeaconRequest extends RetrofitRequest<BeaconResponse, PelveTroApi> {
+
+
+    private String mBeaconId;
+
+    public BeaconRequest(String beaconId) {
+        super(PelveTroApi.class);
+        mBeaconId = beaconId;
+    }
+
+    @Override
+    public b_2<BeaconResponse> loadDataFromNetwork() {
+        // Sends the beacon id along with the logged-in user's id, both read when the request runs.
+        // Returns null when the user is not authorized.
+        return AppLoginManager.isAuthorized() ?
+                getService().senBeaconId(AppLoginManager.getToken(), mBeaconId, AppLoginManager.getUserId())
+                : null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvetro.network.requests;
+
+import c.b_2;
+
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.RetrofitRequest;
+import com.pelvetro.network.PelveTroApi;
+import com.pelvetro.network.response.new_events.CheckNewEventsResponse;
+
+/**
+ * Has no fields of its own, so the token alone determines whose events are checked.
+ */
+public class CheckNewEventsRequest extends RetrofitRequest<CheckNewEventsResponse, PelveTroApi> {
+
+    public CheckNewEventsRequest() {
+        super(PelveTroApi.class);
+    }
+
+    @Override
+    public b_2<CheckNewEventsResponse> loadDataFromNetwork() {
+        // Returns null when the user is not authorized.
+        return AppLoginManager.isAuthorized()  ?
+                getService().getNewEvents(AppLoginManager.getToken())
+                : null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelvetro.network.requests;
+
+import c.b_2;
+
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.RetrofitRequest;
+import com.pelvetro.network.PelveTroApi;
+import com.pelvetro.network.response.HelpResponse;
+
+/**
+ * Loads the issue list. The timestamp reaches the service unchanged, with no unit conversion here.
+ */
+public class HelpRequest extends RetrofitRequest<HelpResponse, PelveTroApi> {
+
+    private long mLongTimeStamp;
+
+    public HelpRequest(long longTimeStamp) {
+        super(PelveTroApi.class);
+        this.mLongTimeStamp = longTimeStamp;
+    }
+
+    @Override
+    public b_2<HelpResponse> loadDataFromNetwork() {
+        if (AppLoginManager.isAuthorized()) {
+            return getService().getIssueList(AppLoginManager.getToken(), mLongTimeStamp);
+        }
+        // Null when not authorized.
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelvetro.network.requests;
+
+import c.b_2;
+
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.RetrofitRequest;
+import com.pelvetro.network.PelveTroApi;
+import com.pelvetro.network.response.LikeListResponse;
+
+/**
+ * Loads the likes of a post. Returns null instead of an observable when the user is not
+ * authorized.
+ */
+public class LikeListRequest extends RetrofitRequest<LikeListResponse, PelveTroApi> {
+
+    private long postId;
+
+    public LikeListRequest(long postId) {
+        super(PelveTroApi.class);
+        this.postId = postId;
+    }
+
+    @Override
+    public b_2<LikeListResponse> loadDataFromNetwork() {
+        if (AppLoginManager.isAuthorized()) {
+            return getService().getLikeList(AppLoginManager.getToken(), postId);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelvetro.network.requests;
+
+import c.b_2;
+
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.RetrofitRequest;
+import com.pelvetro.network.PelveTroApi;
+import com.pelvetro.network.response.LikeResponse;
+
+/**
+ * Adds or removes a like on a post, depending on addLike.
+ */
+public class LikeRequest extends RetrofitRequest<LikeResponse, PelveTroApi> {
+
+    private long postId;
+    private boolean addLike;
+
+    public LikeRequest(long postId, boolean addLike) {
+        super(PelveTroApi.class);
+        this.postId = postId;
+        this.addLike = addLike;
+    }
+
+    @Override
+    public b_2<LikeResponse> loadDataFromNetwork() {
+        if (AppLoginManager.isAuthorized()) {
+            // true calls addLike and false calls removeLike. Both need authorization; otherwise
+            // null is returned.
+            if(addLike)
+                return getService().addLike(AppLoginManager.getToken(), postId);
+            else
+                return getService().removeLike(AppLoginManager.getToken(), postId);
+        }
+        return null;
+    }
+}

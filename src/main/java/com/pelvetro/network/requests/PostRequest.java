@@ -1,0 +1,31 @@
+package com.pelvetro.network.requests;
+
+import c.b_2;
+
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.RetrofitRequest;
+import com.pelvetro.network.PelveTroApi;
+import com.pelvetro.network.response.PostResponse;
+
+/**
+ * Loads one post by id. The service is called only when authorized; otherwise null is returned.
+ */
+public class PostRequest extends RetrofitRequest<PostResponse, PelveTroApi> {
+
+    private long postId;
+
+
+    public PostRequest(long id) {
+        super(PelveTroApi.class);
+        this.postId = id;
+    }
+
+    @Override
+    public b_2<PostResponse> loadDataFromNetwork() {
+        if (AppLoginManager.isAuthorized()) {
+            return getService().getPost(AppLoginManager.getToken(), postId);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.pelvetro.util;
+
+/**
+ * Implemented by objects that can store themselves in a database.
+ */
+public interface SaveToDB {
+    void saveToDB();
+}
