@@ -1,6 +1,6 @@
 package com.pelvetro;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 
@@ -41,6 +41,7 @@ import com.pelvetro.network.response.wallResponse.WallResponseBody;
 import com.pelvetro.network.response.wallResponse.WallResponseData;
 import com.pelvetro.network.response.wallResponse.WithUser;
 import com.pelvetro.util.AnalyticsManager;
+import com.pelvetro.util.ListOfStringsSerializer;
 import com.pelvetro.util.Logger;
 import com.pelvetro.util.Prefs;
 import com.pelvetro.util.purchase.Purchase;
@@ -70,7 +71,7 @@ public class App extends Application {
         super.onCreate();
         // Runs before setUpCrashHandler, so any default handler installed here is captured as the
         // "old" handler and still receives every crash.
-        c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // Prefs is initialized before the other setup calls below so they can read stored
         // preferences.
@@ -132,6 +133,7 @@ public class App extends Application {
                 .addModelClass(CreateWineTypesList.class)
                 .addModelClass(CreateWineLocation.class)
                 .addModelClass(CreateWineGrapesList.class)
+                .addTypeSerializer(ListOfStringsSerializer.class)
                 .create());
     }
 

@@ -19,10 +19,10 @@ import com.pelvetro.fragment.CreatePostFragment;
 import com.pelvetro.fragment.camera.NewCameraFragment;
 import com.pelvetro.fragment.createwine.CreateWineFragment;
 import com.pelvetro.fragment.createwine.VintageSearchFragment;
-import com.pelvetro.fragment.createWine.grape.CreateWineGrapeFragment;
-import com.pelvetro.fragment.createWine.grape.CreateWineGrapeListener;
-import com.pelvetro.fragment.createWine.location.CreateWineLocationFragment;
-import com.pelvetro.fragment.createWine.location.CreateWineLocationListener;
+import com.pelvetro.fragment.createwine.grape.CreateWineGrapeFragment;
+import com.pelvetro.fragment.createwine.grape.CreateWineGrapeListener;
+import com.pelvetro.fragment.createwine.location.CreateWineLocationFragment;
+import com.pelvetro.fragment.createwine.location.CreateWineLocationListener;
 import com.pelvetro.fragment.createwine2.CreateWineAddTypeFragment;
 import com.pelvetro.fragment.food_match.FoodMatchFragment;
 import com.pelvetro.fragment.map.LocationSearchFragment;
@@ -111,13 +111,13 @@ public class BaseStackActivity extends RetrofitBaseActivity {
             tabStacks.get(tabIdentifier).push(fragment);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().gY();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (attach) {
             if (tabTag != null) {
-                ft.b(R.id.container, fragment, tabTag);
+                ft.replace(R.id.container, fragment, tabTag);
                 ft.commitAllowingStateLoss();
             } else {
-                ft.a(R.id.container, fragment);
+                ft.replace(R.id.container, fragment);
                 ft.commitAllowingStateLoss();
             }
         }
@@ -160,8 +160,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         /* pop current fragment from stack.. */
         tabStacks.get(currentTab).pop();
 
-        FragmentTransaction ft = getSupportFragmentManager().gY();
-        ft.a(R.id.container, baseFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, baseFragment);
         ft.commitAllowingStateLoss();
     }
 
@@ -470,7 +470,7 @@ public class BaseStackActivity extends RetrofitBaseActivity {
     }
 
     public void openCreateWineForItem(WineResponseItem item) {
-        addFragment(CreateWineFragment.newInstanceForWine(item));
+        addFragment(CreateWineFragment.newInstanceWithItem(item));
     }
 
     public void openWineTypeSelection() {

@@ -104,7 +104,7 @@ public class LaunchActivity extends RetrofitBaseActivity {
 
         // Only fine location is checked, but both fine and coarse are requested. Request code 2
         // must match onRequestPermissionsResult.
-        if (androidx.core.content.a_2.d(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED ) {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,

@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 import com.pelvetro.data.models.IssueItem;
 import com.pelvetro.util.DrawablePicker;
@@ -18,11 +21,11 @@ import java.util.ArrayList;
  * Expandable help list. Every parent must be an IssueItem and every child a String, or the casts
  * in the bind methods throw ClassCastException.
  */
-public class HelpFragmentAdapter extends com.b.a.a.a_2<HelpFragmentAdapter.CustomParentViewHolder, HelpFragmentAdapter.CustomChildViewHolder> {
+public class HelpFragmentAdapter extends ExpandableRecyclerAdapter<HelpFragmentAdapter.CustomParentViewHolder, HelpFragmentAdapter.CustomChildViewHolder> {
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public HelpFragmentAdapter(Context mContext, ArrayList<com.b.a.b.a_2> parents) {
+    public HelpFragmentAdapter(Context mContext, ArrayList<ParentListItem> parents) {
         super(parents);
         this.mContext = mContext;
         // One inflater, built from the constructor context, is reused for both parent and child
@@ -43,7 +46,7 @@ public class HelpFragmentAdapter extends com.b.a.a.a_2<HelpFragmentAdapter.Custo
     }
 
     @Override
-    public void onBindParentViewHolder(CustomParentViewHolder parentViewHolder, int position, com.b.a.b.a_2 parentListItem) {
+    public void onBindParentViewHolder(CustomParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
         IssueItem issueItem = (IssueItem) parentListItem;
         parentViewHolder.mTextViewIssueHeader.setText(issueItem.getmStrHeader());
     }
@@ -54,7 +57,7 @@ public class HelpFragmentAdapter extends com.b.a.a.a_2<HelpFragmentAdapter.Custo
         childViewHolder.mCustomIssueText.setText(issue);
     }
 
-    class CustomParentViewHolder extends b_2 {
+    class CustomParentViewHolder extends ParentViewHolder {
         public TextView mTextViewIssueHeader;
         public ImageView mParentDropDownArrow;
 
@@ -79,7 +82,7 @@ public class HelpFragmentAdapter extends com.b.a.a.a_2<HelpFragmentAdapter.Custo
         }
     }
 
-    class CustomChildViewHolder extends com.b.a.c.a_2 {
+    class CustomChildViewHolder extends ChildViewHolder {
         public TextView mCustomIssueText;
 
         public CustomChildViewHolder(View itemView) {

@@ -70,7 +70,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<FriendItemHolder> {
      * openUserProfile unchanged.
      */
     private View.OnClickListener setClickListener(long userId) {
-        return v -> mMainActivity.openUserProfile(userId, true);
+        return v -> mMainActivity.openProfile(userId, true);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PostAdapter extends CustomAdapterWithHeaderAndFooter<PostAdapter.Po
     private View.OnClickListener openUser(long userId) {
         // The constructor takes a MainActivity as the context, and this cast relies on that being
         // the context used here.
-        return v -> ((MainActivity) context).showUserProfile(userId, true);
+        return v -> ((MainActivity) context).openProfile(userId, true);
     }
 
     /**

@@ -480,7 +480,7 @@ public class WallAdapter
                         // A tasting note opens the tasting note editor with its wine, review id,
                         // text and rating.
                         if (tempBody != null && tempBody.getReviewRating() != 0) {
-                            ((MainActivity) context).openEditTastingNote(
+                            ((MainActivity) context).openWineReviewWithItem(
                                     model.getWine(),
                                     model.getReviewId(),
                                     model.getContent(),
@@ -1186,7 +1186,7 @@ public class WallAdapter
         // A tap on the text opens the post details, subject to network and group access.
         textViewDescription.setOnClickListener(v -> {
             if (NetUtils.isNetworkAvailable(context) && checkInGroup(wallResponseData, (MainActivity) context, listener)) {
-                mMainActivity.openWallItemDetails(wallResponseData, WallAdapter.KEY_POST);
+                mMainActivity.openPost(wallResponseData, WallAdapter.KEY_POST);
             }
         });
     }
@@ -1268,7 +1268,7 @@ public class WallAdapter
         holder.getLinearLayoutActionComments().setOnClickListener(v -> {
             if (NetUtils.isNetworkAvailable(context) &&
                     checkInGroup(wallResponseData, (MainActivity) context, listener)) {
-                mMainActivity.openWallItemDetails(wallResponseData, WallAdapter.KEY_COMMENT);
+                mMainActivity.openPost(wallResponseData, WallAdapter.KEY_COMMENT);
             }
         });
     }
@@ -1285,7 +1285,7 @@ public class WallAdapter
             holder.getLinearLayoutActionShare().setOnClickListener(v -> {
                 if (NetUtils.isNetworkAvailable(context) &&
                         checkInGroup(wallResponseData, (MainActivity) context, listener)) {
-                    mMainActivity.openSharedPost(wallResponseData.getPostId(),
+                    mMainActivity.openSharePost(wallResponseData.getPostId(),
                             wallResponseData.getUserId());
                 }
             });

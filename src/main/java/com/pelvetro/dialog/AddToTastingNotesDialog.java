@@ -55,7 +55,7 @@ public class AddToTastingNotesDialog extends BaseDialog implements View.OnClickL
                 dismiss();
                 // The cast throws ClassCastException if the context is not a MainActivity.
                 if (mContext != null) {
-                    ((MainActivity) mContext).addToTastingNotes(wineItem, source, true, mPlaceId);
+                    ((MainActivity) mContext).openWineRatingInput(wineItem, source, true, mPlaceId);
                 }
                 break;
             case R.id.add_to_tasting_notes_done_image:

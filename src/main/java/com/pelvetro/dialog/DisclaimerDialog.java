@@ -138,9 +138,9 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener {
                         // The access level is saved and the tutorial started only for a valid
                         // response. Otherwise the dialog stays open.
                         if (ValidateResponse.checkValidateResponse(response)) {
-                            final String userAccessLevel = response.getUser().getAccessLevel();
+                            final int userAccessLevel = response.getUser().getAccessLevel();
                             Prefs.save("SAVED_USER_ACCESS_LEVEL", userAccessLevel);
-                            StartTutorialDialog.show2(DisclaimerDialog.this.activity);
+                            StartTutorialDialog.showTutorial(DisclaimerDialog.this.activity);
                             DisclaimerDialog.this.dismiss();
                         }
                     }

@@ -57,7 +57,7 @@ public class EditOrRemoveCommentDialog extends Dialog implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit_or_remove_comment_edit:
-                ((MainActivity) mContext).openEditCommentScreen(mPostId, mCommentId, mComment, mPostFragment);
+                ((MainActivity) mContext).openEditComment(mPostId, mCommentId, mComment, mPostFragment);
                 break;
 
             // Removal goes through its own confirmation dialog rather than deleting here.

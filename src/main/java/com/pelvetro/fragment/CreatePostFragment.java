@@ -260,7 +260,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
         // Runs on every view creation. The postLoadStarted flag inside makes the edit-mode fetch
         // happen at most once per fragment instance.
         loadExistingPost();
-        getMainActivity().showActionBarButtons(new String[]{"CLOSE_BUTTON", "DONE_BUTTON", "SEND_BUTTON"});
+        getMainActivity().applyViewFlags(new String[]{"CLOSE_BUTTON", "DONE_BUTTON", "SEND_BUTTON"}, null);
         getMainActivity().findViewById(R.id.close_button).setOnClickListener(this);
         getMainActivity().findViewById(R.id.done_button).setOnClickListener(this);
         TextView sendTextView = (TextView) getMainActivity().findViewById(R.id.send_button);
@@ -310,7 +310,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
         if (!postLoadStarted) {
             postLoadStarted = true;
             if (mPostId != 0) {
-                getBaseActivity().showLoadingProgress(getBaseActivity().getString(R.string.loading));
+                getBaseActivity().showProgressDialog(getBaseActivity().getString(R.string.loading));
                 PostRequest request = new PostRequest(mPostId);
                 getBaseActivity().getRequestManager().execute(request, new BaseErrorRequestListenerWithHideProgress(getBaseActivity()) {
                     @Override
@@ -355,7 +355,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                                         // The photo of an existing post is downloaded again and
                                         // kept in a local file. mImageUri is therefore always a
                                         // file path when the post is sent, never the remote link.
-                                        getBaseActivity().showLoadingProgress(getBaseActivity().getString(R.string.loading));
+                                        getBaseActivity().showProgressDialog(getBaseActivity().getString(R.string.loading));
                                         Picasso.get().load(imageBody.getLink()).into(new Target() {
                                             @Override
                                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -369,7 +369,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
 
                                             private void finishLoad() {
                                                 showImage();
-                                                getBaseActivity().hideProgress();
+                                                getBaseActivity().dismissProgressDialog();
                                             }
 
                                             @Override
@@ -378,7 +378,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                                             }
 
                                             private void finishLoadFailure() {
-                                                getBaseActivity().hideProgress();
+                                                getBaseActivity().dismissProgressDialog();
                                             }
 
                                             @Override
@@ -386,10 +386,10 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                                             }
                                         });
                                     } else {
-                                        getBaseActivity().hideProgress();
+                                        getBaseActivity().dismissProgressDialog();
                                     }
                                 } else {
-                                    getBaseActivity().hideProgress();
+                                    getBaseActivity().dismissProgressDialog();
                                 }
                             }
                         }
@@ -428,7 +428,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 // Progress is shown before validation, so every early return below must hide it
                 // again; showTextRequiredDialog does this for the text checks.
-                getBaseActivity().showProgress();
+                getBaseActivity().showLoadingDialog();
                 String content = contentEditText.getText().toString();
                 if (content == null) {
                     showTextRequiredDialog();
@@ -448,7 +448,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                     MessageDialog dialog = new MessageDialog(getBaseActivity(), getBaseActivity().getString(R.string.app_name),
                             getBaseActivity().getString(R.string.create_post_please_add_wine));
                     dialog.show();
-                    getBaseActivity().hideProgress();
+                    getBaseActivity().dismissProgressDialog();
                     return;
                 }
                 // Builds a comma-separated list of ids in ascending order, then drops the trailing
@@ -529,7 +529,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
         MessageDialog dialog = new MessageDialog(getBaseActivity(), getBaseActivity().getString(R.string.app_name),
                 getBaseActivity().getString(R.string.create_post_post_text_is_mandatory));
         dialog.show();
-        getBaseActivity().hideProgress();
+        getBaseActivity().dismissProgressDialog();
     }
 
     private void updateAllUsersIcon() {
@@ -627,7 +627,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void loadPlaceById(final String place_id) {
-        getBaseActivity().showLoadingProgress(getBaseActivity().getString(R.string.loading));
+        getBaseActivity().showProgressDialog(getBaseActivity().getString(R.string.loading));
         GetPlaceByIdRequest placeByIdRequest = new GetPlaceByIdRequest(place_id);
         getBaseActivity().getRequestManager().execute(placeByIdRequest, new BaseErrorRequestListenerWithHideProgress(getBaseActivity()) {
             @Override

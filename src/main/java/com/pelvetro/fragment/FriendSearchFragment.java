@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.pelvetro.R;
+import com.pelvetro.data.models.FriendResponseItem;
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.requests.FriendRequest;
 import com.pelvetro.network.response.FriendResponse;
@@ -17,10 +18,10 @@ import com.pelvetro.util.SearchOnServerWithListAndLoadMore;
 /**
  * Friend list with server search and paging, fetching 20 entries per page from mOffset.
  */
-public abstract class FriendSearchFragment extends SearchOnServerWithListAndLoadMore {
+public abstract class FriendSearchFragment extends SearchOnServerWithListAndLoadMore<FriendResponseItem, FriendResponse> {
 
     @Override
-    protected void setData(Object response) {
+    protected void setData(FriendResponse response) {
         handleFriendResponse((FriendResponse) response);
     }
 

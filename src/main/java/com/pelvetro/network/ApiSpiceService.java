@@ -25,22 +25,23 @@ public class ApiSpiceService {
     }
 
     /**
-     * Built on first call and reused after that. Jackson ignores response fields the models do not
+     * Built on first call and reused after that. The system property pelvetro.backend.url points it
+     * at another server (the backend stand-in); the maker's server stays the default. Jackson ignores response fields the models do not
      * declare, so extra server fields do not fail parsing.
      */
     public Retrofit getClient() {
         if (mRetrofit == null) {
 
             final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
-                    .d(30, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .e(30, TimeUnit.SECONDS);
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS);
 
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/")
+                    .baseUrl(System.getProperty("pelvetro.backend.url", "https://backend.example/"))
                     .client(httpClient.build())
                     .addConverterFactory(JacksonConverterFactory.create(objectMapper))
                     .build();

@@ -1,13 +1,14 @@
 package com.pelvetro.network;
 
-import c.b.a_2;
-import c.b.f;
-import c.b.i;
-import c.b.o;
-import c.b.p;
-import c.b.s;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.response.GroupResponse;
@@ -19,152 +20,152 @@ import com.pelvetro.network.response.group.RequestsToPrivateGroupResponse;
 import com.pelvetro.network.response.group.SendRequestToGroupResponse;
 import com.pelvetro.network.response.wallResponse.WallResponse;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Every method takes the token first. Each {placeholder} in a path has a parameter with the same
  * name, so renaming one means renaming both.
  */
 public interface PelveTroApiGroup {
-    @o("/groups")
-    b_2<CreateGroupResponse> createGroup(
-            @i("token") String token,
-            @a_2 ab body
+    @POST("/groups")
+    Call<CreateGroupResponse> createGroup(
+            @Header("token") String token,
+            @Body RequestBody body
     );
 
-    @p("/groups/{group_id}")
-    b_2<CreateGroupResponse> editGroup(
-            @i("token") String token,
-            @s("group_id") long groupId,
-            @a_2 ab body
+    @PUT("/groups/{group_id}")
+    Call<CreateGroupResponse> editGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId,
+            @Body RequestBody body
     );
 
     /**
      * This differs from searchByGroup only by the user_id in the path. name, limit and offset go
      * out under exactly these keys.
      */
-    @f("/users/{user_id}/groups")
-    b_2<GroupResponse> getGroupListByUser(
-            @i("token") String token,
-            @s("user_id") long userId,
-            @t(value = "name") String name,
-            @t(value = "limit") int limit,
-            @t(value = "offset") int offset
+    @GET("/users/{user_id}/groups")
+    Call<GroupResponse> getGroupListByUser(
+            @Header("token") String token,
+            @Path("user_id") long userId,
+            @Query("name") String name,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
     //for search
-    @f("/groups")
-    b_2<GroupResponse> searchByGroup(
-            @i("token") String token,
-            @t(value = "name") String name,
-            @t(value = "limit") int limit,
-            @t(value = "offset") int offset
+    @GET("/groups")
+    Call<GroupResponse> searchByGroup(
+            @Header("token") String token,
+            @Query("name") String name,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
-    @f("/groups/{group_id}")
-    b_2<GroupInfoResponse> getGroupInfo(
-            @i("token") String token,
-            @s("group_id") long groupId
+    @GET("/groups/{group_id}")
+    Call<GroupInfoResponse> getGroupInfo(
+            @Header("token") String token,
+            @Path("group_id") long groupId
     );
 
     /**
      * Shares its path with getGroupInfo and editGroup, so only the annotation selects removal.
      */
-    @c.b.b_2("/groups/{group_id}")
-    b_2<BaseResponseModelByApp> removeGroup(
-            @i("token") String token,
-            @s("group_id") long groupId
+    @DELETE("/groups/{group_id}")
+    Call<BaseResponseModelByApp> removeGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId
     );
 
-    @f("/groups/{group_id}/wall")
-    b_2<WallResponse> getGroupWall(
-            @i("token") String token,
-            @s("group_id") long groupId,
-            @t(value = "limit") int limit,
-            @t(value = "offset") int offset
+    @GET("/groups/{group_id}/wall")
+    Call<WallResponse> getGroupWall(
+            @Header("token") String token,
+            @Path("group_id") long groupId,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
     /**
      * Pending posts live under "/wall/approve" and come back as the same response type as the
      * group wall. approvePendingPost adds the post id to this path.
      */
-    @f("/groups/{group_id}/wall/approve")
-    b_2<WallResponse> getApprovePendingPostList(
-            @i("token") String token,
-            @s("group_id") long groupId,
-            @t(value = "limit") int limit,
-            @t(value = "offset") int offset
+    @GET("/groups/{group_id}/wall/approve")
+    Call<WallResponse> getApprovePendingPostList(
+            @Header("token") String token,
+            @Path("group_id") long groupId,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
-    @p("/groups/{group_id}/wall/approve/{post_id}")
-    b_2<ApprovePendingPostResponse> approvePendingPost(
-            @i("token") String token,
-            @s("group_id") long groupId,
-            @s("post_id") long postId
+    @PUT("/groups/{group_id}/wall/approve/{post_id}")
+    Call<ApprovePendingPostResponse> approvePendingPost(
+            @Header("token") String token,
+            @Path("group_id") long groupId,
+            @Path("post_id") long postId
     );
 
     //for private group
-    @f("/groups/{group_id}/requests")
-    b_2<RequestsToPrivateGroupResponse> getRequestsToPrivateGroup(
-            @i("token") String token,
-            @s("group_id") long groupId,
-            @t(value = "limit") int limit,
-            @t(value = "offset") int offset
+    @GET("/groups/{group_id}/requests")
+    Call<RequestsToPrivateGroupResponse> getRequestsToPrivateGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
     /**
      * Reject and approve use the same path and the same user-then-group parameter order. Only the
      * annotation tells them apart, so swapping it inverts the action.
      */
-    @c.b.b_2("/users/{user_id}/groups/{group_id}")
-    b_2<BaseResponseModelByApp> rejectRequestToPrivateGroup(
-            @i("token") String token,
-            @s("user_id") long userId,
-            @s("group_id") long groupId
+    @DELETE("/users/{user_id}/groups/{group_id}")
+    Call<BaseResponseModelByApp> rejectRequestToPrivateGroup(
+            @Header("token") String token,
+            @Path("user_id") long userId,
+            @Path("group_id") long groupId
     );
 
-    @o("/users/{user_id}/groups/{group_id}")
-    b_2<BaseResponseModelByApp> approveRequestToPrivateGroup(
-            @i("token") String token,
-            @s("user_id") long userId,
-            @s("group_id") long groupId
+    @POST("/users/{user_id}/groups/{group_id}")
+    Call<BaseResponseModelByApp> approveRequestToPrivateGroup(
+            @Header("token") String token,
+            @Path("user_id") long userId,
+            @Path("group_id") long groupId
     );
 
     /**
      * Sending and deleting a request share this path, which carries no user id, unlike the
      * private-group pair above.
      */
-    @o("/users/groups/{group_id}")
-    b_2<SendRequestToGroupResponse> sendRequestToGroup(
-            @i("token") String token,
-            @s("group_id") long groupId
+    @POST("/users/groups/{group_id}")
+    Call<SendRequestToGroupResponse> sendRequestToGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId
     );
 
-    @c.b.b_2("/users/groups/{group_id}")
-    b_2<DeleteRequestToGroupResponse> deleteRequestToGroup(
-            @i("token") String token,
-            @s("group_id") long groupId
+    @DELETE("/users/groups/{group_id}")
+    Call<DeleteRequestToGroupResponse> deleteRequestToGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId
     );
 
     /**
      * Mute and unmute share the "/mute" path and differ only by annotation.
      */
-    @o("/users/groups/{group_id}/mute")
-    b_2<BaseResponseModelByApp> muteGroup(
-            @i("token") String token,
-            @s("group_id") long groupId
+    @POST("/users/groups/{group_id}/mute")
+    Call<BaseResponseModelByApp> muteGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId
     );
 
-    @c.b.b_2("/users/groups/{group_id}/mute")
-    b_2<BaseResponseModelByApp> unMuteGroup(
-            @i("token") String token,
-            @s("group_id") long groupId
+    @DELETE("/users/groups/{group_id}/mute")
+    Call<BaseResponseModelByApp> unMuteGroup(
+            @Header("token") String token,
+            @Path("group_id") long groupId
     );
 
-    @o("/groups/{group_id}/wall")
-    b_2<BaseResponseModelByApp> createGroupPost(
-            @i("token") String token,
-            @s("group_id") long groupId,
-            @a_2 ab body
+    @POST("/groups/{group_id}/wall")
+    Call<BaseResponseModelByApp> createGroupPost(
+            @Header("token") String token,
+            @Path("group_id") long groupId,
+            @Body RequestBody body
     );
 }

@@ -1,13 +1,14 @@
 package com.pelvetro.network;
 
-import c.b.a_2;
-import c.b.f;
-import c.b.i;
-import c.b.o;
-import c.b.p;
-import c.b.s;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.response.createNewWine.CreateWineResponse;
@@ -20,109 +21,109 @@ import com.pelvetro.network.response.wine.WineEditCellarResponse;
 import com.pelvetro.network.response.wine.WineItemResponse;
 import com.pelvetro.network.response.wine.WineRemoveInWishResponse;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Path prefixes differ between endpoints (/user/wines, /users/wine, /wines, /wish). Each one is
  * sent exactly as written.
  */
 public interface PelveTroApiWines {
-    @o("/wine")
-    b_2<CreateWineResponse> createWine(
-            @i("token") String token,
-            @a_2 ab body
+    @POST("/wine")
+    Call<CreateWineResponse> createWine(
+            @Header("token") String token,
+            @Body RequestBody body
     );
 
-    @f("/wine/params")
-    b_2<CreateWineUpdateResponse> updateDataInCreateNewWine(
-            @i("token") String token,
-            @t("hash") String hash
+    @GET("/wine/params")
+    Call<CreateWineUpdateResponse> updateDataInCreateNewWine(
+            @Header("token") String token,
+            @Query("hash") String hash
     );
 
-    @o("/user/wines/cellar")
-    b_2<WineAddToCellarResponse> addToCellar(
-            @i("token") String token,
-            @a_2 ab body
+    @POST("/user/wines/cellar")
+    Call<WineAddToCellarResponse> addToCellar(
+            @Header("token") String token,
+            @Body RequestBody body
     );
 
-    @o("/users/wine/wishlist")
-    b_2<WineAddToWishResponse> addToWish(
-            @i("token") String token,
-            @a_2 ab body
+    @POST("/users/wine/wishlist")
+    Call<WineAddToWishResponse> addToWish(
+            @Header("token") String token,
+            @Body RequestBody body
     );
 
     /**
      * Every cellar field is a separate named value rather than a body, so all of them must be
      * supplied. rating, share and platform travel as strings.
      */
-    @p("/user/wines/cellar/{cellar_id}")
-    b_2<WineEditCellarResponse> editCellar(
-            @i("token") String token,
-            @s("cellar_id") long cellarId,
-            @t("wine_id") long wineId,
-            @t("paid") String paid,
-            @t("bottles") int bottles,
-            @t("year_from") int yearFrom,
-            @t("year_to") int yearTo,
-            @t("comment") String comment,
-            @t("rating") String currentRating,
-            @t("share") String share,
-            @t("platform") String platform
+    @PUT("/user/wines/cellar/{cellar_id}")
+    Call<WineEditCellarResponse> editCellar(
+            @Header("token") String token,
+            @Path("cellar_id") long cellarId,
+            @Query("wine_id") long wineId,
+            @Query("paid") String paid,
+            @Query("bottles") int bottles,
+            @Query("year_from") int yearFrom,
+            @Query("year_to") int yearTo,
+            @Query("comment") String comment,
+            @Query("rating") String currentRating,
+            @Query("share") String share,
+            @Query("platform") String platform
     );
 
     /**
      * Uses the same path and response type as editCellar and differs only by annotation.
      */
-    @c.b.b_2("/user/wines/cellar/{cellar_id}")
-    b_2<WineEditCellarResponse> removeCellar(
-            @i("token") String token,
-            @s("cellar_id") long cellarId
+    @DELETE("/user/wines/cellar/{cellar_id}")
+    Call<WineEditCellarResponse> removeCellar(
+            @Header("token") String token,
+            @Path("cellar_id") long cellarId
     );
 
-    @c.b.b_2("/wish/{wish_id}")
-    b_2<WineRemoveInWishResponse> removeInWish(
-            @i("token") String token,
-            @s("wish_id") long wishId
+    @DELETE("/wish/{wish_id}")
+    Call<WineRemoveInWishResponse> removeInWish(
+            @Header("token") String token,
+            @Path("wish_id") long wishId
     );
 
     /**
      * rating is an int here, while editCellar passes its rating as a String.
      */
-    @p("/wine/reviews/{review_id}")
-    b_2<BaseResponseModelByApp> editWineReview(
-            @i("token") String token,
-            @s("review_id") long reviewId,
-            @t("wine_id") long wineId,
-            @t("comment") String comment,
-            @t("rating") int rating
+    @PUT("/wine/reviews/{review_id}")
+    Call<BaseResponseModelByApp> editWineReview(
+            @Header("token") String token,
+            @Path("review_id") long reviewId,
+            @Query("wine_id") long wineId,
+            @Query("comment") String comment,
+            @Query("rating") int rating
     );
 
-    @f("/cellar/{cellar_id}")
-    b_2<CellarResponseItem> getCellar(
-            @i("token") String token,
-            @s("cellar_id") long cellarId,
-            @t("limit") int limit,
-            @t("offset") int offset
+    @GET("/cellar/{cellar_id}")
+    Call<CellarResponseItem> getCellar(
+            @Header("token") String token,
+            @Path("cellar_id") long cellarId,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
-    @f("/wines/{wine_id}")
-    b_2<WineItemResponse> getWineItem(
-            @i("token") String token,
-            @s("wine_id") long wineId
+    @GET("/wines/{wine_id}")
+    Call<WineItemResponse> getWineItem(
+            @Header("token") String token,
+            @Path("wine_id") long wineId
     );
 
     /**
      * Takes a limit but no offset, so only the first page can be requested.
      */
-    @f("/users/{user_id}/wines")
-    b_2<MyWinesResponse> getMyWines(
-            @i("token") String token,
-            @s("user_id") long userId,
-            @t("limit") int limit
+    @GET("/users/{user_id}/wines")
+    Call<MyWinesResponse> getMyWines(
+            @Header("token") String token,
+            @Path("user_id") long userId,
+            @Query("limit") int limit
     );
 
-    @c.b.b_2("/users/wines/seen_recommendations")
-    b_2<BaseResponseModelByApp> disableSeenRecommendation(
-            @i("token") String token
+    @DELETE("/users/wines/seen_recommendations")
+    Call<BaseResponseModelByApp> disableSeenRecommendation(
+            @Header("token") String token
     );
 }

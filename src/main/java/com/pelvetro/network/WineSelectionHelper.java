@@ -2,7 +2,7 @@ package com.pelvetro.network;
 
 import android.database.Cursor;
 
-import androidx.b.d;
+import androidx.collection.LongSparseArray;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
@@ -268,7 +268,7 @@ public class WineSelectionHelper {
                 // Each wine id maps to [average, food match, rank], boxed as Integer, Double,
                 // Integer. The reads below cast by index, so this order and these types must not
                 // change.
-                final d mapIdAverage = new d<>(5);
+                final LongSparseArray mapIdAverage = new LongSparseArray<>(5);
 
                 // only the first five ranked wines are queried in full
                 for (int i = 0; i < size1; i++) {

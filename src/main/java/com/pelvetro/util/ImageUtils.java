@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.d.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -337,7 +337,7 @@ public class ImageUtils {
         // -1 is returned only when reading fails. Any value not listed below maps to 0.
         int resultRotation = -1;
         try {
-            a_2 exifInterface = new a_2(pathImage);
+            ExifInterface exifInterface = new ExifInterface(pathImage);
             // EXIF orientation tag, defaulting to "normal" (1)
             switch (exifInterface.getAttributeInt("Orientation", 1)) {
                 case 6: // rotate 90

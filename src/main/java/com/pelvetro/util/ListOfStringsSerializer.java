@@ -32,7 +32,7 @@ public class ListOfStringsSerializer extends TypeSerializer {
 
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            result = objectMapper.at(data);
+            result = objectMapper.writeValueAsString(data);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
@@ -49,8 +49,8 @@ public class ListOfStringsSerializer extends TypeSerializer {
 
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            result = objectMapper.a((String) data, TypeFactory.Dr()
-                    .l(List.class, String.class));
+            result = objectMapper.readValue((String) data, TypeFactory.defaultInstance()
+                    .constructCollectionType(List.class, String.class));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -44,6 +44,6 @@ public class CellarAdapter extends CustomAdapterWithHeaderAndFooter<MyWinesCella
         }
         // The context must be a MainActivity, or the cast throws ClassCastException when the row
         // is tapped.
-        holder.getRelativeLayout().setOnClickListener(view -> ((MainActivity) context).openReview(item.getPostId(), item.getReviewId(), "key_post"));
+        holder.getRelativeLayout().setOnClickListener(view -> ((MainActivity) context).openPostDetail(item.getPostId(), item.getReviewId(), "key_post"));
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pelvetro.callbacks.KeyboardListener;
 import com.pelvetro.data.models.BaseResponseModelData;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Serves three fixed pages: wall (0), wines (1), and friends and groups (2).
  */
-public class ProfileViewPagerAdapter extends i {
+public class ProfileViewPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<WallResponseData> mListDataProfile;
     private Parcelable mParcelableStateProfile;
     private ArrayList<BaseResponseModelData> mListDataFriendsAndGroup;

@@ -293,7 +293,7 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
             // directly with no dialog. Here and below, context must be a MainActivity, or the cast
             // throws.
             if (Prefs.isContains("PREFS_DONT_SHOW_POP_UP_MESSAGE")) {
-                ((MainActivity) context).addToMyWines(wineResponseItem, subheader, true, placeId);
+                ((MainActivity) context).openWineRatingInput(wineResponseItem, subheader, true, placeId);
             } else {
                 AddToTastingNotesDialog addToTastingNotesDialog = new AddToTastingNotesDialog(context, wineResponseItem, subheader, placeId);
                 addToTastingNotesDialog.show();
@@ -305,7 +305,7 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
         getRelativeWineMissing().setOnClickListener(
                 v -> orderIndicator.customOnClick(getRelativeWineMissing(), wineName, subheader, regionName, wineTypeName, image, wineId, countryFlag, vintage));
         // currency is the value already resolved by the adapter, so it is never empty here.
-        getRelativeMoreDetails().setOnClickListener(v -> ((MainActivity) context).showWineDetails(wineResponseItem, wineId, selectedDishesList, currency, placeId));
+        getRelativeMoreDetails().setOnClickListener(v -> ((MainActivity) context).openWineRating(wineResponseItem, wineId, selectedDishesList, currency, placeId));
     }
 
 }

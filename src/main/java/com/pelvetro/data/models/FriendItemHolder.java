@@ -79,7 +79,7 @@ public class FriendItemHolder extends RecyclerView.ViewHolder {
         // Each bind replaces the click listener, so a recycled holder never opens the previous
         // item's profile.
         holder.getLayout().setOnClickListener(v -> {
-            activity.openUserProfile(item.getUserId(), true);
+            activity.openProfile(item.getUserId(), true);
             // The listener is optional; when given, the keyboard is closed after the profile open
             // is requested.
             if (listener != null) {

@@ -1,13 +1,13 @@
 package com.pelvetro.data.models;
 
-import com.expandable.adapter.model.ExpandableParent;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 import java.util.List;
 
 /**
  * Parent row of an expandable list that holds a header, text and child entries.
  */
-public class IssueItem implements ExpandableParent {
+public class IssueItem implements ParentListItem {
     private String mStrText;
     private String mStrHeader;
     private List<Object> mStrListIssueList;

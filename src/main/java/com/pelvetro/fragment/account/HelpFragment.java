@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.ActiveAndroid;
-import com.expandable.recyclerview.model.ParentItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.pelvetro.R;
 import com.pelvetro.adapters.HelpFragmentAdapter;
 import com.pelvetro.data.models.IssueFromHelpModel;
@@ -37,7 +37,7 @@ public class HelpFragment extends BaseFragment2 implements View.OnClickListener 
         getActivity().findViewById(R.id.back_button).setOnClickListener(this);
         getActivity().findViewById(R.id.done_button).setOnClickListener(this);
 
-        getBaseActivity().showProgress();
+        getBaseActivity().showLoadingDialog();
         sendRequest();
         return mRootView;
     }
@@ -77,7 +77,7 @@ public class HelpFragment extends BaseFragment2 implements View.OnClickListener 
                 }
                 // Progress is hidden on every success path. A null response leaves the list
                 // untouched.
-                HelpFragment.this.getBaseActivity().hideProgress();
+                HelpFragment.this.getBaseActivity().dismissProgressDialog();
 
             }
 
@@ -85,14 +85,14 @@ public class HelpFragment extends BaseFragment2 implements View.OnClickListener 
             public void onRequestFailure(int responseCode, ErrorResponse response) {
                 super.onRequestFailure(responseCode, response);
                 showCachedIssues();
-                HelpFragment.this.getBaseActivity().hideProgress();
+                HelpFragment.this.getBaseActivity().dismissProgressDialog();
             }
 
             @Override
             public void onNoNetwork() {
                 super.onNoNetwork();
                 showCachedIssues();
-                HelpFragment.this.getBaseActivity().hideProgress();
+                HelpFragment.this.getBaseActivity().dismissProgressDialog();
             }
         });
     }
@@ -157,7 +157,7 @@ public class HelpFragment extends BaseFragment2 implements View.OnClickListener 
      * Each issue becomes one expandable parent whose only child is its description. For example, 3
      * issues give 3 parents with one subtitle each.
      */
-    private ArrayList<ParentItem> toIssueItems(IssueFromHelpModel[] issueArray) {
+    private ArrayList<ParentListItem> toIssueItems(IssueFromHelpModel[] issueArray) {
         ArrayList<IssueItem> issueItems = new ArrayList<>();
         for (IssueFromHelpModel issueFromHelpModel : issueArray) {
             IssueItem issueItem = new IssueItem();
@@ -166,7 +166,7 @@ public class HelpFragment extends BaseFragment2 implements View.OnClickListener 
             issueItems.add(issueItem);
         }
 
-        ArrayList<ParentItem> arrayContactItems = new ArrayList<>();
+        ArrayList<ParentListItem> arrayContactItems = new ArrayList<>();
         for (IssueItem issueItem : issueItems) {
             ArrayList<Object> subtitles = new ArrayList<>();
             subtitles.add(issueItem.getmStrText());

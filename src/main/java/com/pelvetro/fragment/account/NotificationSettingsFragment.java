@@ -34,7 +34,7 @@ public class NotificationSettingsFragment extends BaseFragment2 implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getMainActivity().configureToolbar(new String[]{"back_button", "title_activity_center_hack"},
+        getMainActivity().applyViewFlags(new String[]{"back_button", "title_activity_center_hack"},
                 getString(R.string.notification_settings));
 
         // These views come from the activity toolbar, not from this fragment's layout, so they
@@ -71,7 +71,7 @@ public class NotificationSettingsFragment extends BaseFragment2 implements View.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getMainActivity().showProgress();
+        getMainActivity().showLoadingDialog();
         getMainActivity().getRequestManager().execute(new GetProfileRequest(), new BaseErrorRequestListenerWithHideProgress
                 (getMainActivity()) {
             @Override
@@ -185,7 +185,7 @@ public class NotificationSettingsFragment extends BaseFragment2 implements View.
                 updateSaveButtonVisibility();
                 break;
             case R.id.done_button:
-                getMainActivity().showProgress();
+                getMainActivity().showLoadingDialog();
                 // The edit request carries only the notifications code; no other profile field is
                 // sent.
                 HashMap<String, String> params = new HashMap<>(1);

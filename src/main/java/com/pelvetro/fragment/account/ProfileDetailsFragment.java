@@ -300,7 +300,7 @@ public class ProfileDetailsFragment extends BaseFragment2 implements View.OnClic
             case 1: // Take from camera
                 // Without camera permission, ask for it first. openCamera then runs from
                 // onRequestPermissionsResult.
-                if (androidx.core.content.a_2.d(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, OPEN_CAMERA_REQUEST);
                 } else {
                     openCamera();

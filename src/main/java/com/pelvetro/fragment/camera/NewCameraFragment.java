@@ -116,7 +116,7 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
         toolbarActions = new ArrayList<>();
         toolbarActions.add("HIDE_TOOLBAR");
         toolbarActions.add("APP_IMAGE");
-        getMainActivity().setToolbarItems(toolbarActions, (String) null);
+        getMainActivity().applyViewFlags(toolbarActions.toArray(new String[0]), (String) null);
 
         mRootView = inflater.inflate(R.layout.frgm_new_camera, container, false);
 
@@ -212,13 +212,13 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
         toolbarActions.clear();
         toolbarActions.add("HIDE_TOOLBAR");
         toolbarActions.add("APP_IMAGE");
-        getMainActivity().setToolbarItems(toolbarActions, (String) null);
+        getMainActivity().applyViewFlags(toolbarActions.toArray(new String[0]), (String) null);
         buttonLayout.setVisibility(View.VISIBLE);
 
-        getBaseActivity().hideProgress();
+        getBaseActivity().dismissProgressDialog();
         if (requestCode == 115) {
             if (Activity.RESULT_OK == resultCode) {
-                getBaseActivity().showProgressMessage(getActivity().getString(R.string.profile_detail_adding_photo));
+                getBaseActivity().showProgressDialog(getActivity().getString(R.string.profile_detail_adding_photo));
                 // Resizing and rotation run off the UI thread. The list update and progress hiding
                 // are posted back through the handler.
                 new Thread(() -> processCapturedPhoto()).start();
@@ -246,7 +246,7 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
                 }
                 getHandler().post(() -> showPhotoGrid());
             }
-            getHandler().post(() -> getBaseActivity().hideProgress());
+            getHandler().post(() -> getBaseActivity().dismissProgressDialog());
         }
     }
 
@@ -345,10 +345,10 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
                     sendHelper.sendNewOneRequest(googleId);
                     break;
                 }
-                getMainActivity().openFragment(NearestPlacesFragment.newInstanceWithFiles(null, photoPaths));
+                getMainActivity().addFragment(NearestPlacesFragment.newInstanceWithFiles(null, photoPaths));
                 toolbarActions.clear();
                 toolbarActions.add("back_button");
-                getMainActivity().setToolbarItems(toolbarActions, (String) null);
+                getMainActivity().applyViewFlags(toolbarActions.toArray(new String[0]), (String) null);
                 buttonLayout.setVisibility(View.GONE);
                 break;
             case R.id.camera_preview_back_button:

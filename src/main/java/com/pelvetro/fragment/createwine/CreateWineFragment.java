@@ -22,8 +22,8 @@ import com.pelvetro.dialog.MessageDialog;
 import com.pelvetro.data.models.wineResponse.WineGrapes;
 import com.pelvetro.data.models.wineResponse.WineResponseItem;
 import com.pelvetro.fragment.BaseFragment2;
-import com.pelvetro.fragment.createWine.grape.CreateWineGrapeListener;
-import com.pelvetro.fragment.createWine.location.CreateWineLocationListener;
+import com.pelvetro.fragment.createwine.grape.CreateWineGrapeListener;
+import com.pelvetro.fragment.createwine.location.CreateWineLocationListener;
 import com.pelvetro.network.BaseErrorRequestListenerWithHideProgress;
 import com.pelvetro.network.CreateWineHelper;
 import com.pelvetro.network.requests.CreateWineRequest;
@@ -133,14 +133,15 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getMainActivity().a(new String[]{"back_button", "title_activity_center_hack"},
+        getMainActivity().applyViewFlags(new String[]{"back_button", "title_activity_center_hack"},
                 getMainActivity().getString(mWineResponseItem == null ? R.string.create_wine_title : R.string.create_wine_title_vintage));
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 
-        // Each early exit and each callback below pairs this Fm() call with a matching Fn() call.
+        // Each early exit and each callback below pairs this showLoadingDialog() call with a
+        // matching dismissProgressDialog() call.
         if (needsInit) {
             needsInit = false;
-            getMainActivity().Fm();
+            getMainActivity().showLoadingDialog();
             new CreateWineHelper(getMainActivity(), this).init();
         } else {
             populateFields();
@@ -154,7 +155,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                 getMainActivity().onBackPressed();
                 break;
             case R.id.create_wine_button_apply:
-                getMainActivity().Fm();
+                getMainActivity().showLoadingDialog();
 
                 nameEditText.setError(null);
                 mTextViewWineType.setError(null);
@@ -171,7 +172,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                     //Validate the type of wine
                     if (TextUtils.isEmpty(wineType)) {
                         mTextViewWineType.setError(getMainActivity().getString(R.string.create_wine_type_error));
-                        getMainActivity().Fn();
+                        getMainActivity().dismissProgressDialog();
                         return;
                     }
 
@@ -182,7 +183,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                         String vintage = editable.toString();
                         if (mWineResponseItem != null && TextUtils.isEmpty(vintage)) {
                             vintageEditText.setError(getMainActivity().getString(R.string.create_wine_year_error));
-                            getMainActivity().Fn();
+                            getMainActivity().dismissProgressDialog();
                             return;
                         }
 
@@ -194,7 +195,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                             } catch (NumberFormatException e) {
                                 vintageEditText.setError(getMainActivity().getString(R.string.create_wine_year_not_valid));
                                 e.printStackTrace();
-                                getMainActivity().Fn();
+                                getMainActivity().dismissProgressDialog();
                                 return;
                             }
 
@@ -202,7 +203,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                             // inclusive. A future vintage is rejected.
                             if (year != -1 && (year < 1500 || year > currentYear)) {
                                 vintageEditText.setError(getMainActivity().getString(R.string.create_wine_year_not_valid));
-                                getMainActivity().Fn();
+                                getMainActivity().dismissProgressDialog();
                                 return;
                             }
                         }
@@ -216,7 +217,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                             subNameEditText.getText().toString(),
                             wineType, year, mCountry, region, area, grapes);
 
-                    getMainActivity().Fl().execute(request, new BaseErrorRequestListenerWithHideProgress(getMainActivity()) {
+                    getMainActivity().getRequestManager().execute(request, new BaseErrorRequestListenerWithHideProgress(getMainActivity()) {
                         @Override
                         public void onRequestSuccess(Object result) {
                             handleResponse((CreateWineResponse) result);
@@ -236,16 +237,16 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                             super.onRequestSuccess(createWineResponse);
                         }
 
-                        // Without a network, the dialog is shown and Fn() is called here, because
-                        // the error listener's usual path is not taken.
+                        // Without a network, the dialog is shown and dismissProgressDialog() is
+                        // called here, because the error listener's usual path is not taken.
                         @Override
                         public void onNoNetwork() {
                             new InternetConnectionLostDialog(CreateWineFragment.this.getMainActivity()).show();
-                            CreateWineFragment.this.getMainActivity().Fn();
+                            CreateWineFragment.this.getMainActivity().dismissProgressDialog();
                         }
                     });
                 } else {
-                    getMainActivity().Fn();
+                    getMainActivity().dismissProgressDialog();
                 }
                 break;
 
@@ -265,13 +266,13 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
                 break;
 
             case R.id.create_wine_text_view_wine_type:
-                getMainActivity().a(wineType, this);
+                getMainActivity().openAddWineType(wineType, this);
                 break;
             case R.id.create_wine_linear_layout_location:
-                getMainActivity().a(mCountry, region, area, this);
+                getMainActivity().openCreateWineLocation(mCountry, region, area, this);
                 break;
             case R.id.create_wine_linear_layout_grape:
-                getMainActivity().a(grapes, this);
+                getMainActivity().openCreateWineGrape(grapes, this);
                 break;
         }
     }
@@ -470,7 +471,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
     }
 
     private void hideProgress() {
-        getMainActivity().Fn();
+        getMainActivity().dismissProgressDialog();
     }
 
     /**

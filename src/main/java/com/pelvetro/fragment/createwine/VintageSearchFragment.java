@@ -45,7 +45,7 @@ public class VintageSearchFragment extends SearchOnServerWithListAndLoadMore imp
         super.onCreate(savedInstanceState);
         // The toolbar back button lives in the activity layout, so its listener is set here rather
         // than in the fragment view.
-        getMainActivity().setToolbarButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         // Network failures reach onCancel, which shows the connection-lost dialog.
         mNetworkErrorListener = this;
@@ -76,7 +76,7 @@ public class VintageSearchFragment extends SearchOnServerWithListAndLoadMore imp
         // When the fragment returns with a saved query, the search is re-run instead of showing
         // the prompt.
         if(!TextUtils.isEmpty(mQuery)){
-            getMainActivity().showProgress();
+            getMainActivity().showLoadingDialog();
             sendRequest();
         }else {
             noDataOn();

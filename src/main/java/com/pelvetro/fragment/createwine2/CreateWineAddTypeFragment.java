@@ -61,7 +61,7 @@ public class CreateWineAddTypeFragment extends BaseFragment2 implements View.OnC
                     wineTypesList.setPressState(selected);
                 }
             }
-            getMainActivity().showActionBarViews(new String[]{"back_button"});
+            getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
             getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         } else {
             // With no wine types to show, the screen closes itself straight away.

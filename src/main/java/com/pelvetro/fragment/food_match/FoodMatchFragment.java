@@ -50,7 +50,7 @@ public class FoodMatchFragment extends BaseFragment2 implements View.OnClickList
         // callback.
         foodFragment = FoodToWineFragment.newInstance(this);
         wineFragment = WineToFoodFragment.newInstance(this);
-        getMainActivity().showProgress();
+        getMainActivity().showLoadingDialog();
         resetTitle();
         commitFragment();
         new FoodMatchHelper(getMainActivity(), foodFragment, true).init();
@@ -60,7 +60,7 @@ public class FoodMatchFragment extends BaseFragment2 implements View.OnClickList
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         int id = R.id.food_match_container;
         Fragment fragment = isFoodMode ? foodFragment : wineFragment;
-        transaction.a(id, fragment);
+        transaction.replace(id, fragment);
         // If state is already saved, the transaction may be lost instead of throwing.
         transaction.commitAllowingStateLoss();
     }
@@ -84,7 +84,7 @@ public class FoodMatchFragment extends BaseFragment2 implements View.OnClickList
         // The first icon reflects the current mode, and the second is either the back button or a
         // placeholder.
         String[] icons = new String[]{isFoodMode ? "food_to_wine" : "wine_to_food", isBackButtonSet ? "back_button" : "title_activity_center_hack_left"};
-        getMainActivity().setupToolbar(icons, titleString);
+        getMainActivity().applyViewFlags(icons, titleString);
         // Listeners are re-set on every title change, so the toolbar buttons always call back into
         // this fragment.
         getMainActivity().findViewById(R.id.action_image_button).setOnClickListener(this);

@@ -121,8 +121,8 @@ public class WineToFoodFragment extends BaseFragment2 implements TextWatcher, Vi
 
     private void loadWineList() {
         // Progress is shown and hidden around a synchronous load, and both branches reach
-        // hideProgress.
-        getMainActivity().showProgress();
+        // dismissProgressDialog.
+        getMainActivity().showLoadingDialog();
         List<WineToFoodItem> wineToFoodItemList = WineToFoodItem.getCategoryList(category);
 
         if (wineToFoodItemList != null && (wineToFoodItemList.size() > 0)) {
@@ -143,7 +143,7 @@ public class WineToFoodFragment extends BaseFragment2 implements TextWatcher, Vi
             mRecyclerView.setAdapter(null);
             showEmptyText();
         }
-        getMainActivity().hideProgress();
+        getMainActivity().dismissProgressDialog();
     }
 
     private void notifyCallback() {

@@ -107,7 +107,7 @@ public class FriendSearchFragment extends SearchOnServerWithListAndLoadMore
 
 		// The back button belongs to the activity and a view holds one click listener, so each
 		// screen rebinds it to itself when its view is created.
-		getMainActivity().setViewFlags(new String[]{"back_button"});
+		getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
 		getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 
 		return mRootView;

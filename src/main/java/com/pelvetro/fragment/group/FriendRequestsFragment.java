@@ -53,7 +53,7 @@ public class FriendRequestsFragment extends RecyclerViewWithLoadMore implements 
 				.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view);
 		mEmptyText = (TextView) mRootView.findViewById(R.id.default_recycler_view_with_empty_text_empty_text);
 		mEmptyText.setText(R.string.group_no_requests_to_group);
-		getMainActivity().setViewFlags(new String[]{"back_button"});
+		getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
 		getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 		return mRootView;
 	}

@@ -49,7 +49,7 @@ public class GroupSearchFragment extends SearchOnServerWithListAndLoadMore imple
 		mEmptyText = (TextView) mRootView.findViewById(R.id.default_recycler_view_with_empty_text_empty_text);
 		mEditTextSearch.setHint(R.string.hint_search_groups);
 		mEmptyText.setText(R.string.no_groups);
-		getMainActivity().setViewFlags(new String[]{"back_button", "add_group"});
+		getMainActivity().applyViewFlags(new String[]{"back_button", "add_group"}, null);
 		// Back and action buttons live on the activity, so this screen rebinds them while it is
 		// shown.
 		getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);

@@ -64,7 +64,7 @@ public class PendingGroupPostFragment extends BaseFragment2 implements View.OnCl
         }
         // The back button belongs to the activity's toolbar, so this fragment's onClick handles
         // taps on it.
-        getMainActivity().setToolbarButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
     }
 
@@ -85,7 +85,7 @@ public class PendingGroupPostFragment extends BaseFragment2 implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getMainActivity().showProgress();
+        getMainActivity().showLoadingDialog();
         PostRequest postRequest = new PostRequest(mPostId);
         getMainActivity().getRequestManager().execute(postRequest, new BaseErrorRequestListenerWithHideProgress(getMainActivity()) {
 
@@ -160,7 +160,7 @@ public class PendingGroupPostFragment extends BaseFragment2 implements View.OnCl
             case R.id.edit_popup_layout_text_view_accept_group_post:
                 // The popup is closed before the request, so the same action cannot be tapped
                 // twice while the request runs.
-                getMainActivity().showProgress();
+                getMainActivity().showLoadingDialog();
                 disableEditLayout();
                 ApprovePendingPostRequest request = new ApprovePendingPostRequest(mGroupId, mPostId);
                 getMainActivity().getRequestManager().execute(request, new BaseErrorRequestListenerWithHideProgress<ApprovePendingPostResponse>(getMainActivity()) {
@@ -186,7 +186,7 @@ public class PendingGroupPostFragment extends BaseFragment2 implements View.OnCl
                 });
                 break;
             case R.id.edit_popup_layout_text_view_remove_group_post:
-                getMainActivity().showProgress();
+                getMainActivity().showLoadingDialog();
                 disableEditLayout();
                 RemovePostRequest removePostRequest = new RemovePostRequest(mPostId);
                 getMainActivity().getRequestManager().execute(removePostRequest, new BaseErrorRequestListenerWithHideProgress<RemovePostResponse>(getMainActivity()) {

@@ -47,7 +47,7 @@ public class PendingGroupPostsListFragment extends RecyclerViewWithLoadMore impl
         if (getArguments() != null) {
             mGroupId = getArguments().getLong(KEY_GROUP_ID, 0);
         }
-        getMainActivity().setToolbarButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
     }
 

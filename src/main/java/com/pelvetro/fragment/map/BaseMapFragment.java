@@ -227,7 +227,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
 
         mapFragment = SupportMapFragment.newInstance();
         getChildFragmentManager().beginTransaction()
-                .a(R.id.map_focus_intercepter, mapFragment)
+                .replace(R.id.map_focus_intercepter, mapFragment)
                 .commit();
         // Retained only on a fresh start; after a state restore the flag is not set again.
         if (savedInstanceState == null) {
@@ -255,7 +255,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
             purchaseFlowController.setPriceData(selectedPlaceId, selectedCurrency);
         } else {
             if (NetUtils.isNetworkAvailable(getBaseActivity())) {
-                getMainActivity().openFragment(RestaurantDetailsFragment.newInstance(selectedPlaceId));
+                getMainActivity().addFragment(RestaurantDetailsFragment.newInstance(selectedPlaceId));
             } else {
                 Toaster.showLong(getBaseActivity(), R.string.no_network);
             }
@@ -326,11 +326,11 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
 
 
     private void onFilterButtonClick(View view) {
-        getMainActivity().setToolbar(new String[]{
+        getMainActivity().applyViewFlags(new String[]{
                         "back_button",
                         "title_activity_center_hack"},
                 getMainActivity().getString(R.string.filters));
-        getMainActivity().openFragment(MapFilterFragment.newInstance(this));
+        getMainActivity().addFragment(MapFilterFragment.newInstance(this));
     }
 
     private void onRefreshClick(View view) {
@@ -342,7 +342,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
     private void onSmallCardClick(View view) {
         if (selectedPlaceId != null) {
             if (NetUtils.isNetworkAvailable(getBaseActivity())) {
-                getMainActivity().openFragment(RestaurantDetailsFragment.newInstance(selectedPlaceId));
+                getMainActivity().addFragment(RestaurantDetailsFragment.newInstance(selectedPlaceId));
             } else {
                 Toaster.showLong(getBaseActivity(), R.string.no_network);
             }
@@ -1079,7 +1079,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
             @Override
             public void onValueChanged(String value) {
                 if (value != null && NetUtils.isNetworkAvailable(getMainActivity(), true)) {
-                    getMainActivity().openFragment(RestaurantDetailsFragment.newInstance(value));
+                    getMainActivity().addFragment(RestaurantDetailsFragment.newInstance(value));
                 }
             }
 
@@ -1128,7 +1128,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
         }
 
         try {
-            getMainActivity().setMapMode(false);
+            getMainActivity().setMapShown(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -210,14 +210,14 @@ public class FindFragment extends BaseMapFragment implements View.OnClickListene
         searchParams.addRule(RelativeLayout.ALIGN_LEFT, searchCloseButton.getId());
         searchField.setLayoutParams(searchParams);
 
-        searchHintView.setVisibility(View.GONE);
+        searchImage.setVisibility(View.GONE);
         spinnerLayout.setVisibility(View.GONE);
 
         setupToolbar();
     }
 
     public void setupToolbar() {
-        getMainActivity().showToolbarItems(new String[] {"back_button", "title_activity_center_hack"}, getString(R.string.find));
+        getMainActivity().applyViewFlags(new String[] {"back_button", "title_activity_center_hack"}, getString(R.string.find));
         getMainActivity().findViewById(R.id.app_icon).setVisibility(View.GONE);
         getMainActivity().findViewById(R.id.drawer_button).setVisibility(View.GONE);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvetro.R;
 import com.pelvetro.adapters.friend.GlobalSearchFriendAdapter;
 import com.pelvetro.data.models.FriendResponseItem;
-import com.pelvetro.fragment.friends.invite.FriendInviter;
 import com.pelvetro.network.BaseErrorRequestListenerWithHideProgress;
 import com.pelvetro.network.requests.SearchByPeopleRequest;
 import com.pelvetro.network.response.ErrorResponse;
@@ -143,7 +142,7 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         friendsRecycler.setOnNoChildClickListener(this::hideKeyboard);
-        getMainActivity().setToolbarOptions(new String[]{"APP_IMAGE", "DRAWER_BUTTON", "SET_BUTTON_CLICK_LISTENER"});
+        getMainActivity().applyViewFlags(new String[]{"APP_IMAGE", "DRAWER_BUTTON", "SET_BUTTON_CLICK_LISTENER"}, null);
     }
     
     /**
@@ -268,13 +267,13 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
         hideKeyboard();
         switch (view.getId()) {
             case R.id.fragment_friends_invite_google_button:
-                FriendInviter.sendGoogleInvite(this, getMainActivity());
+                com.pelvetro.fragment.friends.FriendSearchFragment.sendGoogleInvite(this, getMainActivity());
                 break;
             case R.id.fragment_friends_invite_facebook_button:
-                FriendInviter.sendFacebookInvite(this, getMainActivity());
+                com.pelvetro.fragment.friends.FriendSearchFragment.sendFacebookInvite(this, getMainActivity());
                 break;
             case R.id.fragment_friends_invite_email_button:
-                FriendInviter.showEmailInvite(getMainActivity());
+                com.pelvetro.fragment.friends.FriendSearchFragment.showEmailInvite(getMainActivity());
                 break;
             case R.id.image_button_search_close:
                 // Nulling mQuery stops any further page requests. setText(null) then runs
@@ -305,13 +304,13 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
     @Override
     public void onResume() {
         super.onResume();
-        getMainActivity().setSearchVisible(true);
+        getMainActivity().setSearchScreenVisible(true);
     }
     
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getMainActivity().setSearchVisible(false);
+        getMainActivity().setSearchScreenVisible(false);
     }
     
     @Override

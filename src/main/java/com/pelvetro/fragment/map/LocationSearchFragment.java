@@ -68,10 +68,10 @@ public class LocationSearchFragment extends BaseMapFragment implements View.OnCl
         // otherwise the panel shows the restored text.
         if (Prefs.isContains("PREFS_LIST_RESULTS_IS_OPEN_WITH_OUT_TEXT") || Prefs.isContains("PREFS_LIST_RESULTS_IS_OPEN")) {
             if (Prefs.getBoolean("PREFS_LIST_RESULTS_IS_OPEN_WITH_OUT_TEXT")) {
-                loadPlaces(null, true, true);
+                populateNearestPlaces(null, true, true);
                 setPanelState(0, null);
             } else {
-                loadPlaces(null, false, false);
+                populateNearestPlaces(null, false, false);
                 setPanelState(0, searchField.getText().toString());
             }
         }
@@ -130,7 +130,7 @@ public class LocationSearchFragment extends BaseMapFragment implements View.OnCl
     }
 
     @Override
-    protected void setupMap(){
+    protected void onMapLoaded2(){
         if (googleMap != null){
             restoreCameraPosition(searchFieldState);
             googleMap.setOnMapLoadedCallback(this);
@@ -238,7 +238,7 @@ public class LocationSearchFragment extends BaseMapFragment implements View.OnCl
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) searchCloseButton.getLayoutParams();
         lp.addRule(RelativeLayout.LEFT_OF, R.id.spinner_layout);
         searchCloseButton.setLayoutParams(lp);
-        searchIcon.setVisibility(View.VISIBLE);
+        searchImage.setVisibility(View.VISIBLE);
 
         setupToolbarButtons();
     }
@@ -277,7 +277,7 @@ public class LocationSearchFragment extends BaseMapFragment implements View.OnCl
     }
 
     public void setupToolbarButtons() {
-        getMainActivity().setHeaderItems(new String[]{"APP_IMAGE", "DRAWER_BUTTON", "SET_BUTTON_CLICK_LISTENER"});
+        getMainActivity().applyViewFlags(new String[]{"APP_IMAGE", "DRAWER_BUTTON", "SET_BUTTON_CLICK_LISTENER"}, null);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MapSearchFragment extends BaseFragment2 implements IOnFocusListenab
     public static int FIELD_STATE_ACTIVE = 2;
     private AutoCompleteTextView searchEditText;
     private ImageView spinnerIcon;
-    private ImageView searchImage;
+    protected ImageView searchImage;
     private int mType;
     private LinearLayout focusInterceptLayout;
     private MapFragmentAutocompleteAdapter autocompleteAdapter = null;
@@ -95,7 +95,7 @@ public class MapSearchFragment extends BaseFragment2 implements IOnFocusListenab
         if (Prefs.isContains("SAVED_USER_ACCESS_LEVEL")) {
 
             if (Prefs.getInt("SAVED_USER_ACCESS_LEVEL") == -1) {
-                VerificationPinDialog.show3(baseActivity);
+                VerificationPinDialog.showPinDialog(baseActivity);
             } else if (Prefs.getInt("SAVED_USER_ACCESS_LEVEL") == 0) {
                 DisclaimerDialog.show(baseActivity, false);
             }

@@ -69,7 +69,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         // The view model is scoped to this fragment, but its request manager is taken from the
         // current activity on every onCreate.
         viewModel = ViewModelProviders.of(this).get(SearchWineViewModel.class);
-        viewModel.manager = getBaseActivity().getRequestManager();
+        viewModel.requestManager = getBaseActivity().getRequestManager();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
 
         results = new ArrayList<WineResponseItem>();
-        getMainActivity().setToolbarItems(new String[]{"APP_IMAGE", "DRAWER_BUTTON", "SET_BUTTON_CLICK_LISTENER"});
+        getMainActivity().applyViewFlags(new String[]{"APP_IMAGE", "DRAWER_BUTTON", "SET_BUTTON_CLICK_LISTENER"}, null);
 
         searchParams = new HashMap<>();
         // The empty query at offset 0 loads a first page before anything is typed.
@@ -150,7 +150,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
             // Every state other than SHOW hides the dialog.
             getBaseActivity().showProgressDialog(getString(R.string.loading));
         } else {
-            getBaseActivity().hideProgressDialog();
+            getBaseActivity().dismissProgressDialog();
         }
     }
 
@@ -184,13 +184,13 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
             case R.id.wine_result_button_new_wine:
                 // Adding a wine needs a connection, but adding a vintage opens without this check.
                 if (NetUtils.isNetworkAvailable(getMainActivity())) {
-                    getMainActivity().openAddWine();
+                    getMainActivity().openWineCreateScreen();
                 } else {
                     new InternetConnectionLostDialog(getMainActivity()).show();
                 }
                 break;
             case R.id.wine_result_button_new_vintage:
-                getMainActivity().openAddVintage();
+                getMainActivity().openWineTypeSelection();
                 break;
         }
     }
@@ -208,14 +208,14 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         @Override
         public void onNoNetwork() {
             super.onNoNetwork();
-            getBaseActivity().hideProgressDialog();
+            getBaseActivity().dismissProgressDialog();
             endLoadMore();
         }
 
         @Override
         public void onRequestFailure(int errorId, ErrorResponse error) {
             super.onRequestFailure(errorId, error);
-            getBaseActivity().hideProgressDialog();
+            getBaseActivity().dismissProgressDialog();
             endLoadMore();
 
             // Cancellation is matched by substring against the localized message and stays silent.
@@ -233,7 +233,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
 
 
         public void handleResponse(SearchWineResponse response) {
-            getBaseActivity().hideProgressDialog();
+            getBaseActivity().dismissProgressDialog();
             showResults(response);
         }
     }

@@ -24,10 +24,10 @@ import java.util.ArrayList;
  * Wine search list built on the shared search-and-load-more base. This class supplies the views,
  * the request and the rendering of results.
  */
-public abstract class WineSearchListFragment extends SearchOnServerWithListAndLoadMore {
+public abstract class WineSearchListFragment extends SearchOnServerWithListAndLoadMore<WineResponseItem, SearchWineResponse> {
 
     @Override
-    protected void setData(Object response) {
+    protected void setData(SearchWineResponse response) {
         // The cast holds because getRequest always builds a SearchWineRequest.
         showSearchResults((SearchWineResponse) response);
     }

@@ -49,7 +49,7 @@ public class AddPlaceFragment extends NearestPlacesListFragment implements AddPl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getMainActivity().showActionBarViews(new String[]{"back_button", "back_button_title"});
+        getMainActivity().applyViewFlags(new String[]{"back_button", "back_button_title"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         TextView title = (TextView) getMainActivity().findViewById(R.id.back_button_title);
         title.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class TagFriendsFragment extends FriendSearchFragment implements TagFrien
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initialize action bar views
-        getMainActivity().showActionBarViews(new String[]{"back_button", "back_button_title"});
+        getMainActivity().applyViewFlags(new String[]{"back_button", "back_button_title"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         TextView title = (TextView) getMainActivity().findViewById(R.id.back_button_title);
         title.setOnClickListener(this);

@@ -62,7 +62,7 @@ public class EditCommentFragment extends BaseFragment2 implements View.OnClickLi
 		getMainActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Header buttons and their listeners are set once here, not on every resume.
-		getMainActivity().setViewFlags(new String[]{"back_button", "DONE_BUTTON"});
+		getMainActivity().applyViewFlags(new String[]{"back_button", "DONE_BUTTON"}, null);
 		getMainActivity().findViewById(R.id.done_button).setOnClickListener(this);
 		getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 	}

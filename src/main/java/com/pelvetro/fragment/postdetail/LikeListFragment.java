@@ -71,7 +71,7 @@ public class LikeListFragment extends BaseFragment2 implements View.OnClickListe
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		loadLikes();
-		getMainActivity().setViewFlags(new String[]{"CLOSE_BUTTON"});
+		getMainActivity().applyViewFlags(new String[]{"CLOSE_BUTTON"}, null);
 		getMainActivity().findViewById(R.id.close_button).setOnClickListener(this);
 	}
 

@@ -176,7 +176,7 @@ public class PostFragment extends BaseFragment2 implements View.OnClickListener,
 		getMainActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		getMainActivity().hideTabs();
 
-		getMainActivity().setViewFlags(new String[]{"back_button"});
+		getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
 		getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 	}
 
@@ -377,7 +377,7 @@ public class PostFragment extends BaseFragment2 implements View.OnClickListener,
 			case R.id.wall_item_action_share_layout:
 				hideKeyboard();
 				if (checkGroupAccess()) {
-					getMainActivity().sharePost(postId, userId);
+					getMainActivity().openSharePost(postId, userId);
 				}
 				break;
 			case R.id.back_button:

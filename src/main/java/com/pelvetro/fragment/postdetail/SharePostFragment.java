@@ -66,9 +66,9 @@ public class SharePostFragment extends FriendSearchFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The back, done and send controls live in the activity's action bar, not in this
         // fragment's view, so they are looked up on the activity.
-        getMainActivity().setViewFlags(new String[]{
+        getMainActivity().applyViewFlags(new String[]{
                 "back_button", "back_button_title",
-                "DONE_BUTTON", "SEND_BUTTON"});
+                "DONE_BUTTON", "SEND_BUTTON"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         TextView backButtonTitle = (TextView) getMainActivity().findViewById(R.id.back_button_title);
         backButtonTitle.setOnClickListener(this);

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvetro.R;
 import com.pelvetro.adapters.WallAdapter;
-import com.pelvetro.fragment.BaseFragment;
+import com.pelvetro.fragment.BaseFragment2;
 import com.pelvetro.network.BaseErrorRequestListenerWithHideProgress;
 import com.pelvetro.network.requests.WallTabRequest;
 import com.pelvetro.network.response.ErrorResponse;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists wall posts matching one search query, loaded in pages of 20. offset always holds the
  * number of items shown, which gives both the next page start and the size of a full reload.
  */
-public class WallTabFragment extends BaseFragment implements
+public class WallTabFragment extends BaseFragment2 implements
 View.OnClickListener, TextView.OnEditorActionListener,
 SwipeRefreshLayout.OnRefreshListener, RecyclerViewRefreshListener {
 

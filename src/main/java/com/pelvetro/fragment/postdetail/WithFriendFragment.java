@@ -80,14 +80,14 @@ public class WithFriendFragment extends BaseFragment2 implements View.OnClickLis
         // when the callback writes to them.
         update();
 
-        getMainActivity().showToolbarButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
     }
 
     private void update(){
         // With no post id, no progress is shown and no request is sent.
         if(mPostId != 0) {
-            getBaseActivity().showProgress(getBaseActivity().getString(R.string.loading));
+            getBaseActivity().showProgressDialog(getBaseActivity().getString(R.string.loading));
 
             PostRequest request = new PostRequest(mPostId);
             getBaseActivity().getRequestManager().execute(request, new BaseErrorRequestListenerWithHideProgress(getBaseActivity()) {
@@ -119,7 +119,7 @@ public class WithFriendFragment extends BaseFragment2 implements View.OnClickLis
                                         mAdapter = new WithFriendAdapter(WithFriendFragment.this.getMainActivity(), items, WithFriendFragment.this);
                                         mRecyclerView.setAdapter(mAdapter);
                                         noDataOff();
-                                        WithFriendFragment.this.getBaseActivity().hideProgress();
+                                        WithFriendFragment.this.getBaseActivity().dismissProgressDialog();
                                         return;
                                     }
                                 }

@@ -311,7 +311,7 @@ public class FriendsAndGroupsProfileFragment extends SearchOnServerWithListAndLo
         if(mProfileTabFragment != null) {
             // Passes the list, scroll position and mode back, the same three values newInstance
             // accepts to restore this view.
-            mProfileTabFragment.saveListState(mListData, mRecyclerView.getLayoutManager().onSaveInstanceState(), friendMode);
+            mProfileTabFragment.setFriendAndGroupData(mListData, mRecyclerView.getLayoutManager().onSaveInstanceState(), friendMode);
         }
     }
 
@@ -411,7 +411,7 @@ public class FriendsAndGroupsProfileFragment extends SearchOnServerWithListAndLo
     protected void disableLoading() {
         if(mProfileTabFragment != null) {
             // With a ProfileFragment attached, dismissing the progress dialog is left to it.
-            mProfileTabFragment.disableLoading(2);
+            mProfileTabFragment.onTabDataLoaded(2);
         } else {
             getMainActivity().dismissProgressDialog();
         }

@@ -166,10 +166,10 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         isResumed = true;
 
         if (showIcon) {
-            getMainActivity().showToolbarButtons(new String[]{"back_button", "round_button"});
+            getMainActivity().applyViewFlags(new String[]{"back_button", "round_button"}, null);
             getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         } else {
-            getMainActivity().showToolbarButtons(new String[]{"round_button"});
+            getMainActivity().applyViewFlags(new String[]{"round_button"}, null);
 
         }
 
@@ -330,17 +330,17 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     private void onAddWineClick(View view) {
         closeKeyboards();
-        getMainActivity().openAddWine();
+        getMainActivity().openWineCreateScreen();
     }
 
 
     private int friendStatus;
 
     private void sendOrRemoveFriend(boolean addFriend) {
-        getMainActivity().showProgress();
+        getMainActivity().showLoadingDialog();
         SendOrRemoveFriendRequest request = new SendOrRemoveFriendRequest(addFriend, mUserId);
 
-        getMainActivity().getSpiceManager().execute(request, new BaseErrorRequestListenerWithHideProgress<FriendsRequestResponse>(getMainActivity()) {
+        getMainActivity().getRequestManager().execute(request, new BaseErrorRequestListenerWithHideProgress<FriendsRequestResponse>(getMainActivity()) {
             @Override
             public void onRequestSuccess(FriendsRequestResponse friendsRequestResponse) {
                 super.onRequestSuccess(friendsRequestResponse);

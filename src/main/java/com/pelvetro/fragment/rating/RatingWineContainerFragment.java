@@ -227,7 +227,7 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getMainActivity().setViewFlags(new String[]{"back_button", "wine_icon_in_wine"});
+        getMainActivity().applyViewFlags(new String[]{"back_button", "wine_icon_in_wine"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         mImageButtonAddWine = getMainActivity().findViewById(R.id.action_image_button);
         mImageButtonAddWine.setOnClickListener(this);
@@ -386,7 +386,7 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
                 break;
                 case R.id.edit_popup_layout_text_view_add_wine_to_cellar:
                 visibilityPopUpLayout(false);
-                getMainActivity().showPushFragment(mWineResponseItem);
+                getMainActivity().openSellerWine(mWineResponseItem);
                 break;
             case R.id.edit_popup_layout_text_view_add_wine_to_wish:
                 visibilityPopUpLayout(false);
@@ -394,7 +394,7 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
                 break;
             case R.id.edit_popup_layout_text_view_add_wine_to_testing_note:
                 visibilityPopUpLayout(false);
-                getMainActivity().handlePush(mWineResponseItem);
+                getMainActivity().openWineRatingFromItem(mWineResponseItem);
                 break;
         }
     }

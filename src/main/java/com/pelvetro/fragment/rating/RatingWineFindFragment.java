@@ -308,7 +308,7 @@ public class RatingWineFindFragment extends RecyclerViewWithLoadMore<NearestPlac
             if(query.length() > 0){
                 Prefs.remove("PREFS_FIND_LAST_QUERY");
                 mEditTextSearch.clearFocus();
-                getBaseActivity().showLoading();
+                getBaseActivity().showLoadingDialog();
 
                 hideKeyboard();
                 clearFocus();
@@ -412,7 +412,7 @@ public class RatingWineFindFragment extends RecyclerViewWithLoadMore<NearestPlac
                         savePosition();
                         // The last argument is true when the results came from location search
                         // rather than a typed query.
-                        getMainActivity().openFragment(FindFragment.newInstance(mWineId, mSearchCurrentLocation, mFullGeoObjectName, !mManualSearch));
+                        getMainActivity().addFragment(FindFragment.newInstance(mWineId, mSearchCurrentLocation, mFullGeoObjectName, !mManualSearch));
                     }
                 }
             }break;

@@ -43,7 +43,7 @@ public class RatingWineReviewDetailsFragment extends BaseFragment2 implements Vi
         // The back button belongs to the activity layout, not to this fragment's view, so the
         // activity must already hold it. Setting the listener replaces whatever listener an
         // earlier screen set.
-        getMainActivity().showButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getActivity().findViewById(R.id.back_button).setOnClickListener(this);
     }
 

@@ -285,7 +285,7 @@ public class WineRatingItemViewHolder extends RecyclerView.ViewHolder implements
                     // Only the presence of this stored key is checked, not its value. When it is
                     // present, the dialog is skipped and the tasting-notes screen opens directly.
                     if (Prefs.isContains("PREFS_DONT_SHOW_POP_UP_MESSAGE")) {
-                        ((MainActivity) mContext).showAddToTastingNotes(mWineResponseItemSelectedWine, mWineResponseItemSelectedWine.getWineSubtypeName(), true, mPlaceId);
+                        ((MainActivity) mContext).openWineRatingInput(mWineResponseItemSelectedWine, mWineResponseItemSelectedWine.getWineSubtypeName(), true, mPlaceId);
                     } else {
                         new AddToTastingNotesDialog(mContext, mWineResponseItemSelectedWine, mWineResponseItemSelectedWine.getWineSubtypeName(), mPlaceId).show();
                     }

@@ -112,7 +112,7 @@ public class WineReviewItemViewHolder extends RecyclerView.ViewHolder {
         getItemView().setOnClickListener(view -> {
             //Show the review
             if (context != null) {
-                ((MainActivity) context).showReview(wineReviewModel);
+                ((MainActivity) context).openReviewDetails(wineReviewModel);
             }
         });
         /**ID**/

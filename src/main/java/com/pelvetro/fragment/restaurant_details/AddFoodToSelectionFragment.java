@@ -68,7 +68,7 @@ public class AddFoodToSelectionFragment extends BaseFragment2 implements TextWat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Routes the activity's shared back button to this fragment's onClick.
-        getMainActivity().setViewFlags(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 
         Bundle bundle = getArguments();

@@ -95,7 +95,7 @@ public class RestaurantDetailsFragment extends BaseFragment2
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         getMainActivity().findViewById(R.id.action_image_button).setOnClickListener(this);
 
-        getMainActivity().setToolbarButtons(new String[]{"back_button", "COPY_TO_CLIP_BOARD"});
+        getMainActivity().applyViewFlags(new String[]{"back_button", "COPY_TO_CLIP_BOARD"}, null);
 
         return mRootView;
     }
@@ -103,7 +103,7 @@ public class RestaurantDetailsFragment extends BaseFragment2
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getBaseActivity().showProgress();
+        getBaseActivity().showLoadingDialog();
 
         // True on first creation and after returning from the camera; false when the view is
         // recreated with details already held.
@@ -112,7 +112,7 @@ public class RestaurantDetailsFragment extends BaseFragment2
             // Saved data for this place is cleared before a new load; results arrive through
             // onPlaceLoaded.
             saveToDbHelper.removeSavedData();
-            saveToDbHelper.setCallback(this);
+            saveToDbHelper.loadPlaceDetails(this);
 
             // Cleared so that recreating the view reuses placeDetail instead of loading again.
             setNeedsDbLoad(false);
@@ -144,12 +144,12 @@ public class RestaurantDetailsFragment extends BaseFragment2
 
     @Override
     public void hideProgress() {
-        getMainActivity().hideProgress();
+        getMainActivity().dismissProgressDialog();
     }
 
     @SuppressWarnings("ConstantConditions")
     public void showDetails() {
-        getMainActivity().setToolbarButtonsWithTitle(new String[]{"back_button", "COPY_TO_CLIP_BOARD"},
+        getMainActivity().applyViewFlags(new String[]{"back_button", "COPY_TO_CLIP_BOARD"},
                 placeDetail.getPlaceName());
 
         // The reviews list is copied into a new list before it reaches the adapter.
@@ -170,7 +170,7 @@ public class RestaurantDetailsFragment extends BaseFragment2
         reviewsRecyclerView.addItemDecoration(dividerItemDecoration);
 
         // Progress shown in onViewCreated is dismissed here once details are on screen.
-        getMainActivity().hideProgress();
+        getMainActivity().dismissProgressDialog();
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -283,7 +283,7 @@ public class WineRatingResultFragment extends BaseFragment2
     // Listens on the activity's toolbar back button, so a back press also hides the keyboard.
     getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
 
-    getMainActivity().setupToolbar(
+    getMainActivity().applyViewFlags(
         new String[]{"back_button", "title_activity_center_hack"},
         getString(R.string.wine_rating_result_my_review));
     return mRootView;
@@ -463,7 +463,7 @@ public class WineRatingResultFragment extends BaseFragment2
         getMainActivity().onBackPressed();
         break;
       case R.id.rating_result_2_submit_button:
-        getMainActivity().showProgress();
+        getMainActivity().showLoadingDialog();
         if (isSeller) {
           validateAndSaveCellar();
         } else {
@@ -480,14 +480,14 @@ public class WineRatingResultFragment extends BaseFragment2
         onEnterPressed();
         break;
       case R.id.rating_result_rating_help_linear_layout:
-        getMainActivity().openFragment(
+        getMainActivity().addFragment(
             WineRatingFragment.newInstance(getRatingValue(), this));
         break;
       case R.id.rating_result_share_linear_layout:
         if (NetUtils.isNetworkAvailable(getMainActivity())) {
           TagFriendsFragment tagFriendsFragment =
               TagFriendsFragment.newInstance(this, friendsById);
-          getMainActivity().openFragment(tagFriendsFragment);
+          getMainActivity().addFragment(tagFriendsFragment);
         } else {
           showNoInternetToast();
         }
@@ -588,7 +588,7 @@ public class WineRatingResultFragment extends BaseFragment2
         e.printStackTrace();
       } finally {
         getMainActivity().onBackPressed();
-        getMainActivity().hideProgress();
+        getMainActivity().dismissProgressDialog();
       }
     }
   }
@@ -598,7 +598,7 @@ public class WineRatingResultFragment extends BaseFragment2
 
       // Progress is already shown by onClick. The offline path below hides it because no request
       // runs.
-      getMainActivity().showProgress();
+      getMainActivity().showLoadingDialog();
       WineEditReviewRequest request = new WineEditReviewRequest(reviewId, mWineId,
           commentEditText.getText().toString(), getRatingValue());
       getMainActivity().getRequestManager()
@@ -619,7 +619,7 @@ public class WineRatingResultFragment extends BaseFragment2
             }
           });
     } else {
-      getMainActivity().hideProgress();
+      getMainActivity().dismissProgressDialog();
       showNoInternetToast();
     }
   }
@@ -672,7 +672,7 @@ public class WineRatingResultFragment extends BaseFragment2
               priceEditText.setError(getMainActivity().getString(R.string.wine_cellar_price_count));
               Toaster.showLong(getMainActivity(),
                   getMainActivity().getString(R.string.wine_cellar_price_count));
-              getMainActivity().hideProgress();
+              getMainActivity().dismissProgressDialog();
               return;
             }
           }
@@ -684,7 +684,7 @@ public class WineRatingResultFragment extends BaseFragment2
             if (TextUtils.isEmpty(reviewComment) || rating != 50) {
               saveCellar(iStart, iEnd, rating, reviewComment, bottles, price);
               // Returns without hiding progress because the request is now running. Every other
-              // path, including the one that shows the dialog, falls through to hideProgress
+              // path, including the one that shows the dialog, falls through to dismissProgressDialog
               // below; the dialog's continue handler shows progress again.
               return;
             } else {
@@ -710,12 +710,12 @@ public class WineRatingResultFragment extends BaseFragment2
       }
     }
     // Reached after every validation failure and after the confirm dialog has been shown.
-    getMainActivity().hideProgress();
+    getMainActivity().dismissProgressDialog();
   }
 
   private void onCellarConfirmed(AddWineRatingResultDialog confirmRatingDialog, int iStart,
       int iEnd, int rating, String reviewComment, String bottles, String price, View view) {
-    getMainActivity().showProgress();
+    getMainActivity().showLoadingDialog();
     confirmRatingDialog.dismiss();
     saveCellar(iStart, iEnd, rating, reviewComment, bottles, price);
   }
@@ -797,7 +797,7 @@ public class WineRatingResultFragment extends BaseFragment2
   }
 
   private void confirmDefaultRating() {
-    getMainActivity().hideProgress();
+    getMainActivity().dismissProgressDialog();
     final AddWineRatingResultDialog confirmRatingDialog =
         new AddWineRatingResultDialog(getContext());
     confirmRatingDialog.show();
@@ -806,7 +806,7 @@ public class WineRatingResultFragment extends BaseFragment2
   }
 
   private void onDefaultRatingConfirmed(AddWineRatingResultDialog dialog, View view) {
-    getMainActivity().showProgress();
+    getMainActivity().showLoadingDialog();
     dialog.dismiss();
     saveRating();
   }
@@ -842,7 +842,7 @@ public class WineRatingResultFragment extends BaseFragment2
   }
 
   private void submitReviewOnline(UsersWineReviewV2 review) {
-    getMainActivity().showProgress();
+    getMainActivity().showLoadingDialog();
     String friendIdsString = getFriendIdsString();
     try {
       // The request takes an array of wines, so the single review is wrapped as a one-element JSON
@@ -874,7 +874,7 @@ public class WineRatingResultFragment extends BaseFragment2
           });
     } catch (JsonProcessingException e) {
       e.printStackTrace();
-      getMainActivity().hideProgress();
+      getMainActivity().dismissProgressDialog();
     }
   }
 

@@ -157,7 +157,7 @@ public class WineSelectionFragment extends BaseFragment2 implements
 
   @Override public void onResume() {
     super.onResume();
-    getMainActivity().setupToolbar(new String[] { "back_button", "title_activity_center_hack" },
+    getMainActivity().applyViewFlags(new String[] { "back_button", "title_activity_center_hack" },
         getString(R.string.pick_wine));
 
     updateSubmitButton();
@@ -167,7 +167,7 @@ public class WineSelectionFragment extends BaseFragment2 implements
     super.onViewCreated(view, savedInstanceState);
     // Every path below must close this dialog: bindWineCounters on success, showLoadError on
     // failure.
-    getMainActivity().showProgressDialog();
+    getMainActivity().showLoadingDialog();
     Bundle arg = getArguments();
     if (arg != null) {
       restaurantId = getArguments().getString("key_restaurant_id");
@@ -268,14 +268,14 @@ public class WineSelectionFragment extends BaseFragment2 implements
 
       updateSubmitButton();
 
-      getMainActivity().hideProgressDialog();
+      getMainActivity().dismissProgressDialog();
     } else {
       showLoadError();
     }
   }
 
   private void showLoadError() {
-    getMainActivity().hideProgressDialog();
+    getMainActivity().dismissProgressDialog();
     getMainActivity().onBackPressed();
     new MessageDialog(getMainActivity(), getMainActivity().getString(R.string.app_name),
         getMainActivity().getString(R.string.restaurant_details_error_load_data)).show();
@@ -335,13 +335,13 @@ public class WineSelectionFragment extends BaseFragment2 implements
         updateSubmitButton();
         break;
       case R.id.button_submit:
-        getBaseActivity().showProgressDialog();
+        getBaseActivity().showLoadingDialog();
         // The search blocks, so it runs off the main thread. Anything that touches the UI from it
         // has to go through the handler.
         new Thread(this::searchWines).start();
         break;
       case R.id.restaurant_details_food_match_layout:
-        getMainActivity().openDishesSelection(mSelectedDishesList, this);
+        getMainActivity().openAddFoodToSelection(mSelectedDishesList, this);
         break;
       default:
         break;
@@ -359,11 +359,11 @@ public class WineSelectionFragment extends BaseFragment2 implements
     if (wines != null && wines.size() > 0) {
       sendSelectionAnalytics();
 
-      getMainActivity().showWineSelectionResults(new ArrayList<>(wines), restaurantName, restaurantId,
+      getMainActivity().openWineSelectionResult(new ArrayList<>(wines), restaurantName, restaurantId,
           mSelectedDishesList, mCurrency);
     } else {
       getHandler().post(() -> {
-        getBaseActivity().hideProgressDialog();
+        getBaseActivity().dismissProgressDialog();
         new MessageDialog(getMainActivity(), getMainActivity().getString(R.string.app_name),
             getMainActivity().getString(R.string.no_match_results)).show();
       });

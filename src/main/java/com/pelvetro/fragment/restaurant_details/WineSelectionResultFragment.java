@@ -192,7 +192,7 @@ public class WineSelectionResultFragment extends BaseFragment2 implements View.O
         // One scroller instance is reused; onTouch sets a new target before each start.
         mSmoothScroller = new LinearSmoothScroller(getContext()) {
             @Override
-            protected int iA() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };

@@ -1,9 +1,13 @@
 package com.pelvetro.fragment.search;
 
-import a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.pelvetro.event.SingleEvent;
 import com.pelvetro.network.AppRequestManager;
@@ -14,24 +18,24 @@ import com.pelvetro.network.response.SearchWineResponse;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-public class SearchWineViewModel extends t implements AppRequestManager.ErrorRequestListener {
+public class SearchWineViewModel extends ViewModel implements AppRequestManager.ErrorRequestListener {
 
   /**
    * Observed by the view for each page of search results.
    */
-  public o<SearchWineResponse> searchResult = new o<>();
-  public o<SingleEvent<ProgressState>> progressState = new o<>();
+  public MutableLiveData<SearchWineResponse> searchResult = new MutableLiveData<>();
+  public MutableLiveData<SingleEvent<ProgressState>> progressState = new MutableLiveData<>();
 
   public AppRequestManager requestManager;
 
-  private a.b.h.a_2<SearchWineRequest> searchSubject = a.b.h.a_2.La();
-  private a.b.a.a_2 disposables = new a.b.a.a_2();
+  private PublishSubject<SearchWineRequest> searchSubject = PublishSubject.create();
+  private CompositeDisposable disposables = new CompositeDisposable();
 
   private static final int LIMIT_REQUEST = 20;
 
   // An empty query is sent at once, any other one after a one-second delay.
-  private static b_2 searchDelay(SearchWineRequest request) throws Exception {
-    return request.getSearchText().isEmpty() ? a.b.a_2.KH() : a.b.a_2.b(1L, TimeUnit.SECONDS);
+  private static ObservableSource<Long> searchDelay(SearchWineRequest request) throws Exception {
+    return request.getSearchText().isEmpty() ? Observable.empty() : Observable.timer(1L, TimeUnit.SECONDS);
   }
 
   /**
@@ -39,29 +43,29 @@ public class SearchWineViewModel extends t implements AppRequestManager.ErrorReq
    * HIDE, whether the request succeeds, fails, has no network or is unauthorized.
    */
   private void executeSearch(SearchWineRequest request) throws Exception {
-    progressState.K(new SingleEvent<>(ProgressState.SHOW));
+    progressState.postValue(new SingleEvent<>(ProgressState.SHOW));
     requestManager.execute(request, this);
   }
 
   public SearchWineViewModel() {
 
-    disposables.b(searchSubject
-        .a(request -> searchDelay(request))
-        .a(request -> executeSearch(request))
-        .a(a.b.g.a_2.KY())
-        .KI());
+    disposables.add(searchSubject
+        .debounce(request -> searchDelay(request))
+        .doOnNext(request -> executeSearch(request))
+        .subscribeOn(Schedulers.io())
+        .subscribe());
   }
 
   @Override
-  protected void hK() {
-    super.hK();
+  protected void onCleared() {
+    super.onCleared();
     disposables.clear();
   }
 
   public void search(String text, int currentOffset) {
     // Every search goes through searchSubject rather than straight to executeSearch, so
     // searchDelay applies to each request.
-    searchSubject.bJ(buildRequest(text, currentOffset));
+    searchSubject.onNext(buildRequest(text, currentOffset));
   }
 
   private SearchWineRequest buildRequest(String text, int offset) {
@@ -77,7 +81,7 @@ public class SearchWineViewModel extends t implements AppRequestManager.ErrorReq
 
   @Override
   public void onRequestFailure(int code, ErrorResponse error) {
-    progressState.K(new SingleEvent<>(ProgressState.HIDE));
+    progressState.postValue(new SingleEvent<>(ProgressState.HIDE));
   }
 
   @Override
@@ -88,18 +92,18 @@ public class SearchWineViewModel extends t implements AppRequestManager.ErrorReq
   }
 
   public void publishResponse(SearchWineResponse response) {
-    progressState.K(new SingleEvent<>(ProgressState.HIDE));
-    searchResult.K(response);
+    progressState.postValue(new SingleEvent<>(ProgressState.HIDE));
+    searchResult.postValue(response);
   }
 
   @Override
   public void onNoNetwork() {
-    progressState.K(new SingleEvent<>(ProgressState.HIDE));
+    progressState.postValue(new SingleEvent<>(ProgressState.HIDE));
   }
 
   @Override
   public void onUnauthorized() {
-    progressState.K(new SingleEvent<>(ProgressState.HIDE));
+    progressState.postValue(new SingleEvent<>(ProgressState.HIDE));
   }
 
   public enum ProgressState {

@@ -1,13 +1,13 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.PelveTroApi;
 import com.pelvetro.network.response.AbuseResponse;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * Sends an abuse report built once in the constructor; only the title and content parts are ever
@@ -18,25 +18,25 @@ public class AbuseRequest extends RetrofitRequest<AbuseResponse, PelveTroApi> {
     private final static String TYPE_TITLE = "title";
     private final static String TYPE_CONTENT = "content";
 
-    private final w.a_2 mMultipartTypedOutput = new w.a_2();
+    private final MultipartBody.Builder mMultipartTypedOutput = new MultipartBody.Builder();
 
     public AbuseRequest(String title, String content) {
         super(PelveTroApi.class);
-        // A null title or content is skipped, not passed to L, so either part may be absent.
+        // A null title or content is skipped, not passed to addFormDataPart, so either part may be absent.
         if (title != null) {
-            mMultipartTypedOutput.L(TYPE_TITLE, title);
+            mMultipartTypedOutput.addFormDataPart(TYPE_TITLE, title);
         }
         if (content != null) {
-            mMultipartTypedOutput.L(TYPE_CONTENT, content);
+            mMultipartTypedOutput.addFormDataPart(TYPE_CONTENT, content);
         }
     }
 
     @Override
-    public b_2<AbuseResponse> loadDataFromNetwork() {
+    public Call<AbuseResponse> loadDataFromNetwork() {
         // Returns null when the user is not authorized, so callers must handle getting no call
         // back.
         return AppLoginManager.isAuthorized() ?
-                getService().sendAbuse(AppLoginManager.getToken(), mMultipartTypedOutput.Mu())
+                getService().sendAbuse(AppLoginManager.getToken(), mMultipartTypedOutput.build())
                 : null;
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -18,7 +18,7 @@ public class BeaconRequest extends RetrofitRequest<BeaconResponse, PelveTroApi> 
     }
 
     @Override
-    public b_2<BeaconResponse> loadDataFromNetwork() {
+    public Call<BeaconResponse> loadDataFromNetwork() {
         // Sends the beacon id along with the logged-in user's id, both read when the request runs.
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized() ?

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -26,7 +26,7 @@ public class CellarRequest extends RetrofitRequest<CellarResponseItem, PelveTroA
     }
 
     @Override
-    public b_2<CellarResponseItem> loadDataFromNetwork() {
+    public Call<CellarResponseItem> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized() ? getService().getCellar(AppLoginManager.getToken(), mCellarId, mLimit, mOffset) : null;
     }

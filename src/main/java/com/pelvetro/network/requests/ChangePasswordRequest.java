@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -23,7 +23,7 @@ public class ChangePasswordRequest extends RetrofitRequest<LoginResponse, PelveT
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
+    public Call<LoginResponse> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized() ?
                 getService().changePassword(AppLoginManager.getToken(), oldPassword, newPassword)

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -17,7 +17,7 @@ public class CheckNewEventsRequest extends RetrofitRequest<CheckNewEventsRespons
     }
 
     @Override
-    public b_2<CheckNewEventsResponse> loadDataFromNetwork() {
+    public Call<CheckNewEventsResponse> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized()  ?
                 getService().getNewEvents(AppLoginManager.getToken())

@@ -1,20 +1,20 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.PelveTroApiGroup;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * Request for sending post in the specified group.
  */
 public class CreatePostInGroupRequest extends RetrofitRequest<BaseResponseModelByApp, PelveTroApiGroup> {
 
-    private final w.a_2 multipartTypedOutput;
+    private final MultipartBody.Builder multipartTypedOutput;
     private final long groupId;
 
     public CreatePostInGroupRequest(String content, String gplace, long wine, String imagePath, String with,long groupId) {
@@ -26,10 +26,10 @@ public class CreatePostInGroupRequest extends RetrofitRequest<BaseResponseModelB
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // This class always creates a post and has no update path, unlike CreatePostRequest.
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized()  ? getService().createGroupPost(AppLoginManager.getToken(), groupId,
-                multipartTypedOutput.Mu()) :  null;
+                multipartTypedOutput.build()) :  null;
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -9,9 +9,9 @@ import com.pelvetro.network.PelveTroApi;
 
 import java.io.File;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * A postId of 0 means a new post; any other value updates that post with the same body.
@@ -24,7 +24,7 @@ public class CreatePostRequest extends RetrofitRequest<BaseResponseModelByApp, P
     public static final String KEY_IMAGE = "image";
     public static final String KEY_WITH = "with";
     protected long postId;
-    protected w.a_2 multipartTypedOutput;
+    protected MultipartBody.Builder multipartTypedOutput;
 
     public CreatePostRequest(String content,String gplace, long wine, String imagePath, String with, long postId) {
         super(PelveTroApi.class);
@@ -37,40 +37,40 @@ public class CreatePostRequest extends RetrofitRequest<BaseResponseModelByApp, P
      * Otherwise a nonzero wine is added on its own. Only when neither is present is the image
      * attached. The with value is independent of all of these.
      */
-    public static w.a_2 createMultipart(String bodyText,String gplace, long wine, String imagePath, String with) {
-        w.a_2 mMultipartTypedOutput = new w.a_2().a(w.bty);
-        mMultipartTypedOutput.L(KEY_CONTENT, bodyText);
+    public static MultipartBody.Builder createMultipart(String bodyText,String gplace, long wine, String imagePath, String with) {
+        MultipartBody.Builder mMultipartTypedOutput = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        mMultipartTypedOutput.addFormDataPart(KEY_CONTENT, bodyText);
 
         if (gplace != null) {
-            mMultipartTypedOutput.L(KEY_GPLACE, gplace);
-            mMultipartTypedOutput.L(KEY_WINE, String.valueOf(wine));
+            mMultipartTypedOutput.addFormDataPart(KEY_GPLACE, gplace);
+            mMultipartTypedOutput.addFormDataPart(KEY_WINE, String.valueOf(wine));
         } else {
             if (wine != 0) {
-                mMultipartTypedOutput.L(KEY_WINE, String.valueOf(wine));
+                mMultipartTypedOutput.addFormDataPart(KEY_WINE, String.valueOf(wine));
             } else if (imagePath != null) {
                 final File file = new File(imagePath);
-                mMultipartTypedOutput.a(w.b_2
-                        .a(KEY_IMAGE, file.getName(), ab.a(v.dM("image/*"), file)));
+                mMultipartTypedOutput.addPart(MultipartBody.Part
+                        .createFormData(KEY_IMAGE, file.getName(), RequestBody.create(MediaType.parse("image/*"), file)));
             }
         }
 
         if (with != null) {
-            mMultipartTypedOutput.L(KEY_WITH, with);
+            mMultipartTypedOutput.addFormDataPart(KEY_WITH, with);
         }
 
         return mMultipartTypedOutput;
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // The choice between updatePost and createPost depends only on postId; the body is
             // identical either way.
             if (postId != 0) {
-                return getService().updatePost(AppLoginManager.getToken(), multipartTypedOutput.Mu(), postId);
+                return getService().updatePost(AppLoginManager.getToken(), multipartTypedOutput.build(), postId);
             }
 
-            return getService().createPost(AppLoginManager.getToken(), multipartTypedOutput.Mu());
+            return getService().createPost(AppLoginManager.getToken(), multipartTypedOutput.build());
         }
         return null;
     }

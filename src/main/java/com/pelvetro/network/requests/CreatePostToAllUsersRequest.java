@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -16,14 +16,14 @@ public class CreatePostToAllUsersRequest extends CreatePostRequest {
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         if (AppLoginManager.isAuthorized()) {
             if (postId != 0) {
-                return ((PelveTroApi) getService()).updatePost(AppLoginManager.getToken(), multipartTypedOutput.Mu(), postId);
+                return ((PelveTroApi) getService()).updatePost(AppLoginManager.getToken(), multipartTypedOutput.build(), postId);
             }
 
-            return ((PelveTroApi) getService()).createPostToAllUsers(AppLoginManager.getToken(), multipartTypedOutput.Mu());
+            return ((PelveTroApi) getService()).createPostToAllUsers(AppLoginManager.getToken(), multipartTypedOutput.build());
         }
         return null;
     }

@@ -2,7 +2,7 @@ package com.pelvetro.network.requests;
 
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -11,7 +11,7 @@ import com.pelvetro.network.response.createNewWine.CreateWineResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 public class CreateWineRequest extends RetrofitRequest<CreateWineResponse, PelveTroApiWines> {
 
@@ -24,7 +24,7 @@ public class CreateWineRequest extends RetrofitRequest<CreateWineResponse, Pelve
     private static final String WINE_AREA = "area_name";
     private static final String WINE_GRAPES = "grapes";
 
-    private w.a_2 multipartTypedOutput;
+    private MultipartBody.Builder multipartTypedOutput;
 
     /**
      * wineName is always passed. Every other text field is skipped when it is null or empty, and a
@@ -33,26 +33,26 @@ public class CreateWineRequest extends RetrofitRequest<CreateWineResponse, Pelve
     public CreateWineRequest(String wineName, String wineSubTypeName, String wineTypeName, int wineYear,
                              String winCountryName, String wineRegionName, String wineAreaName,ArrayList<String> grapesList) {
         super(PelveTroApiWines.class);
-        multipartTypedOutput = new w.a_2().a(w.bty);
-        multipartTypedOutput.L(WINE_NAME, wineName);
+        multipartTypedOutput = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        multipartTypedOutput.addFormDataPart(WINE_NAME, wineName);
         if (!TextUtils.isEmpty(wineSubTypeName)) {
-            multipartTypedOutput.L(WINE_SUB_NAME, wineSubTypeName);
+            multipartTypedOutput.addFormDataPart(WINE_SUB_NAME, wineSubTypeName);
         }
         if (!TextUtils.isEmpty(wineTypeName)) {
-            multipartTypedOutput.L(WINE_TYPE, wineTypeName);
+            multipartTypedOutput.addFormDataPart(WINE_TYPE, wineTypeName);
         }
         // Only -1 counts as missing; 0 and other negative years are sent as given.
         if (wineYear != -1) {
-            multipartTypedOutput.L(WINE_YEAR, String.valueOf(wineYear));
+            multipartTypedOutput.addFormDataPart(WINE_YEAR, String.valueOf(wineYear));
         }
         if (!TextUtils.isEmpty(winCountryName)) {
-            multipartTypedOutput.L(WINE_COUNTRY, winCountryName);
+            multipartTypedOutput.addFormDataPart(WINE_COUNTRY, winCountryName);
         }
         if (!TextUtils.isEmpty(wineRegionName)) {
-            multipartTypedOutput.L(WINE_REGION, wineRegionName);
+            multipartTypedOutput.addFormDataPart(WINE_REGION, wineRegionName);
         }
         if (!TextUtils.isEmpty(wineAreaName)) {
-            multipartTypedOutput.L(WINE_AREA, wineAreaName);
+            multipartTypedOutput.addFormDataPart(WINE_AREA, wineAreaName);
         }
         // Grapes are sent as a single text value in list form. For example, ["Merlot", "Syrah"]
         // becomes "['Merlot', 'Syrah']". A null or empty list leaves the part out entirely.
@@ -68,16 +68,16 @@ public class CreateWineRequest extends RetrofitRequest<CreateWineResponse, Pelve
                 if (i < size - 1) builder.append(", ");
             }
             builder.append("]");
-            multipartTypedOutput.L(WINE_GRAPES, builder.toString());
+            multipartTypedOutput.addFormDataPart(WINE_GRAPES, builder.toString());
         }
     }
 
 
     @Override
-    public b_2<CreateWineResponse> loadDataFromNetwork() {
+    public Call<CreateWineResponse> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized()  ?
-                getService().createWine(AppLoginManager.getToken(), multipartTypedOutput.Mu())
+                getService().createWine(AppLoginManager.getToken(), multipartTypedOutput.build())
                 : null;
     }
 }

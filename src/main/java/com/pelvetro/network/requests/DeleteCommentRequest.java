@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -22,7 +22,7 @@ public class DeleteCommentRequest extends RetrofitRequest<BaseResponseModelByApp
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized()  ?
                 getService().deleteComment(AppLoginManager.getToken(), postId, commentId)

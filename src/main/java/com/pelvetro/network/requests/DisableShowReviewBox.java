@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -14,7 +14,7 @@ public class DisableShowReviewBox extends RetrofitRequest<BaseResponseModelByApp
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // The fixed key "show_review_box" is sent on every call. Returns null when the user is not
         // authorized.
         return AppLoginManager.isAuthorized()  ?

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -10,9 +10,9 @@ import com.pelvetro.network.response.LoginResponse;
 import java.io.File;
 import java.util.HashMap;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * The constructor picks one of two modes: field updates from queryMap, or a new photo from a file
@@ -39,13 +39,13 @@ public class EditProfileRequest extends RetrofitRequest<LoginResponse, PelveTroA
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
+    public Call<LoginResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             if (updatePhoto) {
                 final File file = new File(newPhotoPath);
-                w.b_2 image =
-                        w.b_2.a("image", file.getName(),
-                                ab.a(v.dM("image/*"), file));
+                MultipartBody.Part image =
+                        MultipartBody.Part.createFormData("image", file.getName(),
+                                RequestBody.create(MediaType.parse("image/*"), file));
                 return getService().editProfile(AppLoginManager.getToken(), image);
             }
             return getService().editProfile(AppLoginManager.getToken(), queryMap);

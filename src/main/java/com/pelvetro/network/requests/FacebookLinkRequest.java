@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.PelveTroApi;
@@ -13,15 +13,15 @@ public class FacebookLinkRequest extends BaseLoginRequest  {
         super();
         // The facebook id is added after super(), to the mMultipartTypedOutput that
         // BaseLoginRequest provides.
-        mMultipartTypedOutput.L("facebook", facebookId);
+        mMultipartTypedOutput.addFormDataPart("facebook", facebookId);
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
+    public Call<LoginResponse> loadDataFromNetwork() {
         // getService() is cast to PelveTroApi to reach facebookLink. Returns null when the user
         // is not authorized.
         return AppLoginManager.isAuthorized() ?
-                ((PelveTroApi) getService()).facebookLink(AppLoginManager.getToken(), mMultipartTypedOutput.Mu())
+                ((PelveTroApi) getService()).facebookLink(AppLoginManager.getToken(), mMultipartTypedOutput.build())
                 : null;
     }
 }

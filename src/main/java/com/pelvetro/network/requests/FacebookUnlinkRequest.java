@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -14,7 +14,7 @@ public class FacebookUnlinkRequest extends RetrofitRequest<LoginResponse, PelveT
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
+    public Call<LoginResponse> loadDataFromNetwork() {
         // The flag is sent as the string "true". Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized() ?
                 getService().facebookUnlink(AppLoginManager.getToken(), String.valueOf(true))

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -20,7 +20,7 @@ public class FoodMatchUpdateRequest extends RetrofitRequest<FoodMatchUpdateRespo
     }
 
     @Override
-    public b_2<FoodMatchUpdateResponse> loadDataFromNetwork() {
+    public Call<FoodMatchUpdateResponse> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         return AppLoginManager.isAuthorized() ?
                 getService().updateDataBaseFoodMatch(AppLoginManager.getToken(), mTimestamp)

@@ -1,29 +1,29 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.PelveTroApi;
 import com.pelvetro.network.response.ForgotPasswordResponse;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 public class ForgotPasswordRequest extends RetrofitRequest<ForgotPasswordResponse, PelveTroApi> {
 
     public static final String KEY_EMAIL = "email";
-    protected w.a_2 mMultipartTypedOutput;
+    protected MultipartBody.Builder mMultipartTypedOutput;
 
     public ForgotPasswordRequest(String email) {
         super(PelveTroApi.class);
-        mMultipartTypedOutput = new w.a_2().a(w.bty);
+        mMultipartTypedOutput = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        mMultipartTypedOutput.L(KEY_EMAIL, email);
+        mMultipartTypedOutput.addFormDataPart(KEY_EMAIL, email);
     }
 
     @Override
-    public b_2<ForgotPasswordResponse> loadDataFromNetwork() {
+    public Call<ForgotPasswordResponse> loadDataFromNetwork() {
         // This is the only request here that runs without authorization and sends no token, so it
         // never returns null.
-        return getService().forgotPassword(mMultipartTypedOutput.Mu());
+        return getService().forgotPassword(mMultipartTypedOutput.build());
     }
 }

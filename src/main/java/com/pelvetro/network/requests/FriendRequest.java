@@ -2,7 +2,7 @@ package com.pelvetro.network.requests;
 
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -51,7 +51,7 @@ public class FriendRequest extends RetrofitRequest<FriendResponse, PelveTroApi> 
     }
 
     @Override
-    public b_2<FriendResponse> loadDataFromNetwork() {
+    public Call<FriendResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // A userID of 0, the default left by the two shorter constructors, selects the plain
             // search call.

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.NearestPlacesItem;
 import com.pelvetro.network.AppLoginManager;
@@ -52,7 +52,7 @@ public class GetPlaceByIdRequest extends RetrofitRequest<NearestPlacesResponse, 
 
 
     @Override
-    public b_2<NearestPlacesResponse> loadDataFromNetwork() {
+    public Call<NearestPlacesResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // mQuery may be null here, from the first constructor or a null location.
             return getService().getPlaceById(AppLoginManager.getToken(), mPlaceId, mQuery);

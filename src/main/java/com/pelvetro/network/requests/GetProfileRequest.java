@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -14,7 +14,7 @@ public class GetProfileRequest extends RetrofitRequest<LoginResponse, PelveTroAp
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
+    public Call<LoginResponse> loadDataFromNetwork() {
         // Fetches the profile with the stored token. Returns null without calling the service when
         // not authorized.
         if (AppLoginManager.isAuthorized()) {

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -33,7 +33,7 @@ public class GetRestaurantWineCardRequest extends RetrofitRequest<SearchWineResp
     }
 
     @Override
-    public b_2<SearchWineResponse> loadDataFromNetwork() {
+    public Call<SearchWineResponse> loadDataFromNetwork() {
         // Returns null when the user is not authorized.
         if (AppLoginManager.isAuthorized()) {
             return getService().getWineCard(AppLoginManager.getToken(), placeId, mHashMap);

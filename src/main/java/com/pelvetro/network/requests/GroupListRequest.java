@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -30,7 +30,7 @@ public class GroupListRequest extends RetrofitRequest<GroupResponse, PelveTroApi
     }
 
     @Override
-    public b_2<GroupResponse> loadDataFromNetwork() {
+    public Call<GroupResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // search is passed as given and may be null or empty. Returns null when not
             // authorized.

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -20,7 +20,7 @@ public class HelpRequest extends RetrofitRequest<HelpResponse, PelveTroApi> {
     }
 
     @Override
-    public b_2<HelpResponse> loadDataFromNetwork() {
+    public Call<HelpResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().getIssueList(AppLoginManager.getToken(), mLongTimeStamp);
         }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -21,7 +21,7 @@ public class LikeListRequest extends RetrofitRequest<LikeListResponse, PelveTroA
     }
 
     @Override
-    public b_2<LikeListResponse> loadDataFromNetwork() {
+    public Call<LikeListResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().getLikeList(AppLoginManager.getToken(), postId);
         }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -22,7 +22,7 @@ public class LikeRequest extends RetrofitRequest<LikeResponse, PelveTroApi> {
     }
 
     @Override
-    public b_2<LikeResponse> loadDataFromNetwork() {
+    public Call<LikeResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // true calls addLike and false calls removeLike. Both need authorization; otherwise
             // null is returned.

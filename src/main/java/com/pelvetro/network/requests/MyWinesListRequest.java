@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -23,7 +23,7 @@ public class MyWinesListRequest extends RetrofitRequest<MyWinesResponse, PelveTr
     }
 
     @Override
-    public b_2<MyWinesResponse> loadDataFromNetwork() {
+    public Call<MyWinesResponse> loadDataFromNetwork() {
         // Returns null when not authorized.
         if (AppLoginManager.isAuthorized()) {
             return getService().getMyWines(AppLoginManager.getToken(), userId, LIMIT);

@@ -2,7 +2,7 @@ package com.pelvetro.network.requests;
 
 import android.location.Location;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -59,7 +59,7 @@ public class NearestPlacesRequest extends RetrofitRequest<NearestPlacesResponse,
     }
 
     @Override
-    public b_2<NearestPlacesResponse> loadDataFromNetwork() {
+    public Call<NearestPlacesResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().getNearestResponse(AppLoginManager.getToken(), mHashMap);
         }

@@ -3,7 +3,7 @@ package com.pelvetro.network.requests;
 import android.location.Location;
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -85,7 +85,7 @@ public class NearestPlacesWithWineRequest extends RetrofitRequest<NearestPlacesW
     }
 
     @Override
-    public b_2<NearestPlacesWithWineResponse> loadDataFromNetwork() {
+    public Call<NearestPlacesWithWineResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().getNearestPlacesWithWine(AppLoginManager.getToken(), mWineId, mHashMap);
         }

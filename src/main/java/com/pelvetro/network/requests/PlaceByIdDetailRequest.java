@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -17,7 +17,7 @@ public class PlaceByIdDetailRequest extends RetrofitRequest<PlaceByIdDetailRespo
     }
 
     @Override
-    public b_2<PlaceByIdDetailResponse> loadDataFromNetwork() {
+    public Call<PlaceByIdDetailResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // Always passes a fixed 1 as the third argument. Returns null when not authorized.
             return getService().getPlaceByIdDetails(AppLoginManager.getToken(), this.placeId, 1);

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -21,7 +21,7 @@ public class PostRequest extends RetrofitRequest<PostResponse, PelveTroApi> {
     }
 
     @Override
-    public b_2<PostResponse> loadDataFromNetwork() {
+    public Call<PostResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().getPost(AppLoginManager.getToken(), postId);
         }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.R;
 import com.pelvetro.activity.MainActivity;
@@ -48,8 +48,8 @@ public class PurchaseRequest extends RetrofitRequest<LoginResponse, PelveTroApi>
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
-        b_2<LoginResponse> observable = null;
+    public Call<LoginResponse> loadDataFromNetwork() {
+        Call<LoginResponse> observable = null;
         // Unlike the other requests, this does not check AppLoginManager. It uses the passed token
         // and returns null when the token is null.
         if(mToken != null && mMultipartTypedOutput != null) {

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.PelveTroApi;
 import com.pelvetro.network.requests.login.BaseLoginRequest;
@@ -21,7 +21,7 @@ public class RegistrationRequest extends BaseLoginRequest {
     }
 
     @Override
-    public b_2<LoginResponse> loadDataFromNetwork() {
+    public Call<LoginResponse> loadDataFromNetwork() {
         // Has no authorization check and no token argument, unlike the other requests.
         return getService().registration(mMultipartTypedOutput.build());
     }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -24,7 +24,7 @@ public class RemoveEventRequest extends RetrofitRequest<RemoveEventResponse, Pel
     }
 
     @Override
-    public b_2<RemoveEventResponse> loadDataFromNetwork() {
+    public Call<RemoveEventResponse> loadDataFromNetwork() {
         // Returns null when not authorized.
         if (AppLoginManager.isAuthorized()) {
             return getService().removeEvent(AppLoginManager.getToken(), mKeyQuery);

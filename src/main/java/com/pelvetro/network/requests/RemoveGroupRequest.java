@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -21,7 +21,7 @@ public class RemoveGroupRequest extends RetrofitRequest<BaseResponseModelByApp, 
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().removeGroup(AppLoginManager.getToken(), groupId);
         }

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -20,7 +20,7 @@ public class RemovePostRequest extends RetrofitRequest<RemovePostResponse, Pelve
     }
 
     @Override
-    public b_2<RemovePostResponse> loadDataFromNetwork() {
+    public Call<RemovePostResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService().removePost(AppLoginManager.getToken(), postId);
         }

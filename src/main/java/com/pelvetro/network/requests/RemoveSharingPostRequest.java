@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -20,7 +20,7 @@ public class RemoveSharingPostRequest extends RetrofitRequest<BaseResponseModelB
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Returns null without calling the service when no user is authorized.
         if (AppLoginManager.isAuthorized()) {
             return getService().removeSharingPost(AppLoginManager.getToken(), sharingId);

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -28,7 +28,7 @@ public class ReportRequest extends RetrofitRequest<BaseResponseModelByApp, Pelve
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Without authorization no report is sent and null is returned.
         if (AppLoginManager.isAuthorized()){
            return getService().sendReport(AppLoginManager.getToken(), mPostId, mType);

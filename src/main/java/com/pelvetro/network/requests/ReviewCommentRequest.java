@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -33,7 +33,7 @@ public class ReviewCommentRequest extends RetrofitRequest<ReviewCommentResponse,
     }
 
     @Override
-    public b_2<ReviewCommentResponse> loadDataFromNetwork() {
+    public Call<ReviewCommentResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // The service takes limit before offset, the reverse of the constructor order.
             return getService().getWineReviews(AppLoginManager.getToken(),mWineId, mType, mLimit, mOffset);

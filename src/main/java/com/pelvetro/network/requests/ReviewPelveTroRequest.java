@@ -1,17 +1,17 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.PelveTroApi;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 public class ReviewPelveTroRequest extends RetrofitRequest<BaseResponseModelByApp, PelveTroApi> {
 
-    private okhttp3.w.a_2 mMultipartTypedOutput;
+    private okhttp3.MultipartBody.Builder mMultipartTypedOutput;
 
     private static final String TYPE_TITLE = "title";
     private static final String TYPE_CONTENT = "content";
@@ -23,23 +23,23 @@ public class ReviewPelveTroRequest extends RetrofitRequest<BaseResponseModelByAp
     public ReviewPelveTroRequest(String title, String content, int degree) {
         super(PelveTroApi.class);
 
-        mMultipartTypedOutput = new okhttp3.w.a_2().a(w.bty);
+        mMultipartTypedOutput = new okhttp3.MultipartBody.Builder().setType(MultipartBody.FORM);
         // A null title or content is left out of the form rather than sent empty. Degree is always
         // included.
         if (title != null) {
-            mMultipartTypedOutput.L(TYPE_TITLE, title);
+            mMultipartTypedOutput.addFormDataPart(TYPE_TITLE, title);
         }
         if (content != null) {
-            mMultipartTypedOutput.L(TYPE_CONTENT, content);
+            mMultipartTypedOutput.addFormDataPart(TYPE_CONTENT, content);
         }
         // Degree is sent as its decimal string, e.g. 4 becomes "4".
-        mMultipartTypedOutput.L(TYPE_DEGREE, String.valueOf(degree));
+        mMultipartTypedOutput.addFormDataPart(TYPE_DEGREE, String.valueOf(degree));
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()){
-            return getService().reviewPelveTro(AppLoginManager.getToken(), mMultipartTypedOutput.Mu());
+            return getService().reviewPelveTro(AppLoginManager.getToken(), mMultipartTypedOutput.build());
         }
         return null;
     }

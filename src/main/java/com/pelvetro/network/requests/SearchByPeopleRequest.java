@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -27,7 +27,7 @@ public class SearchByPeopleRequest extends RetrofitRequest<FriendResponse, Pelve
     }
 
     @Override
-    public b_2<FriendResponse> loadDataFromNetwork() {
+    public Call<FriendResponse> loadDataFromNetwork() {
         // Null is returned instead of a call when nobody is authorized.
         if (AppLoginManager.isAuthorized()) {
             return getService().searchByPeople(AppLoginManager.getToken(), query, limit, offset);

@@ -2,7 +2,7 @@ package com.pelvetro.network.requests;
 
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -56,7 +56,7 @@ public class SearchWineRequest extends RetrofitRequest<SearchWineResponse, Pelve
     }
 
     @Override
-    public b_2<SearchWineResponse> loadDataFromNetwork() {
+    public Call<SearchWineResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             return getService()
                     .searchWine(AppLoginManager.getToken(), mQueryMap);

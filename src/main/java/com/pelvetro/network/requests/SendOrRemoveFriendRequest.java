@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -23,7 +23,7 @@ public class SendOrRemoveFriendRequest extends RetrofitRequest<FriendsRequestRes
     }
 
     @Override
-    public b_2<FriendsRequestResponse> loadDataFromNetwork() {
+    public Call<FriendsRequestResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // Whichever action was chosen, null is returned when nobody is authorized.
             return sendUserRequest

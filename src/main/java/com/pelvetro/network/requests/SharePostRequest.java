@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -30,7 +30,7 @@ public class SharePostRequest extends RetrofitRequest<BaseResponseModelByApp, Pe
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Returns null without a call when nobody is authorized.
         if (AppLoginManager.isAuthorized()){
             return getService().sharePost(AppLoginManager.getToken(), postId, usersIds);

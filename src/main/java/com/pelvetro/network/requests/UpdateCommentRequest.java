@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -24,7 +24,7 @@ public class UpdateCommentRequest extends RetrofitRequest<BaseResponseModelByApp
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Returns null without a network call when no user is authorized.
         if (AppLoginManager.isAuthorized()){
             return getService().updateComment(AppLoginManager.getToken(), postId, commentId, comment);

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -9,9 +9,9 @@ import com.pelvetro.network.PelveTroApi;
 
 import java.io.File;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Uploads one photo for a place per request. isItLastPhoto marks the final one of a batch.
@@ -30,7 +30,7 @@ public class UploadPhotoRequest extends RetrofitRequest<BaseResponseModelByApp, 
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()){
             // The last-photo value is "1" only for the final photo; otherwise it stays null.
             String isLastPhoto = null;
@@ -40,10 +40,10 @@ public class UploadPhotoRequest extends RetrofitRequest<BaseResponseModelByApp, 
             }
 
             File file = new File(mStringPhotoPath);
-            ab reqFile = ab.a(v.dM("image/*"), file);
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), file);
             // file.getName() keeps only the last path element, e.g. "/sdcard/a/b.jpg" gives
             // "b.jpg".
-            w.b_2 body = w.b_2.a("image", file.getName(), reqFile);
+            MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), reqFile);
 
             return getService()
                     .uploadPhoto(AppLoginManager.getToken(), mStringPlaceId, isLastPhoto, body);

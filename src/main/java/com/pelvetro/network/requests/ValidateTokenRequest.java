@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.PelveTroApi;
@@ -19,7 +19,7 @@ public class ValidateTokenRequest extends RetrofitRequest<ValidateTokenResponse,
     }
 
     @Override
-    public b_2<ValidateTokenResponse> loadDataFromNetwork() {
+    public Call<ValidateTokenResponse> loadDataFromNetwork() {
         // A null token yields null instead of a call.
         if (token != null) {
             return getService().validateToken(token);

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -24,7 +24,7 @@ public class WallByUserRequest extends RetrofitRequest<WallResponse, PelveTroApi
     }
 
     @Override
-    public b_2<WallResponse> loadDataFromNetwork() {
+    public Call<WallResponse> loadDataFromNetwork() {
         // A userId of 0 is treated like a missing login and returns null.
         if (AppLoginManager.isAuthorized() && userId != 0) {
             return getService().getWallByUser(AppLoginManager.getToken(), userId, LIMIT, offset);

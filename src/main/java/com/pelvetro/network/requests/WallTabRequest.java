@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -30,7 +30,7 @@ public class WallTabRequest extends RetrofitRequest<WallResponse, PelveTroApi> {
     }
 
     @Override
-    public b_2<WallResponse> loadDataFromNetwork() {
+    public Call<WallResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized() ) {
             // Any non-null query, even an empty one, switches to the search endpoint.
             if (query != null) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.b.a.a.a_2;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.pelvetro.R;
 
 import java.util.List;
@@ -12,13 +13,13 @@ import java.util.List;
 /**
  * Two-level list: location categories as parents and selectable locations as children.
  */
-public class CreateWineLocationAdapter extends a_2<CreateWineLocationParentViewHolder, CreateWineLocationChildViewHolder> {
+public class CreateWineLocationAdapter extends ExpandableRecyclerAdapter<CreateWineLocationParentViewHolder, CreateWineLocationChildViewHolder> {
     
     private final LayoutInflater mLayoutInflater;
     private Context mContext;
     private CreateWineLocationItemClickListener mLocationItemClickListener;
     
-    public CreateWineLocationAdapter(Context context, List<? extends com.b.a.b.a_2> parentItemList, CreateWineLocationItemClickListener listener) {
+    public CreateWineLocationAdapter(Context context, List<? extends ParentListItem> parentItemList, CreateWineLocationItemClickListener listener) {
         super(parentItemList);
         mContext = context;
         mLocationItemClickListener = listener;
@@ -38,7 +39,7 @@ public class CreateWineLocationAdapter extends a_2<CreateWineLocationParentViewH
     }
     
     @Override
-    public void onBindParentViewHolder(CreateWineLocationParentViewHolder parentViewHolder, int position, com.b.a.b.a_2 parentItem) {
+    public void onBindParentViewHolder(CreateWineLocationParentViewHolder parentViewHolder, int position, ParentListItem parentItem) {
         // Every parent item must be a CreateWineLocationParentItem, or this cast throws.
         parentViewHolder.onBindParentViewHolder((CreateWineLocationParentItem) parentItem);
     }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.pelvetro.R;
 import com.pelvetro.util.DrawablePicker;
 
-public class CreateWineLocationChildViewHolder extends a_2
+public class CreateWineLocationChildViewHolder extends ChildViewHolder
 {
 	private RelativeLayout mLayout;
 	

@@ -1,11 +1,11 @@
 package com.pelvetro.adapters.createWine.location;
 
-import com.b.a.b.a_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CreateWineLocationParentItem implements a_2 {
+public class CreateWineLocationParentItem implements ParentListItem {
     
     private String mTitle;
     private ArrayList<CreateWineLocationChildItem> mCreateWineLocationChildItemArrayList;

@@ -3,10 +3,10 @@ package com.pelvetro.adapters.createWine.location;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 
-public class CreateWineLocationParentViewHolder extends b_2 {
+public class CreateWineLocationParentViewHolder extends ParentViewHolder {
     
     private TextView mTextViewTitleCategory;
     

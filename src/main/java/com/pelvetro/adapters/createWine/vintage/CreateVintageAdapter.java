@@ -30,7 +30,7 @@ public class CreateVintageAdapter extends CustomAdapterWithHeaderAndFooter<AddWi
 				// The context is cast to MainActivity, so this adapter must be created with that
 				// activity as its context.
 				if (context != null) {
-					((MainActivity) context).showPushSnackbar(item);
+					((MainActivity) context).openCreateWineForItem(item);
 				}
 			});
 		}

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.a_2;
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 import com.pelvetro.adapters.my_wines.filter.holders.MyWinesFilterChildViewHolder;
 import com.pelvetro.adapters.my_wines.filter.holders.MyWinesFilterParentButtonApplyViewHolder;
@@ -23,7 +23,7 @@ import java.util.List;
  * Concrete filter adapter with three kinds of parent row (header, category, apply) and one kind of
  * child row. Each kind is inflated from its own layout.
  */
-public class MyWinesFilterAdapter extends MyWinesFilterAdapterAbstract<b_2, MyWinesFilterChildViewHolder> {
+public class MyWinesFilterAdapter extends MyWinesFilterAdapterAbstract<ParentViewHolder, MyWinesFilterChildViewHolder> {
 
     private final LayoutInflater mLayoutInflater;
     private Context mContext;
@@ -33,7 +33,7 @@ public class MyWinesFilterAdapter extends MyWinesFilterAdapterAbstract<b_2, MyWi
      * The same apply listener goes to every apply row built here. It may be null, because the
      * apply row checks for null before calling it.
      */
-    public MyWinesFilterAdapter(Context context, List<? extends a_2> parentList, MyWinesFilterParentButtonApplyViewHolder.MyWinesFilterApplyButtonListener buttonListener) {
+    public MyWinesFilterAdapter(Context context, List<? extends ParentListItem> parentList, MyWinesFilterParentButtonApplyViewHolder.MyWinesFilterApplyButtonListener buttonListener) {
         super(parentList);
         mContext = context;
         mApplyButtonListener = buttonListener;
@@ -46,7 +46,7 @@ public class MyWinesFilterAdapter extends MyWinesFilterAdapterAbstract<b_2, MyWi
      * always builds the header row.
      */
     @Override
-    public b_2 onCreateParentViewHolder(ViewGroup parentViewGroup) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
         // attachToRoot is false because RecyclerView attaches item views itself. The parent is
         // passed only so the layout params get resolved.
         View addressView = mLayoutInflater.inflate(R.layout.item_my_wines_filter_parent_header, parentViewGroup, false);
@@ -54,13 +54,13 @@ public class MyWinesFilterAdapter extends MyWinesFilterAdapterAbstract<b_2, MyWi
     }
 
     @Override
-    public b_2 onCreateParentViewHolderCategory(ViewGroup parentViewGroup) {
+    public ParentViewHolder onCreateParentViewHolderCategory(ViewGroup parentViewGroup) {
         View addressView = mLayoutInflater.inflate(R.layout.item_my_wines_filter_parent_category, parentViewGroup, false);
         return new MyWinesFilterParentCategoryViewHolder(addressView, mContext);
     }
 
     @Override
-    public b_2 onCreateParentViewHolderApply(ViewGroup parentViewGroup) {
+    public ParentViewHolder onCreateParentViewHolderApply(ViewGroup parentViewGroup) {
         View addressView = mLayoutInflater.inflate(R.layout.item_my_wines_filter_parent_applay, parentViewGroup, false);
         return new MyWinesFilterParentButtonApplyViewHolder(addressView, mApplyButtonListener);
     }
@@ -76,7 +76,7 @@ public class MyWinesFilterAdapter extends MyWinesFilterAdapterAbstract<b_2, MyWi
      * throw ClassCastException. Apply rows have no case and keep their state from creation.
      */
     @Override
-    public void onBindParentViewHolder(b_2 parentViewHolder, int position, a_2 parentListItem) {
+    public void onBindParentViewHolder(ParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
         MyWinesFilterParentItem parentItemHeader = (MyWinesFilterParentItem) parentListItem;
         switch (parentItemHeader.getType()) {
             case TYPE_PARENT_HEADER:

@@ -4,8 +4,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c.a_2;
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentWrapper;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.data.models.my_wines.filter.MyWinesFilterParentItem;
 
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.List;
  * Dispatches creation by view type. Parent rows take their type from
  * MyWinesFilterParentItem.getType(), and every other entry is a child.
  */
-public abstract class MyWinesFilterAdapterAbstract<PVH extends b_2, CVH extends a_2> extends com.b.a.a.a_2<PVH, CVH> {
+public abstract class MyWinesFilterAdapterAbstract<PVH extends ParentViewHolder, CVH extends ChildViewHolder> extends ExpandableRecyclerAdapter<PVH, CVH> {
 
     /**
      * These values must stay distinct, since both creation and binding switch on them.
@@ -25,7 +28,7 @@ public abstract class MyWinesFilterAdapterAbstract<PVH extends b_2, CVH extends 
     public static final int TYPE_CHILD_ITEM = 3;
 
 
-    public MyWinesFilterAdapterAbstract(List<? extends com.b.a.b.a_2> parentList) {
+    public MyWinesFilterAdapterAbstract(List<? extends ParentListItem> parentList) {
         super(parentList);
     }
 
@@ -34,7 +37,7 @@ public abstract class MyWinesFilterAdapterAbstract<PVH extends b_2, CVH extends 
     public abstract PVH onCreateParentViewHolderApply(ViewGroup parentViewGroup);
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (viewType) {
             case TYPE_PARENT_HEADER:
                 return onCreateParentViewHolder(viewGroup);
@@ -65,10 +68,10 @@ public abstract class MyWinesFilterAdapterAbstract<PVH extends b_2, CVH extends 
             throw new IllegalStateException("Null object added");
         }
 
-        // For a com.b.a.b.b_2 entry, ls() must return a MyWinesFilterParentItem. Any other entry
-        // is treated as a child row.
-        if (listItem instanceof com.b.a.b.b_2) {
-            MyWinesFilterParentItem itemHeader = (MyWinesFilterParentItem) ((com.b.a.b.b_2) listItem).ls();
+        // For a ParentWrapper entry, getParentListItem() must return a MyWinesFilterParentItem. Any
+        // other entry is treated as a child row.
+        if (listItem instanceof ParentWrapper) {
+            MyWinesFilterParentItem itemHeader = (MyWinesFilterParentItem) ((ParentWrapper) listItem).getParentListItem();
             return itemHeader.getType();
         }
         return TYPE_CHILD_ITEM;

@@ -3,12 +3,12 @@ package com.pelvetro.adapters.my_wines.holders;
 import android.view.View;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.adapter.ExpandableAdapter;
-import com.expandable.recyclerview.viewholder.ExpandableChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.pelvetro.R;
 import com.pelvetro.network.response.my_wines.MyWinesResponseCollapseItem;
 
-public class MyWinesChildCollapseViewHolder extends ExpandableChildViewHolder {
+public class MyWinesChildCollapseViewHolder extends ChildViewHolder {
 
     private TextView title;
 
@@ -20,7 +20,7 @@ public class MyWinesChildCollapseViewHolder extends ExpandableChildViewHolder {
     /**
      * Only installs the click listener on the title. The title's text is not set here.
      */
-    public void onBindChildViewHolder(final MyWinesResponseCollapseItem item, final ExpandableAdapter parentAdapter, final boolean isDisplayParent, final ExpandableAdapter.ParentCollapseListener callback) {
+    public void onBindChildViewHolder(final MyWinesResponseCollapseItem item, final ExpandableRecyclerAdapter parentAdapter, final boolean isDisplayParent, final ExpandableRecyclerAdapter.ExpandCollapseListener callback) {
         title.setOnClickListener(view -> {
             // With a null adapter the click does nothing, and the callback is not called either.
             if (parentAdapter != null) {
@@ -32,7 +32,7 @@ public class MyWinesChildCollapseViewHolder extends ExpandableChildViewHolder {
                 }
                 parentAdapter.collapseParent(parentIndexToCollapse);
                 if (callback != null) {
-                    callback.onParentCollapsed(parentIndexToCollapse);
+                    callback.onListItemCollapsed(parentIndexToCollapse);
                 }
             }
         });

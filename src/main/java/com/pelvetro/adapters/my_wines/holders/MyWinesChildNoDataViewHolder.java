@@ -2,12 +2,12 @@ package com.pelvetro.adapters.my_wines.holders;
 
 import android.view.View;
 
-import com.expandable.recyclerview.viewholder.ExpandableChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Placeholder row for an empty section. Nothing is bound.
  */
-public class MyWinesChildNoDataViewHolder extends ExpandableChildViewHolder {
+public class MyWinesChildNoDataViewHolder extends ChildViewHolder {
 
     public MyWinesChildNoDataViewHolder(View itemView) {
         super(itemView);

@@ -78,10 +78,10 @@ public class MyWinesChildTastingNotesViewHolder extends MyWinesChildViewHolder {
             // Both click paths cast mContext to MainActivity. Any other context throws
             // ClassCastException on tap.
             getLinearLayoutBodyLayout().setOnClickListener(view ->
-                    ((MainActivity) mContext).openPost(item.getPostId(), new SharingInfo(sharingInfo), "key_post"));
+                    ((MainActivity) mContext).openSharedPost(item.getPostId(), new SharingInfo(sharingInfo), "key_post"));
         } else {
             getLinearLayoutBodyLayout().setOnClickListener(view ->
-                    ((MainActivity) mContext).openPost(item.getPostId(), item.getReviewId(), "key_post"));
+                    ((MainActivity) mContext).openPostDetail(item.getPostId(), item.getReviewId(), "key_post"));
             getTextViewShareBlock().setVisibility(View.GONE);
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.viewholder.ExpandableChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.pelvetro.R;
 import com.pelvetro.activity.MainActivity;
@@ -21,7 +21,7 @@ import com.pelvetro.util.RatingView;
  * Base row for a wine in the My Wines lists: avatar, title, subtitle, type icon and rating.
  * Subclasses pass in the rating to show.
  */
-public class MyWinesChildViewHolder extends ExpandableChildViewHolder {
+public class MyWinesChildViewHolder extends ChildViewHolder {
 
     protected Context mContext;
     private RelativeLayout mWineLayoutItem;

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.viewholder.ExpandableParentViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 
 /**
  * Section header of an expandable group. The title, arrow and background image are filled by the
  * adapter through the getters.
  */
-public class MyWinesParentViewHolder extends ExpandableParentViewHolder {
+public class MyWinesParentViewHolder extends ParentViewHolder {
 
 
     private TextView mTextViewTitle;

@@ -1,6 +1,6 @@
 package com.pelvetro.data.models.my_wines;
 
-import com.b.a.b.a_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.pelvetro.network.response.my_wines.MyWinesResponseParentItem;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
  * One group of my-wines response items shown as a parent row whose children are those items; it
  * never starts expanded.
  */
-public class MyWinesParentItem implements a_2 {
+public class MyWinesParentItem implements ParentListItem {
     public static final int RECOMMENDATION_POSITION = 3;
 
     private String title;

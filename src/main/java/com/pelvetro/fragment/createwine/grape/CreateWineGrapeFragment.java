@@ -1,4 +1,4 @@
-package com.pelvetro.fragment.createWine.grape;
+package com.pelvetro.fragment.createwine.grape;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -72,7 +72,7 @@ public class CreateWineGrapeFragment extends BaseFragment2 implements TextWatche
         }
         // The back button belongs to the activity toolbar, so this fragment takes over its click
         // handler.
-        getMainActivity().showToolbarButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
     }
 

@@ -1,4 +1,4 @@
-package com.pelvetro.fragment.createWine.grape;
+package com.pelvetro.fragment.createwine.grape;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.pelvetro.fragment.createWine.location;
+package com.pelvetro.fragment.createwine.location;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -67,7 +67,7 @@ public class CreateWineLocationFragment extends BaseFragment2 implements View.On
             region = bundle.getString("location_region");
             area = bundle.getString("location_area");
         }
-        getMainActivity().showToolbarButtons(new String[]{"back_button"});
+        getMainActivity().applyViewFlags(new String[]{"back_button"}, null);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
     }
 

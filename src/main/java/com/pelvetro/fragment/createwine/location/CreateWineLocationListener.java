@@ -1,4 +1,4 @@
-package com.pelvetro.fragment.createWine.location;
+package com.pelvetro.fragment.createwine.location;
 
 public interface CreateWineLocationListener
 {

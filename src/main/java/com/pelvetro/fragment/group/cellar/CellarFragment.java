@@ -50,7 +50,7 @@ public class CellarFragment extends RecyclerViewWithLoadMore implements View.OnC
     private int mYearFrom;
     private int mYearTo;
     /**
-     * Integer, not int: the paid price may be null, and it is passed on as is to openEditCellar.
+     * Integer, not int: the paid price may be null, and it is passed on as is to openWineCellarEntry.
      */
     private Integer paidPrice;
     private String wineName;
@@ -125,7 +125,7 @@ public class CellarFragment extends RecyclerViewWithLoadMore implements View.OnC
     }
 
     private void setupActionBar() {
-        getMainActivity().setToolbarButtonsWithTitle(new String[]{"back_button", "settings_in_group"}, wineName);
+        getMainActivity().applyViewFlags(new String[]{"back_button", "settings_in_group"}, wineName);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         getMainActivity().findViewById(R.id.settings_in_group).setOnClickListener(this);
     }
@@ -201,7 +201,7 @@ public class CellarFragment extends RecyclerViewWithLoadMore implements View.OnC
             case R.id.edit_popup_layout_text_view_edit:
                 setPopUpVisible(false);
                 // Before loading, this passes null, zeros and a null price.
-                getMainActivity().openEditCellar(mWineResponseItem, mCellarId, mBottles, mYearFrom, mYearTo, paidPrice);
+                getMainActivity().openWineCellarEntry(mWineResponseItem, mCellarId, mBottles, mYearFrom, mYearTo, paidPrice);
                 break;
             case R.id.edit_popup_layout_text_view_remove:
                 setPopUpVisible(false);

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.ActiveAndroid;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.pelvetro.R;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.adapters.my_wines.MyWinesDetailAdapter;
@@ -54,7 +56,7 @@ import java.util.regex.Pattern;
  * A {@link BaseFragment2} subclass showing the user's wines in expandable sections with search and filter.
  */
 public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener,
-        SwipeRefreshLayout.OnRefreshListener, com.b.a.a.a_2.a_3, KeyboardListener, RecyclerViewRefreshListener {
+        SwipeRefreshLayout.OnRefreshListener, ExpandableRecyclerAdapter.ExpandCollapseListener, KeyboardListener, RecyclerViewRefreshListener {
     private long mUserId;
 
     private boolean dataLoaded;
@@ -337,7 +339,7 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
     }
 
     @Override
-    public void de(int parentPosition) {
+    public void onListItemExpanded(int parentPosition) {
         // Only the recommendations section is checked here, and it sits at index 3 only on the
         // user's own profile. The first time it opens while new recommendations are flagged, the
         // flag is cleared locally and the server is told. Because the flag is cleared first, this
@@ -355,12 +357,13 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
         if (this.adapter != null) {
             // Every other parent is collapsed, so at most one section is open at a time.
             // Exceptions are caught per parent so that one failure does not stop the rest from
-            // collapsing. df(i) also clears mCurrentPosition if i was the open section.
+            // collapsing. onListItemCollapsed(i) also clears mCurrentPosition if i was the open
+            // section.
             for (int i = 0; i < getParentCount(); i++) {
                 if (i != parentPosition) {
                     try {
                         this.adapter.collapseParent(i);
-                        df(i);
+                        onListItemCollapsed(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -387,7 +390,7 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
     }
 
     @Override
-    public void df(int parentPosition) {
+    public void onListItemCollapsed(int parentPosition) {
         setParentExpandable(parentPosition, false);
         if (mCurrentPosition == parentPosition) {
             mCurrentPosition = -1;
@@ -400,7 +403,7 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
     // mark the parent as expanded or collapsed and refresh the list
     private void setParentExpandable(int parentPosition, boolean isExpand) {
         MyWinesDetailAdapter adapter = (MyWinesDetailAdapter) mRecyclerView.getAdapter();
-        ArrayList<? extends com.b.a.b.a_2> parentList = (ArrayList) adapter.getParentItemList();
+        ArrayList<? extends ParentListItem> parentList = (ArrayList) adapter.getParentItemList();
         // A position past the end of the current parent list is ignored. This happens, for
         // example, with index 3 when the cellar section is absent.
         if (parentList.size() > parentPosition) {
@@ -493,10 +496,10 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
     public boolean expandParentItem(int position) {
         if (adapter != null) {
             try {
-                com.b.a.b.a_2 parentItem = (com.b.a.b.a_2) adapter.getParentItemList().get(position);
+                ParentListItem parentItem = (ParentListItem) adapter.getParentItemList().get(position);
                 // expand manually unless the parent item is initially expanded
                 if (!parentItem.isInitiallyExpanded()) {
-                    de(position);
+                    onListItemExpanded(position);
                     adapter.expandParent(position);
                 }
                 return true;

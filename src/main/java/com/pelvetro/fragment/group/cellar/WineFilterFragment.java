@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.pelvetro.R;
 import com.pelvetro.adapters.my_wines.filter.MyWinesFilterAdapter;
 import com.pelvetro.adapters.my_wines.filter.holders.MyWinesFilterParentButtonApplyViewHolder;
@@ -30,7 +32,7 @@ import java.util.List;
  * area, 5 apply button. The hard-coded indices in this class depend on that order.
  */
 public class WineFilterFragment extends BaseFragment2 implements View.OnClickListener,
-        com.b.a.a.a_2.a_3,
+        ExpandableRecyclerAdapter.ExpandCollapseListener,
         MyWinesFilterParentButtonApplyViewHolder.MyWinesFilterApplyButtonListener,
         MyWinesFilterCategoryParentItem.ParentWithChildPressedListener {
     private WineFilterListener filterListener;
@@ -57,7 +59,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getMainActivity().setToolbarButtonsWithTitle(new String[] {
+        getMainActivity().applyViewFlags(new String[] {
                 "back_button",
                 "SEND_BUTTON"}, getMainActivity().getString(R.string.my_wines_filter_item_title));
 
@@ -116,7 +118,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
         String country = FilterBundleHelper.getCountry(filters);
         String region = FilterBundleHelper.getRegion(filters);
         String area = FilterBundleHelper.getArea(filters);
-        ArrayList<com.b.a.b.a_2> parentListArray = new ArrayList<>();
+        ArrayList<ParentListItem> parentListArray = new ArrayList<>();
 
         addHeaderItem(sortedState, filterBy, parentListArray);
         addGrapesItem(grapes, parentListArray);
@@ -138,12 +140,12 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
             MyWinesFilterCategoryParentItem category = (MyWinesFilterCategoryParentItem) parentListArray.get(i);
             if (category.isExpandable()) {
                 adapter.expandParent(i);
-                de(i);
+                onListItemExpanded(i);
             }
         }
     }
 
-    private void addHeaderItem(String sortedState, ArrayList<String> filterBy, ArrayList<com.b.a.b.a_2> parentListArray) {
+    private void addHeaderItem(String sortedState, ArrayList<String> filterBy, ArrayList<ParentListItem> parentListArray) {
         MyWinesFilterHeaderParentItem header = new MyWinesFilterHeaderParentItem(
                 0,
                 MyWinesResponseWine.getWinesCount());
@@ -190,7 +192,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
         parentListArray.add(header);
     }
 
-    private void addGrapesItem(ArrayList<String> grapes, ArrayList<com.b.a.b.a_2> parentListArray) {
+    private void addGrapesItem(ArrayList<String> grapes, ArrayList<ParentListItem> parentListArray) {
         ArrayList<MyWinesFilterChildItem> myWinesFilterChildItemsList = MyWinesFilterChildItem.getMyWinesFilterChildItemsList(MyWinesResponseWine.getGrapes());
         boolean isParentHasOpenedChuld = false;
         // Grapes allow several selections. The category counts as selected if any requested grape
@@ -216,7 +218,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
 
 
 
-    private void addCountryItem(String country, ArrayList<com.b.a.b.a_2> parentListArray) {
+    private void addCountryItem(String country, ArrayList<ParentListItem> parentListArray) {
         ArrayList<MyWinesFilterChildItem> myWinesFilterChildItemsList = MyWinesFilterChildItem.getMyWinesFilterChildItemsList(MyWinesResponseWine.getCountries());
         boolean isParentHasOpenedChuld = false;
 
@@ -235,7 +237,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
         parentListArray.add(countryCategory);
     }
 
-    private void addRegionItem(String country, String region, ArrayList<com.b.a.b.a_2> parentListArray) {
+    private void addRegionItem(String country, String region, ArrayList<ParentListItem> parentListArray) {
         ArrayList<MyWinesFilterChildItem> regionChildItemsList = null;
 
         // With no country, the region category gets a null child list and nothing to expand.
@@ -261,7 +263,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
         parentListArray.add(regionCategory);
     }
     
-    private void addAreaItem(String country, String region, String area, ArrayList<com.b.a.b.a_2> parentListArray) {
+    private void addAreaItem(String country, String region, String area, ArrayList<ParentListItem> parentListArray) {
         ArrayList<MyWinesFilterChildItem> areaChildItemsList = null;
 
         // Areas are only loaded when both a country and a region are given.
@@ -434,14 +436,14 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         adapter.expandParent(parentPosition);
-        de(parentPosition);
+        onListItemExpanded(parentPosition);
     }
 
     private void clearChildItems(MyWinesFilterAdapter adapter, int parentPosition, List<MyWinesFilterCategoryParentItem> parenItemList) {
         // Collapse before dropping the children, so the adapter still knows how many rows to
-        // remove. Then df records the collapsed state.
+        // remove. Then onListItemCollapsed records the collapsed state.
         adapter.collapseParent(parentPosition);
-        df(parentPosition);
+        onListItemCollapsed(parentPosition);
         parenItemList.get(parentPosition).setChildItems(null, null);
         adapter.notifyParentItemChanged(parentPosition);
     }
@@ -541,12 +543,12 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void de(int parentPosition) {
+    public void onListItemExpanded(int parentPosition) {
         setParentExpanded(parentPosition, true);
     }
 
     @Override
-    public void df(int parentPosition) {
+    public void onListItemCollapsed(int parentPosition) {
         setParentExpanded(parentPosition, false);
     }
 

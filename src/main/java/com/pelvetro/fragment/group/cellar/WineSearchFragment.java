@@ -50,12 +50,12 @@ public class WineSearchFragment extends SearchOnServerWithListAndLoadMore implem
         super.onCreate(savedInstanceState);
 
         // toolbar buttons
-        getMainActivity().setToolbarButtons(new String[]{
+        getMainActivity().applyViewFlags(new String[]{
                 "back_button",
-                "create_new_wine"});
+                "create_new_wine"}, null);
 
         // These views belong to the activity toolbar, so the listeners are bound after
-        // setToolbarButtons and again on every onCreate.
+        // applyViewFlags and again on every onCreate.
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         getMainActivity().findViewById(R.id.action_image_button).setOnClickListener(this);
 

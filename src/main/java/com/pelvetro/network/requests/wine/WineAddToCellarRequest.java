@@ -1,13 +1,13 @@
 package com.pelvetro.network.requests.wine;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
 import com.pelvetro.network.PelveTroApiWines;
 import com.pelvetro.network.response.wine.WineAddToCellarResponse;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * Every body part is added in the constructor; loadDataFromNetwork only sends what was collected
@@ -27,49 +27,49 @@ public class WineAddToCellarRequest extends RetrofitRequest<WineAddToCellarRespo
     /**
      * Holds the parts added in the constructor and is reused each time loadDataFromNetwork runs.
      */
-    private w.a_2 multipartTypedOutput;
+    private MultipartBody.Builder multipartTypedOutput;
 
     public WineAddToCellarRequest(long wineId, String paid, int bottles, int yearFrom, int yearTo, int rating,
                                   String comment, String to) {
         super(PelveTroApiWines.class);
-        multipartTypedOutput = new w.a_2().a(w.bty);
-        multipartTypedOutput.L(TYPE_WINE_ID, String.valueOf(wineId));
+        multipartTypedOutput = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        multipartTypedOutput.addFormDataPart(TYPE_WINE_ID, String.valueOf(wineId));
 
         // paid, comment and share are left out entirely when null, but an empty string is still
         // sent as a part.
         if (paid != null) {
-            multipartTypedOutput.L(TYPE_PAID, paid);
+            multipartTypedOutput.addFormDataPart(TYPE_PAID, paid);
         }
 
         // bottles and both years are always sent, even when 0.
-        multipartTypedOutput.L(TYPE_BOTTLES, String.valueOf(bottles));
-        multipartTypedOutput.L(TYPE_YEAR_FROM, String.valueOf(yearFrom));
-        multipartTypedOutput.L(TYPE_YEAR_TO, String.valueOf(yearTo));
+        multipartTypedOutput.addFormDataPart(TYPE_BOTTLES, String.valueOf(bottles));
+        multipartTypedOutput.addFormDataPart(TYPE_YEAR_FROM, String.valueOf(yearFrom));
+        multipartTypedOutput.addFormDataPart(TYPE_YEAR_TO, String.valueOf(yearTo));
 
         if (comment != null) {
-            multipartTypedOutput.L(TYPE_COMMENT, comment);
+            multipartTypedOutput.addFormDataPart(TYPE_COMMENT, comment);
         }
 
         // A rating of 0 means "no rating", so the part is omitted; any other value, negative
         // included, is sent as text.
         if (rating != 0) {
-            multipartTypedOutput.L(TYPE_RATING, String.valueOf(rating));
+            multipartTypedOutput.addFormDataPart(TYPE_RATING, String.valueOf(rating));
         }
 
         // The "to" argument is sent under the "share" key.
         if (to != null) {
-            multipartTypedOutput.L(TYPE_SHARE, to);
+            multipartTypedOutput.addFormDataPart(TYPE_SHARE, to);
         }
     }
 
 
     @Override
-    public b_2<WineAddToCellarResponse> loadDataFromNetwork() {
+    public Call<WineAddToCellarResponse> loadDataFromNetwork() {
         // Returns null without calling the service when no user is authorized, so callers must
         // handle a null call.
         if (AppLoginManager.isAuthorized())
             return getService().addToCellar(AppLoginManager.getToken(),
-                multipartTypedOutput.Mu());
+                multipartTypedOutput.build());
         else return null;
     }
 }

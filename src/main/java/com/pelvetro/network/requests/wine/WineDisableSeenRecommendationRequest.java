@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests.wine;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -17,7 +17,7 @@ public class WineDisableSeenRecommendationRequest extends RetrofitRequest<BaseRe
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // Returns null instead of a call when no user is authorized.
         if (AppLoginManager.isAuthorized())
             return getService().disableSeenRecommendation(

@@ -2,7 +2,7 @@ package com.pelvetro.network.requests.wine;
 
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -45,7 +45,7 @@ public class WineEditCellarRequest extends RetrofitRequest<WineEditCellarRespons
     }
 
     @Override
-    public b_2<WineEditCellarResponse> loadDataFromNetwork() {
+    public Call<WineEditCellarResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
             // Null or empty paid, comment and share ids are passed as null, and rating 0 is passed
             // as null; a rating of 4 goes as "4". Bottles and years are always passed. Comment

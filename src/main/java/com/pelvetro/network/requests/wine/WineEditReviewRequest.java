@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests.wine;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.data.models.BaseResponseModelByApp;
 import com.pelvetro.network.AppLoginManager;
@@ -26,7 +26,7 @@ public class WineEditReviewRequest extends RetrofitRequest<BaseResponseModelByAp
     }
 
     @Override
-    public b_2<BaseResponseModelByApp> loadDataFromNetwork() {
+    public Call<BaseResponseModelByApp> loadDataFromNetwork() {
         // The text and rating are not filtered for empty or zero values. Returns null when no user
         // is authorized.
         if (AppLoginManager.isAuthorized())

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests.wine;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -20,7 +20,7 @@ public class WineItemRequest extends RetrofitRequest<WineItemResponse, PelveTroA
     }
 
     @Override
-    public b_2<WineItemResponse> loadDataFromNetwork() {
+    public Call<WineItemResponse> loadDataFromNetwork() {
         // A wine id of 0 also yields null, so no call is made for an unset id.
         if (AppLoginManager.isAuthorized() && mWineId != 0)
             return getService().getWineItem(AppLoginManager.getToken(), mWineId);

@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests.wine;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -20,7 +20,7 @@ public class WineRemoveCellarRequest extends RetrofitRequest<WineEditCellarRespo
     }
 
     @Override
-    public b_2<WineEditCellarResponse> loadDataFromNetwork() {
+    public Call<WineEditCellarResponse> loadDataFromNetwork() {
         // The id is the cellar entry id, not a wine id. Returns null when no user is authorized.
         if (AppLoginManager.isAuthorized())
             return getService().removeCellar(AppLoginManager.getToken(), mCellarId);

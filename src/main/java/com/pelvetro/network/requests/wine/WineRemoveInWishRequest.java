@@ -1,6 +1,6 @@
 package com.pelvetro.network.requests.wine;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.RetrofitRequest;
@@ -20,7 +20,7 @@ public class WineRemoveInWishRequest extends RetrofitRequest<WineRemoveInWishRes
     }
 
     @Override
-    public b_2<WineRemoveInWishResponse> loadDataFromNetwork() {
+    public Call<WineRemoveInWishResponse> loadDataFromNetwork() {
         // Returns null instead of a call when no user is authorized.
         if (AppLoginManager.isAuthorized())
             return getService().removeInWish(AppLoginManager.getToken(), mWishId);

@@ -2,14 +2,14 @@ package com.pelvetro.adapters.my_wines.filter.holders;
 
 import android.view.View;
 
-import com.b.a.c.a_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.pelvetro.data.models.my_wines.filter.MyWinesFilterChildItem;
 import com.pelvetro.util.StateButton;
 
 /**
  * The item view itself must be a StateButton, or the constructor cast throws.
  */
-public class MyWinesFilterChildViewHolder extends a_2 implements View.OnClickListener {
+public class MyWinesFilterChildViewHolder extends ChildViewHolder implements View.OnClickListener {
 
     private StateButton mTextViewTitle;
     private MyWinesFilterChildItem mChildListItem;

@@ -2,14 +2,14 @@ package com.pelvetro.adapters.my_wines.filter.holders;
 
 import android.view.View;
 
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 
 /**
  * Parent row holding only the apply button. Its clicks are forwarded to the listener given at
  * creation.
  */
-public class MyWinesFilterParentButtonApplyViewHolder extends b_2 {
+public class MyWinesFilterParentButtonApplyViewHolder extends ParentViewHolder {
     private MyWinesFilterApplyButtonListener mApplyListener;
 
     public MyWinesFilterParentButtonApplyViewHolder(View itemView, MyWinesFilterApplyButtonListener listener) {

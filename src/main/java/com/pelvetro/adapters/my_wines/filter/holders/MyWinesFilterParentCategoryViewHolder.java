@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 import com.pelvetro.data.models.my_wines.filter.MyWinesFilterCategoryParentItem;
 import com.pelvetro.util.DrawablePicker;
@@ -14,7 +14,7 @@ import com.pelvetro.util.DrawablePicker;
  * Category parent row. Its expand/collapse listener is attached by MyWinesFilterAdapterAbstract
  * when the row is created.
  */
-public class MyWinesFilterParentCategoryViewHolder extends b_2 {
+public class MyWinesFilterParentCategoryViewHolder extends ParentViewHolder {
 
     private TextView mTextViewTitleCategory;
     private ImageView mImageViewArrow;

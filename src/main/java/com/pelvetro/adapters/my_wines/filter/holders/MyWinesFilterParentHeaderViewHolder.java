@@ -3,7 +3,7 @@ package com.pelvetro.adapters.my_wines.filter.holders;
 import android.content.Context;
 import android.view.View;
 
-import com.b.a.c.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.pelvetro.R;
 import com.pelvetro.data.models.my_wines.filter.MyWinesFilterHeaderParentItem;
 import com.pelvetro.util.StateButton;
@@ -13,7 +13,7 @@ import com.pelvetro.util.StateButton;
  * three colour buttons (red, white, other) that toggle independently. Every click is reported to
  * the bound header item.
  */
-public class MyWinesFilterParentHeaderViewHolder extends b_2 {
+public class MyWinesFilterParentHeaderViewHolder extends ParentViewHolder {
 
     private StateButton mStateButtonDate;
     private StateButton mStateButtonWine;

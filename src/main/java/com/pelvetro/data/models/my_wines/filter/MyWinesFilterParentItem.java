@@ -1,11 +1,11 @@
 package com.pelvetro.data.models.my_wines.filter;
 
-import com.b.a.b.a_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 /**
  * Base for filter list rows; the type is set once at construction and only read.
  */
-public abstract class MyWinesFilterParentItem implements a_2 {
+public abstract class MyWinesFilterParentItem implements ParentListItem {
     private int mType;
     public MyWinesFilterParentItem(int type) {
         mType = type;
