@@ -1,0 +1,155 @@
+package com.pelvetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelvetro.activity.LaunchActivity;
+import com.pelvetro.activity.MainActivity;
+import com.pelvetro.backend.BackendServer;
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.network.response.LoginResponse;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Base of the job tests: the backend stand-in runs in-process on a free port and the app is
+ * pointed at it; helpers start the app from LaunchActivity and wait for the network as the
+ * phone's main loop would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            // On the phone Retrofit delivers responses on the main thread (its Android platform,
+            // chosen once from java.vm.name); the host is made to choose the same.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, AppTest.class.getClassLoader());
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+            backend = BackendServer.start(0);
+            System.setProperty("pelvetro.backend.url", backend.baseUrl());
+        }
+        // The phone creates the manifest's content providers when the process starts; the host
+        // creates them on first use, so Picasso's is created here.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.pelvetro.com.squareup.picasso");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Runs the main loop until the condition holds (network answers arrive on it). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in against the backend and stores the session as the app's login does. */
+    protected static LoginResponse storeSession(String email, String password) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("email", email).addFormDataPart("password", password).build();
+        Request request = new Request.Builder().url(backend.baseUrl() + "users/login").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            LoginResponse login = mapper.readValue(response.body().string(), LoginResponse.class);
+            assertEquals("OK", login.getCode());
+            AppLoginManager.saveUser(login, "PREFS_E_MAIL_LOGIN", null);
+            return login;
+        }
+    }
+
+    /** Starts the app from LaunchActivity and follows it to the activity it opens next. */
+    protected static Intent launchAndFollow() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent[] next = new Intent[1];
+        waitFor("the screen after launch", () -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A logged-in start: the stored session is validated and the main screen opens. */
+    protected static MainActivity startLoggedIn(String email, String password) throws Exception {
+        storeSession(email, password);
+        Intent next = launchAndFollow();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The activity the given one started last, built and shown. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    protected static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
