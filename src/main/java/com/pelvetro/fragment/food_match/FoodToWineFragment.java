@@ -128,7 +128,10 @@ public class FoodToWineFragment extends BaseFragment2 implements TextWatcher, Vi
 
     @Override
     public void baseFoodMatchUpdate() {
-        setNewList();
+        // The tab may be left before the update is stored; the next visit reads the stored list.
+        if (isAdded()) {
+            setNewList();
+        }
     }
 
     @Override
