@@ -439,9 +439,9 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int searchCloseVisibility = (count > 0) ? View.VISIBLE : View.GONE;
+        int searchCloseVisibility = (s.length() > 0) ? View.VISIBLE : View.GONE;
         searchCloseButton.setVisibility(searchCloseVisibility);
-        if (count == 0) {
+        if (s.length() == 0) {
             loadAllWines();
         }
     }
