@@ -157,11 +157,21 @@ public class MyWinesTest extends AppTest {
         return null;
     }
 
-    /** Carla's wish list: Chablis (seeded), then Château Lafleur-Monbrun and a Riesling. */
-    private static MainActivity carlaWithWishes() throws Exception {
-        MainActivity main = startLoggedIn("carla@example.com", "secret3");
-        call("POST", "users/wine/wishlist?wine_id=1");
-        call("POST", "users/wine/wishlist?wine_id=8");
+    /**
+     * A new account (PIN checked, terms accepted) signed in on the app, with a wish list of
+     * Chablis, Château Lafleur-Monbrun and a Riesling.
+     */
+    private static MainActivity newUserWithWishes() throws Exception {
+        String email = "wishes." + System.nanoTime() + "@example.com";
+        new OkHttpClient().newCall(new Request.Builder().post(RequestBody.create(null, new byte[0]))
+                .url(backend.baseUrl() + "users?first_name=Dana&email=" + email + "&password=secret9").build()).execute().close();
+        storeSession(email, "secret9");
+        call("POST", "users/activate?type=email&pin=" + backend.pinFor(email));
+        call("POST", "users/activate?type=disclaimer");
+        MainActivity main = startLoggedIn(email, "secret9");
+        for (int wine : new int[]{4, 1, 8}) {
+            call("POST", "users/wine/wishlist?wine_id=" + wine);
+        }
         return main;
     }
 
@@ -211,7 +221,7 @@ public class MyWinesTest extends AppTest {
 
     @Test
     public void searchKeepsClearButtonAndResultsWhileTextRemains() throws Exception {
-        MainActivity main = carlaWithWishes();
+        MainActivity main = newUserWithWishes();
         RecyclerView list = openMyWines(main);
         View page = (View) list.getParent().getParent();
         EditText search = page.findViewById(R.id.my_wines_search_edit_text);
@@ -267,7 +277,7 @@ public class MyWinesTest extends AppTest {
 
     @Test
     public void filterSortsFiltersAndResets() throws Exception {
-        MainActivity main = carlaWithWishes();
+        MainActivity main = newUserWithWishes();
         RecyclerView list = openMyWines(main);
         row(list, 2).performClick();
         List<String> byDate = wishes(main);
