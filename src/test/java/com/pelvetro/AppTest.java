@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.LaunchActivity;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.backend.BackendServer;
+import com.pelvetro.network.ApiSpiceService;
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.response.LoginResponse;
 import com.squareup.picasso.PicassoProvider;
@@ -87,6 +88,23 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Waits until the app's network calls have answered and their answers have run on the main
+     * loop, as a user waits for a screen to load before acting again.
+     */
+    protected static void settle() {
+        okhttp3.Dispatcher dispatcher = ((OkHttpClient) ApiSpiceService.getInstance().getClient().callFactory()).dispatcher();
+        for (int quiet = 0; quiet < 3; ) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            boolean idle = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+            waitFor("the network to answer", () -> {
+                ShadowLooper.idleMainLooper();
+                return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+            });
+            quiet = idle ? quiet + 1 : 0;
         }
     }
 

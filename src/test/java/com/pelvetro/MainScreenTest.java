@@ -45,7 +45,7 @@ public class MainScreenTest extends AppTest {
     /** Taps a view and lets the fragment transactions and network answers run. */
     private static void tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
     }
 
     /**
