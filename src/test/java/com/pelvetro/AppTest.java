@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.LaunchActivity;
 import com.pelvetro.activity.MainActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -104,6 +108,32 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * A new account registered on the backend, then activated as far as asked: "email" (the PIN),
+     * "disclaimer" (the terms). Tests that change an account's state use one of these.
+     */
+    protected static void registerAccount(String email, String password, String... activations) throws Exception {
+        String token = post("users", null, "email", email, "password", password, "first_name", "Nina",
+                "last_name", "New").get("token").asText();
+        for (String type : activations) {
+            post("users/activate", token, "type", type, "pin", backend.pinFor(email));
+        }
+    }
+
+    private static JsonNode post(String path, String token, String... fields) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.add(fields[i], fields[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + path).post(body.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new ObjectMapper().readTree(response.body().string());
+        }
+    }
+
     /** Starts the app from LaunchActivity and follows it to the activity it opens next. */
     protected static Intent launchAndFollow() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -129,6 +159,17 @@ public abstract class AppTest {
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The last shown dialog of the type that is still showing, or null. */
+    protected static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -335,12 +335,14 @@ public class LoginActivity extends GoogleAuthActivity implements View.OnClickLis
      */
     @Override
     public void onComplete(@NonNull Task<InstanceIdResult> task) {
-        // A failed task or a null result leaves the request unsent. The token is saved as
-        // "fcm_token", which logout reads later.
+        // A failed task or a null result leaves the request unsent and closes the loading dialog.
+        // The token is saved as "fcm_token", which logout reads later.
         if (task.isSuccessful() && task.getResult() != null) {
             String pushToken = task.getResult().getToken();
             Prefs.save("fcm_token", pushToken);
             loginWithPushToken(pushToken);
+        } else {
+            dismissProgressDialog();
         }
     }
 }

@@ -28,6 +28,7 @@ import com.pelvetro.fragment.account.HelpFragment;
 import com.pelvetro.fragment.account.NotificationSettingsFragment;
 import com.pelvetro.fragment.account.ProfileDetailsFragment;
 import com.pelvetro.fragment.friends.FriendSearchFragment;
+import com.pelvetro.fragment.map.MapSearchFragment;
 import com.pelvetro.network.BaseErrorRequestListener;
 import com.pelvetro.network.requests.CheckNewEventsRequest;
 import com.pelvetro.network.response.ErrorResponse;
@@ -181,6 +182,8 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
         } else {
             switchTab(START_TAB);
         }
+        // A new account first verifies its e-mail PIN (level -1), then accepts the terms (0).
+        MapSearchFragment.applyAccessLevel(this);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.pelvetro.R;
+import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.BaseErrorRequestListenerWithHideProgress;
 import com.pelvetro.network.requests.RegistrationRequest;
 import com.pelvetro.network.response.LoginResponse;
@@ -150,9 +151,10 @@ public class RegistrationActivity extends RetrofitBaseActivity implements View.O
                 @Override
                 public void onRequestSuccess(LoginResponse response) {
                     super.onRequestSuccess(response);
-                    // A valid response goes straight to proceedToMain. No user data is saved in
-                    // this method.
+                    // A valid response saves the session, as an e-mail login does, before
+                    // proceedToMain.
                     if (ValidateResponse.checkValidateResponse(response)) {
+                        AppLoginManager.saveUser(response, "PREFS_E_MAIL_LOGIN", null);
                         proceedToMain();
                     } else {
                         showErrorToast(response.getMessage());
@@ -197,11 +199,13 @@ public class RegistrationActivity extends RetrofitBaseActivity implements View.O
     @Override
     public void onComplete(@NonNull Task<InstanceIdResult> task) {
         // The token is saved as "fcm_token" before sending. A failed task or a null result leaves
-        // the registration unsent.
+        // the registration unsent and closes the progress dialog.
         if (task.isSuccessful() && task.getResult() != null) {
             String pushToken = task.getResult().getToken();
             Prefs.save("fcm_token", pushToken);
             registerWithPushToken(pushToken);
+        } else {
+            dismissProgressDialog();
         }
     }
 }
