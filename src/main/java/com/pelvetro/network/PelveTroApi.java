@@ -68,7 +68,6 @@ public interface PelveTroApi {
     @GET("/users")
     Call<LoginResponse> getProfile(@Header("token") String token);
 
-    @FormUrlEncoded
     @POST("/users")
     Call<LoginResponse> facebookLink(@Header("token") String token, @Body RequestBody body);
 

@@ -79,14 +79,14 @@ final class AccountApi {
             via = "facebook";
         } else if (r.param("google") != null) {
             u = socialAccount(r.param("google"), "google");
-            via = "google";
+            via = "google+";
         } else {
             String email = r.param("email", "").trim();
             u = s.byEmail(email);
             if (u == null || u.password == null || !u.password.equals(r.param("password"))) {
                 throw Req.fail("WRONG_CREDENTIALS", "Wrong e-mail or password", 1);
             }
-            via = "email";
+            via = "regular";
         }
         if (u.suspended) {
             throw Req.fail("SUSPENDED", "This account is suspended", 2);
@@ -110,15 +110,12 @@ final class AccountApi {
     private Store.User socialAccount(String token, String provider) {
         if (token.trim().isEmpty()) throw Req.fail("BAD_TOKEN", "Empty " + provider + " token");
         String[] parts = token.split(":", 4);
-        String id;
+        String id = socialId(token);
         String email = null;
         String name = null;
         if (parts.length >= 2 && parts[0].matches("(?i)fb|facebook|google|gp|g")) {
-            id = parts[1];
             if (parts.length > 2 && EMAIL.matcher(parts[2]).matches()) email = parts[2];
             if (parts.length > 3) name = parts[3];
-        } else {
-            id = Store.digest("SHA-256", token).substring(0, 16);
         }
         boolean fb = provider.equals("facebook");
         for (Store.User u : s.users.values()) {
@@ -141,6 +138,13 @@ final class AccountApi {
         return u;
     }
 
+    /** The provider's user id behind a sign-in token: ID of "fb:ID:..." / "google:ID:...", else derived. */
+    private static String socialId(String token) {
+        String[] parts = token.split(":", 4);
+        return parts.length >= 2 && parts[0].matches("(?i)fb|facebook|google|gp|g") ? parts[1]
+                : Store.digest("SHA-256", token).substring(0, 16);
+    }
+
     /** #4: ends the session and forgets the push token; always 200. */
     private ObjectNode logout(Req r) {
         Store.User u = s.byToken(r.token);
@@ -158,7 +162,7 @@ final class AccountApi {
         if (r.token != null) {
             Store.User me = s.byToken(r.token);
             if (me == null) throw Req.unauthorized();
-            String fbId = r.required("facebook");
+            String fbId = socialId(r.required("facebook"));
             for (Store.User other : s.users.values()) {
                 if (other != me && fbId.equals(other.facebookId)) {
                     throw Req.fail("FACEBOOK_IN_USE", "This Facebook account is linked to another user");

@@ -36,7 +36,7 @@ final class Store {
         String currency = "€";
         String facebookId;
         String googleId;
-        String loggedVia = "email";
+        String loggedVia = "regular";
         /** Enabled notification codes "1".."7" plus "e" for e-mail. */
         String notifications = "1234567e";
         boolean pinVerified;

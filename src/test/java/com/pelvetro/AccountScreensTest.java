@@ -1,0 +1,162 @@
+package com.pelvetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelvetro.activity.MainActivity;
+import com.pelvetro.activity.social.LoginFacebookActivity;
+import com.pelvetro.dialog.NewPasswordDialog;
+import com.pelvetro.host.ShadowLoginManager;
+import com.pelvetro.network.AppLoginManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The account screens the drawer opens: profile details, notification settings, help, and the
+ * review box with the problem report.
+ */
+public class AccountScreensTest extends AppTest {
+
+    private static String newEmail(String name) {
+        return name + System.nanoTime() + "@example.com";
+    }
+
+    private static MainActivity freshAccount(String email) throws Exception {
+        registerAccount(email, "secret9", "email", "disclaimer");
+        return startLoggedIn(email, "secret9");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The signed-in user as the server holds it. */
+    private static JsonNode me() throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + "users")
+                .header("token", AppLoginManager.getToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new ObjectMapper().readTree(response.body().string()).get("data");
+        }
+    }
+
+    private static MainActivity openProfile(String email) throws Exception {
+        MainActivity main = freshAccount(email);
+        main.findViewById(R.id.main_drawer_profile).performClick();
+        waitFor("the profile", () -> main.findViewById(R.id.profile_text_view_email) != null
+                && email.equals(text(main, R.id.profile_text_view_email)));
+        return main;
+    }
+
+    @Test
+    public void profileEditsNamesAndPassword() throws Exception {
+        MainActivity main = openProfile(newEmail("names"));
+        assertEquals("Nina", text(main, R.id.profile_text_view_first_name));
+        main.findViewById(R.id.profile_text_view_last_name).performClick();
+        EditText last = main.findViewById(R.id.profile_edit_text_last_name);
+        assertEquals("New", last.getText().toString());
+        last.setText("");
+        last.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("This field is required", last.getError().toString());
+        last.setText("Newman");
+        last.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        main.findViewById(R.id.done_button).performClick();
+        waitFor("the saved name", () -> main.findViewById(R.id.done_button).getVisibility() == View.GONE);
+        assertEquals("Newman", me().get("last_name").asText());
+
+        main.findViewById(R.id.profile_text_view_password).performClick();
+        NewPasswordDialog dialog = dialog(NewPasswordDialog.class);
+        ((EditText) dialog.findViewById(R.id.new_password_edit_text_current_password)).setText("secret9");
+        ((EditText) dialog.findViewById(R.id.new_password_edit_text_new_password)).setText("secret10");
+        ((EditText) dialog.findViewById(R.id.new_password_edit_text_new_password_confirm)).setText("secret10");
+        dialog.findViewById(R.id.new_password_edit_button_submit).performClick();
+        waitFor("the new password", () -> !dialog.isShowing());
+        storeSession(me().get("email").asText(), "secret10");
+    }
+
+    @Test
+    public void profilePhotoFromCameraThroughCrop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openProfile(newEmail("photo"));
+        main.findViewById(R.id.profile_image).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+
+        // The camera app writes its picture where it was asked to.
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writeJpeg(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 1200, 900);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+
+        // The crop activity writes the square crop and answers OK.
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(output, 900, 900);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitFor("the uploaded photo", () -> {
+            try {
+                return me().hasNonNull("photo");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Writes a picture to the file behind the app's FileProvider URI (res/xml/provider_paths). */
+    private static void writeJpeg(Uri uri, int width, int height) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = "external_cache".equals(uri.getPathSegments().get(0)) ? app.getExternalCacheDir() : app.getCacheDir();
+        try (OutputStream out = new FileOutputStream(new File(dir, uri.getLastPathSegment()))) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void profileLinksAndUnlinksFacebook() throws Exception {
+        MainActivity main = openProfile(newEmail("link"));
+        TextView facebook = main.findViewById(R.id.profile_text_view_facebook);
+        assertEquals("Not connected", facebook.getText().toString());
+        ShadowLoginManager.signIn("7101", "link.fb@example.com", null);
+        facebook.performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        LoginFacebookActivity login = Robolectric.buildActivity(LoginFacebookActivity.class, asked).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitFor("the link", () -> "Connected".equals(facebook.getText().toString()));
+        assertEquals("7101", me().get("facebook").asText());
+
+        facebook.performClick();
+        waitFor("the unlink", () -> "Not connected".equals(facebook.getText().toString()));
+        assertFalse(me().hasNonNull("facebook"));
+    }
+}
