@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,13 +20,22 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.activity.social.LoginFacebookActivity;
 import com.pelvetro.dialog.NewPasswordDialog;
+import com.pelvetro.dialog.PositiveReviewDialog;
+import com.pelvetro.dialog.RateReviewDialog;
+import com.pelvetro.dialog.ReportProblemDialog;
+import com.pelvetro.dialog.ThankYouDialog;
+import com.pelvetro.fragment.account.ReportProblemFragment;
+import com.pelvetro.fragment.map.LocationSearchFragment;
 import com.pelvetro.host.ShadowLoginManager;
 import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.util.Prefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,11 +73,19 @@ public class AccountScreensTest extends AppTest {
 
     /** The signed-in user as the server holds it. */
     private static JsonNode me() throws Exception {
-        Request request = new Request.Builder().url(backend.baseUrl() + "users")
+        return get("users");
+    }
+
+    private static JsonNode get(String path) throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + path)
                 .header("token", AppLoginManager.getToken()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new ObjectMapper().readTree(response.body().string()).get("data");
         }
+    }
+
+    private static void waitForLoad(String what) {
+        waitFor(what, () -> dialog(ProgressDialog.class) == null);
     }
 
     private static MainActivity openProfile(String email) throws Exception {
@@ -158,5 +176,83 @@ public class AccountScreensTest extends AppTest {
         facebook.performClick();
         waitFor("the unlink", () -> "Not connected".equals(facebook.getText().toString()));
         assertFalse(me().hasNonNull("facebook"));
+    }
+
+    @Test
+    public void notificationSettingsSavedAndReadBack() throws Exception {
+        MainActivity main = freshAccount(newEmail("notes"));
+        main.findViewById(R.id.main_drawer_notifications).performClick();
+        waitForLoad("the settings");
+        View save = main.findViewById(R.id.done_button);
+        main.findViewById(R.id.notification_settings_friend_request).performClick();
+        assertEquals(View.VISIBLE, save.getVisibility());
+        main.findViewById(R.id.notification_settings_email).performClick();
+        save.performClick();
+        waitFor("the saved settings", () -> "Notification settings saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("234567", me().get("notifications").asText());
+
+        main.findViewById(R.id.main_drawer_notifications).performClick();
+        waitForLoad("the settings");
+        main.findViewById(R.id.notification_settings_email).performClick();
+        assertEquals(View.VISIBLE, save.getVisibility());
+        main.findViewById(R.id.notification_settings_email).performClick();
+        assertEquals(View.GONE, save.getVisibility());
+    }
+
+    @Test
+    public void helpListsFaqThenServesItFromCache() throws Exception {
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        for (int round = 0; round < 2; round++) {
+            main.findViewById(R.id.main_drawer_help).performClick();
+            waitForLoad("the help");
+            RecyclerView list = main.findViewById(R.id.recycler_view_help_fragment);
+            waitFor("the questions", () -> list.getChildCount() > 0);
+            assertEquals("How do I pick a wine at a restaurant?", visibleTexts(list).get(0));
+            list.getChildAt(0).performClick();
+            waitFor("the answer", () -> visibleTexts(list).get(1).startsWith("Open the restaurant from the map"));
+            main.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Prefs.isContains("prefs_first_start_for_issues"));
+    }
+
+    @Test
+    public void reviewBoxAwesomeAsksForStoreRating() throws Exception {
+        freshAccount(newEmail("awesome"));
+        waitFor("the review box", () -> dialog(RateReviewDialog.class) != null);
+        dialog(RateReviewDialog.class).findViewById(R.id.show_review_box_button_ok).performClick();
+        assertNotNull(dialog(PositiveReviewDialog.class));
+        assertEquals(null, dialog(RateReviewDialog.class));
+        waitFor("the review box turned off", () -> {
+            try {
+                return !get("users/events").get("show_review_box").asBoolean();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void reviewBoxNotPerfectLeadsToProblemReport() throws Exception {
+        MainActivity main = freshAccount(newEmail("problem"));
+        waitFor("the review box", () -> dialog(RateReviewDialog.class) != null);
+        dialog(RateReviewDialog.class).findViewById(R.id.show_review_box_button_cancel).performClick();
+        dialog(ReportProblemDialog.class).findViewById(R.id.show_review_box_button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getCurrentFragment() instanceof ReportProblemFragment);
+        assertEquals("Report a problem", text(main, R.id.main_title));
+
+        View send = main.findViewById(R.id.send_button);
+        send.performClick();
+        assertEquals("The title is too short",
+                ((EditText) main.findViewById(R.id.report_problem_header_edit_text)).getError().toString());
+        ((EditText) main.findViewById(R.id.report_problem_header_edit_text)).setText("Map is slow");
+        ((EditText) main.findViewById(R.id.report_problem_edit_text)).setText("Panning takes seconds.");
+        send.performClick();
+        waitFor("the thank-you", () -> dialog(ThankYouDialog.class) != null);
+        dialog(ThankYouDialog.class).findViewById(R.id.pop_up_thank_you_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getCurrentFragment() instanceof LocationSearchFragment);
+        assertTrue(backend.reports("abuse").stream().anyMatch(r -> r.contains("Panning takes seconds.")));
     }
 }

@@ -392,10 +392,10 @@ final class AccountApi {
                 "owned", Json.obj("count", owned.size(), "badges", owned)));
     }
 
-    /** #49: everything unless the client already has this timestamp. */
+    /** #49: everything when the data changed after the client's last update (its timestamp). */
     private ObjectNode help(Req r) {
         long current = s.help.get("timestamp").asLong();
-        boolean updates = r.longParam("timestamp", 0) != current;
+        boolean updates = r.longParam("timestamp", 0) < current;
         return Views.ok("data", Json.obj("timestamp", current, "has_updates", updates,
                 "issues", updates ? s.help.get("issues") : null));
     }
