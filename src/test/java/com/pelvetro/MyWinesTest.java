@@ -90,6 +90,7 @@ public class MyWinesTest extends AppTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 4
                     && name != null && name.length() > 0;
         });
+        settle();
         return list[0];
     }
 
