@@ -31,7 +31,7 @@ public class WineToFoodDialog extends BaseDialog implements View.OnClickListener
 
     /**
      * Returns {header, list}, or null when the item has no dishes. Entry 0 or 1 is the header,
-     * chosen by useFirstDish, and entries from index 2 form the list. For example, with ["Try
+     * chosen by useFirstDish (entry 0 when it is the only one), and entries from index 2 form the list. For example, with ["Try
      * $GetWineGrapes", "x", "Steak", "Lamb"], grape "Merlot" and useFirstDish true, the result is
      * {"Try Merlot", " - Steak\n - Lamb"}.
      */
@@ -47,7 +47,7 @@ public class WineToFoodDialog extends BaseDialog implements View.OnClickListener
             String sb0;
             StringBuilder sb1 = new StringBuilder();
 
-            String first = listOfWine.get(useFirstDish ? 0 : 1);
+            String first = listOfWine.get(useFirstDish || count == 1 ? 0 : 1);
             // fill in the grape placeholder
             if (first.contains("$GetWineGrapes")) {
                 sb0 = first.replace("$GetWineGrapes", grape);

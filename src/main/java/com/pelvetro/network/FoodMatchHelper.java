@@ -53,7 +53,7 @@ public class FoodMatchHelper extends BaseErrorRequestListener<FoodMatchUpdateRes
             FoodMatchUpdateData foodMatchUpdateData = response.getFoodMatchUpdateData();
             // Assumes getFoodMatchUpdateData is non-null once validation passes. The timestamp is
             // stored before the tables are rewritten.
-            Prefs.save(FOOD_MATCH_TIMESTAMP_KEY, foodMatchUpdateData.getTimestamp());
+            Prefs.save(FOOD_MATCH_TIMESTAMP_KEY, (long) foodMatchUpdateData.getTimestamp());
 
             if (foodMatchUpdateData.isHasUpdates()) {
                 // The database work runs on a new thread. Listener calls and dialog dismissal are

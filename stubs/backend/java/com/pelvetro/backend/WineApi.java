@@ -359,7 +359,7 @@ final class WineApi {
 
     // ---- food match ----
 
-    /** #28: all tables unless the client sends the current timestamp (its stored value is garbled, see E_api). */
+    /** #28: all tables unless the client sends the current timestamp. */
     private ObjectNode foodMatch(Req r) {
         double timestamp = s.foodMatch.get("timestamp").asDouble();
         boolean updates = r.longParam("timestamp", 0) != (long) timestamp;

@@ -14,7 +14,6 @@ import com.pelvetro.fragment.BaseFragment2;
 import com.pelvetro.network.FoodMatchHelper;
 import com.pelvetro.util.AnalyticsManager;
 
-import java.lang.reflect.Field;
 
 /**
  * Hosts one child at a time, either food-to-wine or wine-to-food, chosen by isFoodMode. The
@@ -117,21 +116,5 @@ public class FoodMatchFragment extends BaseFragment2 implements View.OnClickList
 
     private void resetTitle() {
         setupTitleBar(getMainActivity().getString(R.string.food_match), false);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        // drop the child fragment manager so a detached instance does not keep a stale one
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
     }
 }
