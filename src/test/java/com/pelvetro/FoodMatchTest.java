@@ -84,6 +84,7 @@ public class FoodMatchTest extends AppTest {
         main.findViewById(R.id.main_tab_map).performClick();
         ShadowLooper.idleMainLooper();
         openFoodTab(main);
+        // Tables downloaded again would be stored as new rows.
         assertEquals(rowId, (long) FoodToWineItem.getFoodToWineItem("Grilled rib-eye steak").getId());
     }
 
