@@ -27,7 +27,10 @@ public abstract class Model {
         return mId;
     }
 
-    final void setId(long id) {
+    /**
+     * Not named like a setter, so Jackson never takes it for a model's own "id" (VideoBody's).
+     */
+    final void assignId(long id) {
         mId = id;
     }
 

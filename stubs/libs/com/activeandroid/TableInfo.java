@@ -192,7 +192,7 @@ public final class TableInfo {
             return model;
         }
         model = newInstance(mType);
-        model.setId(id);
+        model.assignId(id);
         loaded.put(key, model);
         for (ColumnField column : mColumns) {
             int index = cursor.getColumnIndex(column.mName);

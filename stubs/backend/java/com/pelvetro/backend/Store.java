@@ -258,6 +258,7 @@ final class Store {
             post.wineId = p.path("wine_id").asLong();
             post.groupId = p.path("group_id").asLong();
             post.approved = p.path("approved").asBoolean(true);
+            post.broadcast = p.path("broadcast").asBoolean(false);
             post.ts = now - p.path("age").asLong() * 60;
             post.likes.addAll(Json.longs(p.get("likes")));
             for (JsonNode c : p.path("comments")) {

@@ -11,6 +11,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -22,6 +24,9 @@ final class Views {
     private static final int PREVIEW = 200;
     /** Comments shown under a post in lists (the post screen gets all). */
     private static final int LIST_COMMENTS = 3;
+    /** A YouTube link in a post's text; the first one becomes the post's video. */
+    private static final Pattern YOUTUBE =
+            Pattern.compile("https?://(?:www\\.)?(?:youtube\\.com/watch\\?v=|youtu\\.be/)([\\w-]+)\\S*");
 
     private final Store s;
 
@@ -114,7 +119,8 @@ final class Views {
         Store.Review review = s.reviews.get(p.reviewId);
         ObjectNode body = Json.obj("review_rating", review == null ? null : review.rating,
                 "image", p.image == null ? null : Json.obj("width", p.imageW, "link", p.image, "height", p.imageH),
-                "with", p.with.stream().map(id -> withUser(s.users.get(id), viewer)).collect(Collectors.toList()));
+                "with", p.with.stream().map(id -> withUser(s.users.get(id), viewer)).collect(Collectors.toList()),
+                "video", video(content));
         Store.Group g = p.groupId == 0 ? null : s.groups.get(p.groupId);
         ObjectNode o = Json.obj("post_id", p.id, "first_name", author.firstName, "last_name", author.lastName,
                 "user_id", author.id, "photo", author.photo,
@@ -141,6 +147,13 @@ final class Views {
                     "shared_to_me", sharing.toUser == viewer.id));
         }
         return o;
+    }
+
+    /** VideoBody for the first YouTube link in the text (thumbnail served by this stand-in), or null. */
+    private ObjectNode video(String content) {
+        Matcher m = YOUTUBE.matcher(content);
+        return m.find() ? Json.obj("url", m.group(), "image", s.baseUrl + "static/video_" + m.group(1) + ".png",
+                "id", m.group(1)) : null;
     }
 
     // ---- wines ----

@@ -1,0 +1,193 @@
+package com.pelvetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelvetro.activity.MainActivity;
+import com.pelvetro.dialog.JoinRestrictedGroupDialog;
+import com.pelvetro.fragment.group.GroupWallFragment;
+import com.pelvetro.fragment.postdetail.WallFragment;
+import com.pelvetro.fragment.postdetail.WithFriendFragment;
+import com.pelvetro.fragment.profile.ProfileFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Wall and posts (issue 11): the wall tab's feed, post detail, creating and editing posts, and
+ * the card menu, run from the logged-in start against the backend stand-in.
+ */
+public class WallTest extends AppTest {
+
+    /** Calls the backend as the holder of token (null: none), parameters in the query. */
+    private static JsonNode api(String method, String token, String path, String... params) throws Exception {
+        HttpUrl.Builder url = HttpUrl.get(backend.baseUrl() + path).newBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            url.addQueryParameter(params[i], params[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(url.build())
+                .method(method, method.equals("GET") ? null : RequestBody.create(null, new byte[0]));
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonNode answer = new ObjectMapper().readTree(response.body().string());
+            assertEquals(answer.toString(), "OK", answer.get("code").asText());
+            return answer;
+        }
+    }
+
+    private static String token(String email, String password) throws Exception {
+        return api("POST", null, "users/login", "email", email, "password", password).get("token").asText();
+    }
+
+    /** A new activated account (password secret9) befriended with the given seeded users; answers its e-mail. */
+    private static String newUser(String firstName, String... friends) throws Exception {
+        String email = firstName.toLowerCase() + System.nanoTime() + "@example.com";
+        String token = api("POST", null, "users", "email", email, "password", "secret9",
+                "first_name", firstName, "last_name", "Test").get("token").asText();
+        api("POST", token, "users/activate", "type", "email", "pin", backend.pinFor(email));
+        api("POST", token, "users/activate", "type", "disclaimer");
+        for (String friend : friends) {
+            String[] login = friend.split("/");
+            api("POST", token, "users/friends/" + backend.userIdOf(login[0]));
+            api("POST", token(login[0], login[1]), "users/friends/" + backend.userIdOf(email));
+        }
+        return email;
+    }
+
+    /** Opens the wall tab and waits for its feed. */
+    private static RecyclerView openWall(MainActivity main) {
+        main.findViewById(R.id.main_tab_wall).performClick();
+        waitFor("the feed", () -> main.getCurrentFragment() instanceof WallFragment
+                && ((RecyclerView) main.findViewById(R.id.wall_tab_recycler_view)).getAdapter() != null);
+        return main.findViewById(R.id.wall_tab_recycler_view);
+    }
+
+    /** The number of rows the list on screen holds, or -1 while it has none. */
+    private static int rows(MainActivity main, int listId) {
+        RecyclerView list = main.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The card showing text (laid out tall enough to hold every card), or null. */
+    private static View card(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String shown : visibleTexts(list.getChildAt(i))) {
+                if (shown.contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the title span that covers text. */
+    private static void clickSpan(View card, String text) {
+        TextView title = card.findViewById(R.id.wall_item_title);
+        Spanned spanned = (Spanned) title.getText();
+        for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+            if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(text)) {
+                span.onClick(title);
+                return;
+            }
+        }
+        throw new AssertionError("no span " + text + " in " + spanned);
+    }
+
+    @Test
+    public void feedCardsBindTheirKindAndClearTheBadge() throws Exception {
+        String dora = newUser("Dora", "anna@example.com/secret1", "ben@example.com/secret2");
+        String doraToken = token(dora, "secret9");
+        api("POST", doraToken, "users/wall", "content", "Cellar tour https://youtu.be/abc123");
+        api("POST", doraToken, "users/wall", "content", "Opening this one tonight", "wine", "3");
+        String ben = token("ben@example.com", "secret2");
+        api("POST", ben, "groups/2/wall", "content", "Insiders only: Chablis vertical");
+        long groupPost = api("GET", ben, "groups/2/wall").get("data").get(0).get("post_id").asLong();
+        api("POST", ben, "users/wall/" + groupPost + "/share/" + backend.userIdOf(dora));
+
+        MainActivity main = startLoggedIn(dora, "secret9");
+        waitFor("the new-posts badge", () -> main.findViewById(R.id.main_tab_wall_badge).getVisibility() == View.VISIBLE);
+        RecyclerView list = openWall(main);
+        assertEquals(View.GONE, main.findViewById(R.id.main_tab_wall_badge).getVisibility());
+
+        View video = card(list, "Cellar tour");
+        assertEquals(View.VISIBLE, video.findViewById(R.id.wall_item_video_layout).getVisibility());
+        video.findViewById(R.id.wall_item_video_layout_image).performClick();
+        assertEquals("vnd.youtube://abc123", shadowOf(main).getNextStartedActivity().getDataString());
+
+        View wine = card(list, "Opening this one tonight");
+        assertEquals(View.VISIBLE, wine.findViewById(R.id.wall_item_wine_layout).getVisibility());
+        assertTrue(visibleTexts(wine).toString(), visibleTexts(wine).contains("Côte-Rôtie La Landonne"));
+
+        View note = card(list, "Juicy and fresh");
+        assertEquals(View.VISIBLE, note.findViewById(R.id.wall_item_wine_review_layout).getVisibility());
+        assertTrue(visibleTexts(note).contains("2019 Morgon Côte du Py, dry"));
+
+        View place = card(list, "First evening at Bouchon");
+        assertEquals(View.VISIBLE, place.findViewById(R.id.restaurant_layout).getVisibility());
+        assertTrue(visibleTexts(place).contains("Bouchon des Terreaux"));
+
+        View shared = card(list, "Insiders only");
+        assertEquals("Ben Dupont shared a post from Burgundy Insiders",
+                ((TextView) shared.findViewById(R.id.wall_item_title)).getText().toString());
+
+        View broadcast = card(list, "Welcome to PelveTro");
+        assertEquals(main.getString(R.string.app_name),
+                ((TextView) broadcast.findViewById(R.id.wall_item_title)).getText().toString());
+        assertEquals(View.GONE, broadcast.findViewById(R.id.wall_item_action_share_layout).getVisibility());
+        assertEquals(View.GONE, broadcast.findViewById(R.id.wall_item_arrow).getVisibility());
+    }
+
+    @Test
+    public void titleSpansOpenProfileGroupJoinDialogOrTaggedList() throws Exception {
+        String eli = newUser("Eli", "anna@example.com/secret1", "ben@example.com/secret2");
+        api("POST", token(eli, "secret9"), "users/wall", "content", "Dinner with friends", "with", "1,2");
+        String ben = token("ben@example.com", "secret2");
+        api("POST", ben, "groups/2/wall", "content", "Insiders: Meursault night");
+        long groupPost = api("GET", ben, "groups/2/wall").get("data").get(0).get("post_id").asLong();
+        api("POST", ben, "users/wall/" + groupPost + "/share/" + backend.userIdOf(eli));
+
+        MainActivity main = startLoggedIn(eli, "secret9");
+        RecyclerView list = openWall(main);
+        View tagged = card(list, "Dinner with friends");
+        assertEquals("Eli Test with Anna Martin and 1 other",
+                ((TextView) tagged.findViewById(R.id.wall_item_title)).getText().toString());
+        clickSpan(tagged, "1 other");
+        assertTrue(main.getCurrentFragment() instanceof WithFriendFragment);
+        waitFor("the tagged friends", () -> rows(main, R.id.with_friend_recycler_view) == 2);
+        main.onBackPressed();
+
+        list = openWall(main);
+        clickSpan(card(list, "Meursault night"), "Burgundy Insiders");
+        Dialog join = ShadowDialog.getLatestDialog();
+        assertTrue(join instanceof JoinRestrictedGroupDialog && join.isShowing());
+        join.dismiss();
+
+        clickSpan(card(list, "Juicy and fresh"), "Ben Dupont");
+        assertTrue(main.getCurrentFragment() instanceof ProfileFragment);
+    }
+}
