@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +23,13 @@ import com.pelvetro.activity.MainActivity;
 import com.pelvetro.dialog.JoinRestrictedGroupDialog;
 import com.pelvetro.fragment.group.GroupWallFragment;
 import com.pelvetro.fragment.postdetail.WallFragment;
+import com.pelvetro.fragment.postdetail.WallTabFragment;
 import com.pelvetro.fragment.postdetail.WithFriendFragment;
 import com.pelvetro.fragment.profile.ProfileFragment;
+import com.pelvetro.network.response.wallResponse.WallResponseData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -189,5 +195,43 @@ public class WallTest extends AppTest {
 
         clickSpan(card(list, "Juicy and fresh"), "Ben Dupont");
         assertTrue(main.getCurrentFragment() instanceof ProfileFragment);
+    }
+
+    @Test
+    public void feedPagesBy20AndShowsTheCacheOffline() throws Exception {
+        String fay = newUser("Fay");
+        String token = token(fay, "secret9");
+        for (int i = 1; i <= 21; i++) {
+            api("POST", token, "users/wall", "content", "Note " + i);
+        }
+        MainActivity main = startLoggedIn(fay, "secret9");
+        RecyclerView list = openWall(main);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertNotNull(card(list, "Note 21"));
+        waitFor("the second page", () -> rows(main, R.id.wall_tab_recycler_view) == 22);
+        waitFor("the cache", () -> WallResponseData.getAll().size() == 22);
+
+        ShadowConnectivityManager connectivity = shadowOf(main.getSystemService(ConnectivityManager.class));
+        connectivity.clearAllNetworks();
+        api("POST", token, "users/wall", "content", "Note 22");
+        main.findViewById(R.id.main_tab_map).performClick();
+        ShadowLooper.idleMainLooper();
+        list = openWall(main);
+        assertEquals(22, list.getAdapter().getItemCount());
+        assertNotNull(card(list, "Note 1 "));
+        assertEquals(null, card(list, "Note 22"));
+        assertNotNull(card(list, "Welcome to PelveTro"));
+    }
+
+    @Test
+    public void searchOpensTheMatchingPosts() throws Exception {
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        openWall(main);
+        EditText search = main.findViewById(R.id.default_search_view_edit_text);
+        search.setText("saucisson");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results", () -> main.getCurrentFragment().getClass() == WallTabFragment.class
+                && rows(main, R.id.wall_tab_recycler_view) == 1);
+        assertNotNull(card(main.findViewById(R.id.wall_tab_recycler_view), "Juicy and fresh"));
     }
 }
