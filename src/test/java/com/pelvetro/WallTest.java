@@ -21,7 +21,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.dialog.JoinRestrictedGroupDialog;
+import com.pelvetro.dialog.ThankYouDialog;
 import com.pelvetro.fragment.group.GroupWallFragment;
+import com.pelvetro.fragment.postdetail.PostFragment;
 import com.pelvetro.fragment.postdetail.WallFragment;
 import com.pelvetro.fragment.postdetail.WallTabFragment;
 import com.pelvetro.fragment.postdetail.WithFriendFragment;
@@ -80,6 +82,29 @@ public class WallTest extends AppTest {
             api("POST", token(login[0], login[1]), "users/friends/" + backend.userIdOf(email));
         }
         return email;
+    }
+
+    /** The id of the post with this text in the user's feed. */
+    private static long postId(String token, String content) throws Exception {
+        for (JsonNode post : api("GET", token, "news", "limit", "100").get("data")) {
+            if (post.get("content").asText().equals(content)) {
+                return post.get("post_id").asLong();
+            }
+        }
+        throw new AssertionError("no post " + content);
+    }
+
+    /** Opens the post showing text from the wall and answers its header card. */
+    private static View openPost(MainActivity main, String text) {
+        card(openWall(main), text).findViewById(R.id.wall_item_description).performClick();
+        return postHeader(main, text);
+    }
+
+    /** The header card of the post screen once it has loaded the post showing text. */
+    private static View postHeader(MainActivity main, String text) {
+        waitFor("the post", () -> main.getCurrentFragment() instanceof PostFragment
+                && rows(main, R.id.post_recycler_view) > 0);
+        return card(main.findViewById(R.id.post_recycler_view), text);
     }
 
     /** Opens the wall tab and waits for its feed. */
@@ -233,5 +258,47 @@ public class WallTest extends AppTest {
         waitFor("the results", () -> main.getCurrentFragment().getClass() == WallTabFragment.class
                 && rows(main, R.id.wall_tab_recycler_view) == 1);
         assertNotNull(card(main.findViewById(R.id.wall_tab_recycler_view), "Juicy and fresh"));
+    }
+
+    @Test
+    public void postDetailLikesListsLikersAndShares() throws Exception {
+        String gus = newUser("Gus", "anna@example.com/secret1");
+        String token = token(gus, "secret9");
+        api("POST", token, "users/wall", "content", "Gus opens a Condrieu");
+        long id = postId(token, "Gus opens a Condrieu");
+        api("PUT", token("anna@example.com", "secret1"), "users/wall/" + id + "/like");
+
+        MainActivity main = startLoggedIn(gus, "secret9");
+        View post = openPost(main, "Gus opens a Condrieu");
+        TextView likes = post.findViewById(R.id.wall_item_text_view_like);
+        assertEquals(main.getString(R.string.wall_tab_like_list_count_liked_user, 1), likes.getText().toString());
+        post.findViewById(R.id.wall_item_action_like_layout).performClick();
+        String two = main.getString(R.string.wall_tab_like_list_count_liked_users, 2);
+        waitFor("the like", () -> likes.getText().toString().equals(two));
+        assertEquals(2, api("GET", token, "users/wall/" + id + "/like").get("data").size());
+
+        likes.performClick();
+        waitFor("the likers", () -> rows(main, R.id.like_list_recycler_view) == 2);
+        main.onBackPressed();
+        post = postHeader(main, "Gus opens a Condrieu");
+        TextView likesAgain = post.findViewById(R.id.wall_item_text_view_like);
+        assertEquals(two, likesAgain.getText().toString());
+        post.findViewById(R.id.wall_item_action_like_layout).performClick();
+        String one = main.getString(R.string.wall_tab_like_list_count_liked_user, 1);
+        waitFor("the unlike", () -> likesAgain.getText().toString().equals(one));
+        assertEquals(1, api("GET", token, "users/wall/" + id + "/like").get("data").size());
+
+        post.findViewById(R.id.wall_item_action_share_layout).performClick();
+        waitFor("the friends", () -> rows(main, R.id.tag_friend_recycler_view) == 1);
+        card(main.findViewById(R.id.tag_friend_recycler_view), "Anna Martin")
+                .findViewById(R.id.item_friend_add_to_friend).performClick();
+        main.findViewById(R.id.send_button).performClick();
+        waitFor("the thanks", () -> ShadowDialog.getLatestDialog() instanceof ThankYouDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_thank_you_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getCurrentFragment() instanceof PostFragment);
+        JsonNode shared = api("GET", token("anna@example.com", "secret1"), "news").get("data").get(0);
+        assertEquals(id, shared.get("post_id").asLong());
+        assertEquals((long) backend.userIdOf(gus), shared.get("sharing_info").get("user_id").asLong());
     }
 }
