@@ -23,6 +23,7 @@ import com.pelvetro.activity.MainActivity;
 import com.pelvetro.dialog.JoinRestrictedGroupDialog;
 import com.pelvetro.dialog.ThankYouDialog;
 import com.pelvetro.fragment.group.GroupWallFragment;
+import com.pelvetro.fragment.postdetail.EditCommentFragment;
 import com.pelvetro.fragment.postdetail.PostFragment;
 import com.pelvetro.fragment.postdetail.WallFragment;
 import com.pelvetro.fragment.postdetail.WallTabFragment;
@@ -300,5 +301,35 @@ public class WallTest extends AppTest {
         JsonNode shared = api("GET", token("anna@example.com", "secret1"), "news").get("data").get(0);
         assertEquals(id, shared.get("post_id").asLong());
         assertEquals((long) backend.userIdOf(gus), shared.get("sharing_info").get("user_id").asLong());
+    }
+
+    @Test
+    public void commentsAreAddedEditedAndDeleted() throws Exception {
+        String hal = newUser("Hal");
+        String token = token(hal, "secret9");
+        api("POST", token, "users/wall", "content", "Hal's Riesling");
+        long id = postId(token, "Hal's Riesling");
+
+        MainActivity main = startLoggedIn(hal, "secret9");
+        openPost(main, "Hal's Riesling");
+        ((EditText) main.findViewById(R.id.post_comment_edit_text)).setText("  Crisp and dry  ");
+        main.findViewById(R.id.post_comment_button).performClick();
+        waitFor("the comment", () -> rows(main, R.id.post_recycler_view) == 2);
+        assertEquals("Crisp and dry", api("GET", token, "post/" + id).get("data").get("comments_data").get(0).get("comment").asText());
+
+        card(main.findViewById(R.id.post_recycler_view), "Crisp and dry").findViewById(R.id.comment_item_description_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_or_remove_comment_edit).performClick();
+        waitFor("the comment editor", () -> main.getCurrentFragment() instanceof EditCommentFragment
+                && main.findViewById(R.id.edit_text_edit_comment) != null);
+        ((EditText) main.findViewById(R.id.edit_text_edit_comment)).setText("Crisp, dry, long");
+        main.findViewById(R.id.done_button).performClick();
+        waitFor("the edited comment", () -> main.getCurrentFragment() instanceof PostFragment
+                && card(main.findViewById(R.id.post_recycler_view), "Crisp, dry, long") != null);
+
+        card(main.findViewById(R.id.post_recycler_view), "Crisp, dry, long").findViewById(R.id.comment_item_description_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_or_remove_comment_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_comment_button_join).performClick();
+        waitFor("the comment gone", () -> rows(main, R.id.post_recycler_view) == 1);
+        assertEquals(0, api("GET", token, "post/" + id).get("data").get("comments").asInt());
     }
 }
