@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,8 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.MainActivity;
+import com.pelvetro.dialog.ImageDialog;
 import com.pelvetro.dialog.JoinRestrictedGroupDialog;
 import com.pelvetro.dialog.ThankYouDialog;
+import com.pelvetro.fragment.CreatePostFragment;
 import com.pelvetro.fragment.group.GroupWallFragment;
 import com.pelvetro.fragment.postdetail.EditCommentFragment;
 import com.pelvetro.fragment.postdetail.PostFragment;
@@ -32,9 +38,14 @@ import com.pelvetro.fragment.profile.ProfileFragment;
 import com.pelvetro.network.response.wallResponse.WallResponseData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -331,5 +342,58 @@ public class WallTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_comment_button_join).performClick();
         waitFor("the comment gone", () -> rows(main, R.id.post_recycler_view) == 1);
         assertEquals(0, api("GET", token, "post/" + id).get("data").get("comments").asInt());
+    }
+
+    @Test
+    public void groupPostWithPhotoAndTaggedFriendIsSentAndShown() throws Exception {
+        String ivy = newUser("Ivy", "anna@example.com/secret1");
+        String token = token(ivy, "secret9");
+        api("POST", token, "users/groups/1");
+        MainActivity main = startLoggedIn(ivy, "secret9");
+        clickSpan(card(openWall(main), "Tasting night"), "Lyon Wine Lovers");
+        waitFor("the group wall", () -> main.getCurrentFragment() instanceof GroupWallFragment
+                && rows(main, R.id.default_recycler_view_with_empty_text_recycler_view) > 0);
+        main.findViewById(R.id.action_image_button).performClick();
+        waitFor("the editor", () -> main.getCurrentFragment() instanceof CreatePostFragment
+                && main.findViewById(R.id.create_post_edit_text) != null);
+
+        main.findViewById(R.id.send_button).performClick();
+        assertEquals(main.getString(R.string.create_post_post_text_is_mandatory),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        main.findViewById(R.id.create_post_add_friend_button).performClick();
+        waitFor("the friends", () -> rows(main, R.id.tag_friend_recycler_view) == 1);
+        card(main.findViewById(R.id.tag_friend_recycler_view), "Anna Martin")
+                .findViewById(R.id.item_friend_add_to_friend).performClick();
+        main.findViewById(R.id.send_button).performClick();
+        waitFor("the editor again", () -> main.getCurrentFragment() instanceof CreatePostFragment
+                && main.findViewById(R.id.create_post_contain_friends) != null);
+        assertTrue(visibleTexts(main.findViewById(R.id.create_post_contain_friends)).contains("Anna Martin"));
+
+        main.findViewById(R.id.create_post_add_photo_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File photo = new File(main.getCacheDir(), "glass.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.create_post_image_layout).getVisibility());
+
+        ((EditText) main.findViewById(R.id.create_post_edit_text)).setText("Our glasses for Thursday");
+        main.findViewById(R.id.send_button).performClick();
+        waitFor("the group wall again", () -> main.getCurrentFragment() instanceof GroupWallFragment);
+        JsonNode post = api("GET", token, "groups/1/wall").get("data").get(0);
+        assertEquals("Our glasses for Thursday", post.get("content").asText());
+        assertEquals(1L, post.get("body").get("with").get(0).get("user_id").asLong());
+        assertEquals(40, post.get("body").get("image").get("width").asInt());
+
+        waitFor("the new post", () -> card(main.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view),
+                "Our glasses for Thursday") != null);
+        card(main.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view), "Our glasses for Thursday")
+                .findViewById(R.id.wall_item_image_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
