@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -395,5 +397,48 @@ public class WallTest extends AppTest {
         card(main.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view), "Our glasses for Thursday")
                 .findViewById(R.id.wall_item_image_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void editLoadsThePostAndSendsItBackWithoutRemovedFriends() throws Exception {
+        String jo = newUser("Jo", "anna@example.com/secret1");
+        String token = token(jo, "secret9");
+        api("POST", token, "users/wall", "content", "Jo at Bouchon", "gplace", "ChIJq7xbUPbq9EcRbOuchon01",
+                "wine", "2", "with", "1");
+        long id = postId(token, "Jo at Bouchon");
+        MainActivity main = startLoggedIn(jo, "secret9");
+        card(openWall(main), "Jo at Bouchon").findViewById(R.id.wall_item_arrow).performClick();
+        main.findViewById(R.id.edit_popup_layout_text_view_edit).performClick();
+        waitFor("the post in the editor", () -> main.getCurrentFragment() instanceof CreatePostFragment
+                && visibleTexts(main.findViewById(R.id.create_post_restaurant_layout)).contains("Bouchon des Terreaux"));
+        assertEquals("Jo at Bouchon", ((EditText) main.findViewById(R.id.create_post_edit_text)).getText().toString());
+        assertTrue(visibleTexts(main.findViewById(R.id.create_post_wine_layout)).contains("2019 Morgon Côte du Py, dry"));
+
+        ViewGroup friends = main.findViewById(R.id.create_post_contain_friends);
+        assertEquals(1, friends.getChildCount());
+        friends.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, friends.getVisibility());
+
+        main.findViewById(R.id.create_post_add_wine_button).performClick();
+        waitFor("the wine search", () -> main.findViewById(R.id.default_search_view_edit_text) != null);
+        EditText search = main.findViewById(R.id.default_search_view_edit_text);
+        search.setText("Barolo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the wines", () -> rows(main, R.id.default_recycler_view_with_empty_text_recycler_view) > 0);
+        card(main.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view), "Barolo Cannubi").performClick();
+        waitFor("the editor again", () -> main.getCurrentFragment() instanceof CreatePostFragment
+                && main.findViewById(R.id.create_post_contain_friends) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.create_post_contain_friends).getVisibility());
+
+        ((EditText) main.findViewById(R.id.create_post_edit_text)).setText("Jo at Bouchon, Barolo after all");
+        main.findViewById(R.id.send_button).performClick();
+        waitFor("the wall", () -> main.getCurrentFragment() instanceof WallFragment);
+        JsonNode post = api("GET", token, "post/" + id).get("data");
+        assertEquals("Jo at Bouchon, Barolo after all", post.get("content").asText());
+        assertEquals(6, post.get("wine").get("wine_id").asInt());
+        assertEquals("ChIJq7xbUPbq9EcRbOuchon01", post.get("place").get("gplace_id").asText());
+        assertEquals(0, post.get("body").get("with").size());
     }
 }

@@ -15,10 +15,11 @@ import com.pelvetro.fragment.map.LocationTrackingFragment;
 public class BaseFragment2 extends LocationTrackingFragment {
 
     /**
-     * Null while the fragment is not attached.
+     * The host captured in onCreate (BaseFragment#getBaseActivity), so it stays set while the
+     * fragment is detached: pickers hand their results to the screen below them, detached then.
      */
     public MainActivity getMainActivity() {
-        return (MainActivity) getActivity();
+        return (MainActivity) getBaseActivity();
     }
 
     /**

@@ -131,11 +131,6 @@ public class WallFragment extends WallTabFragment implements TextView.OnEditorAc
 
                     public void handleWallResponse(WallResponse wallResponse) {
                         super.onRequestSuccess(wallResponse);
-                        // A page answered after the wall was left (the next page is asked for as
-                        // soon as a short feed is laid out) is dropped; the wall reloads when shown.
-                        if (!isAdded()) {
-                            return;
-                        }
                         if (wallResponse.getData() != null) {
                             // Any non-null data clears the new-posts flag, even an empty page.
                             Prefs.save("new_on_wall_tab", false);

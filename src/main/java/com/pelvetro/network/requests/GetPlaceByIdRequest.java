@@ -11,8 +11,7 @@ import com.pelvetro.network.response.NearestPlacesResponse;
 import java.util.HashMap;
 
 /**
- * Loads a place by id, optionally with nearby results. mQuery stays null when the place id alone
- * is given.
+ * Loads a place by id, optionally with nearby results. The place id alone sends an empty query.
  */
 public class GetPlaceByIdRequest extends RetrofitRequest<NearestPlacesResponse, PelveTroApi> {
 
@@ -23,6 +22,7 @@ public class GetPlaceByIdRequest extends RetrofitRequest<NearestPlacesResponse, 
     public GetPlaceByIdRequest(String  placeId) {
         super(PelveTroApi.class);
         mPlaceId = placeId;
+        mQuery = new HashMap<>();
     }
 
     /**
@@ -54,7 +54,7 @@ public class GetPlaceByIdRequest extends RetrofitRequest<NearestPlacesResponse, 
     @Override
     public Call<NearestPlacesResponse> loadDataFromNetwork() {
         if (AppLoginManager.isAuthorized()) {
-            // mQuery may be null here, from the first constructor or a null location.
+            // mQuery may be null here, from a null location.
             return getService().getPlaceById(AppLoginManager.getToken(), mPlaceId, mQuery);
         }
         return null;
