@@ -414,13 +414,6 @@ public class WallTest extends AppTest {
         assertEquals("Jo at Bouchon", ((EditText) main.findViewById(R.id.create_post_edit_text)).getText().toString());
         assertTrue(visibleTexts(main.findViewById(R.id.create_post_wine_layout)).contains("2019 Morgon Côte du Py, dry"));
 
-        ViewGroup friends = main.findViewById(R.id.create_post_contain_friends);
-        assertEquals(1, friends.getChildCount());
-        friends.getChildAt(0).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, friends.getVisibility());
-
         main.findViewById(R.id.create_post_add_wine_button).performClick();
         waitFor("the wine search", () -> main.findViewById(R.id.default_search_view_edit_text) != null);
         EditText search = main.findViewById(R.id.default_search_view_edit_text);
@@ -429,6 +422,18 @@ public class WallTest extends AppTest {
         waitFor("the wines", () -> rows(main, R.id.default_recycler_view_with_empty_text_recycler_view) > 0);
         card(main.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view), "Barolo Cannubi").performClick();
         waitFor("the editor again", () -> main.getCurrentFragment() instanceof CreatePostFragment
+                && main.findViewById(R.id.create_post_contain_friends) != null);
+
+        ViewGroup friends = main.findViewById(R.id.create_post_contain_friends);
+        assertEquals(1, friends.getChildCount());
+        friends.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, friends.getVisibility());
+        main.findViewById(R.id.create_post_add_friend_button).performClick();
+        waitFor("the friend picker", () -> rows(main, R.id.tag_friend_recycler_view) == 1);
+        main.findViewById(R.id.back_button).performClick();
+        waitFor("the editor once more", () -> main.getCurrentFragment() instanceof CreatePostFragment
                 && main.findViewById(R.id.create_post_contain_friends) != null);
         assertEquals(View.GONE, main.findViewById(R.id.create_post_contain_friends).getVisibility());
 

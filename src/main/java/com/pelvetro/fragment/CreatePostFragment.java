@@ -874,7 +874,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
 
     /**
      * Saves the draft into the arguments bundle, so onViewStateRestored can show it again when the
-     * view is rebuilt. The friend list is written only when at least one friend is tagged.
+     * view is rebuilt. The friend list is written as null once every friend is removed.
      */
     @Override
     public void onPause() {
@@ -884,8 +884,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
         arguments.putParcelable("key_wine_response_item", mWineResponseItem);
         arguments.putString("key_image_uri", mImageUri);
         arguments.putString("key_content", contentEditText.getText().toString());
-        if (friendsMap != null) {
-            arguments.putParcelableArrayList("friends_map", new ArrayList<FriendResponseItem>(friendsMap.values()));
-        }
+        arguments.putParcelableArrayList("friends_map",
+                friendsMap != null ? new ArrayList<FriendResponseItem>(friendsMap.values()) : null);
     }
 }
