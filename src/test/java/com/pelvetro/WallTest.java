@@ -26,8 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.MainActivity;
+import com.pelvetro.dialog.DeleteCellarDialog;
 import com.pelvetro.dialog.ImageDialog;
 import com.pelvetro.dialog.JoinRestrictedGroupDialog;
+import com.pelvetro.dialog.MessageDialog;
 import com.pelvetro.dialog.ThankYouDialog;
 import com.pelvetro.fragment.CreatePostFragment;
 import com.pelvetro.fragment.group.GroupWallFragment;
@@ -445,5 +447,47 @@ public class WallTest extends AppTest {
         assertEquals(6, post.get("wine").get("wine_id").asInt());
         assertEquals("ChIJq7xbUPbq9EcRbOuchon01", post.get("place").get("gplace_id").asText());
         assertEquals(0, post.get("body").get("with").size());
+    }
+
+    /** Opens the menu of the card showing text and taps one of its entries. */
+    private static void cardMenu(RecyclerView list, String text, int entry) {
+        card(list, text).findViewById(R.id.wall_item_arrow).performClick();
+        list.getRootView().findViewById(entry).performClick();
+    }
+
+    @Test
+    public void cardMenuReportsAndRemovesPostsNotesAndShares() throws Exception {
+        String kim = newUser("Kim", "anna@example.com/secret1", "ben@example.com/secret2");
+        String token = token(kim, "secret9");
+        api("POST", token, "users/wall", "content", "Kim's spare post");
+        api("POST", token, "wines/reviews", "reviews", "[{\"wine_id\": 4, \"rating\": 90, \"comment\": \"Kim's Chablis note\"}]");
+        long barolo = postId(token("carla@example.com", "secret3"), "Just opened a Barolo 2014, still so young.");
+        api("POST", token("ben@example.com", "secret2"), "users/wall/" + barolo + "/share/" + backend.userIdOf(kim));
+        long bouchon = postId(token, "First evening at Bouchon des Terreaux, what a wine list!");
+
+        MainActivity main = startLoggedIn(kim, "secret9");
+        RecyclerView list = openWall(main);
+        cardMenu(list, "First evening at Bouchon", R.id.edit_popup_layout_text_view_report);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor("the thanks", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertTrue(backend.reports("spam").contains(
+                "{\"post_id\":" + bouchon + ",\"user_id\":" + backend.userIdOf(kim) + ",\"type\":2}"));
+
+        cardMenu(list, "Kim's spare post", R.id.edit_popup_layout_text_view_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_post_button_remove).performClick();
+        waitFor("the post gone", () -> card(main.findViewById(R.id.wall_tab_recycler_view), "Kim's spare post") == null);
+
+        cardMenu(main.findViewById(R.id.wall_tab_recycler_view), "Kim's Chablis note", R.id.edit_popup_layout_text_view_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_tasting_note_button_remove).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeleteCellarDialog);
+        waitFor("the note gone", () -> card(main.findViewById(R.id.wall_tab_recycler_view), "Kim's Chablis note") == null);
+
+        cardMenu(main.findViewById(R.id.wall_tab_recycler_view), "Just opened a Barolo", R.id.edit_popup_layout_text_view_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_post_button_remove).performClick();
+        waitFor("the share gone", () -> card(main.findViewById(R.id.wall_tab_recycler_view), "Just opened a Barolo") == null);
+
+        String left = api("GET", token, "news", "limit", "100").toString();
+        assertFalse(left.contains("Kim's spare post") || left.contains("Kim's Chablis note") || left.contains("Just opened a Barolo"));
+        assertEquals(barolo, api("GET", token, "post/" + barolo).get("data").get("post_id").asLong());
     }
 }
