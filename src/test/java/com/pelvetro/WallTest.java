@@ -490,4 +490,16 @@ public class WallTest extends AppTest {
         assertFalse(left.contains("Kim's spare post") || left.contains("Kim's Chablis note") || left.contains("Just opened a Barolo"));
         assertEquals(barolo, api("GET", token, "post/" + barolo).get("data").get("post_id").asLong());
     }
+
+    @Test
+    public void recycledBroadcastCardDoesNotKeepTheAvatarTapOfAnotherCard() throws Exception {
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        RecyclerView list = openWall(main);
+        int broadcast = list.getChildAdapterPosition(card(list, "Welcome to PelveTro"));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(card(list, "Juicy and fresh"));
+        // What RecyclerView does when the card scrolls out and the broadcast scrolls in.
+        list.getAdapter().bindViewHolder(holder, broadcast);
+        holder.itemView.findViewById(R.id.wall_item_avatar).performClick();
+        assertTrue(main.getCurrentFragment() instanceof WallFragment);
+    }
 }

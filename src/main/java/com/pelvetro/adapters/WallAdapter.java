@@ -671,10 +671,12 @@ public class WallAdapter
      */
     public static void setAvatar(WallItemViewHolder model, WallResponseData ItemModel, MainActivity mainActivity) {
         SharingInfo sharingInfo = ItemModel.getSharingInfo();
-        // Broadcasts always use the launcher icon and set no avatar click listener.
+        // Broadcasts always use the launcher icon and clear the avatar click listener, which a
+        // recycled card may still hold.
         if (ItemModel.isBroadcast()) {
             model.getImageViewAvatar().setImageDrawable(DrawablePicker.getDrawableResources(mainActivity,
                     R.mipmap.ic_launcher));
+            model.getImageViewAvatar().setOnClickListener(null);
         } else {
             boolean isNeedHideAvatar = false;
             String userAvatar = null;
