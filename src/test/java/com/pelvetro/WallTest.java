@@ -11,8 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -127,7 +127,7 @@ public class WallTest extends AppTest {
     private static RecyclerView openWall(MainActivity main) {
         main.findViewById(R.id.main_tab_wall).performClick();
         waitFor("the feed", () -> main.getCurrentFragment() instanceof WallFragment
-                && ((RecyclerView) main.findViewById(R.id.wall_tab_recycler_view)).getAdapter() != null);
+                && rows(main, R.id.wall_tab_recycler_view) >= 0);
         return main.findViewById(R.id.wall_tab_recycler_view);
     }
 
