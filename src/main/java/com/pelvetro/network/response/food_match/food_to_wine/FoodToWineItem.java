@@ -267,10 +267,10 @@ public class FoodToWineItem extends Model implements SaveToDB {
     @Override
     public void saveToDB() {
         // Trimming keeps stored values equal to the exact filters in getWhere and
-        // getFoodToWineItem. A null sub_cat_2 or dish_name throws NullPointerException here, and
-        // the row is not saved.
+        // getFoodToWineItem. A null sub_cat_2 throws NullPointerException here; a null dish_name
+        // (a branch that ends above the dish level) is saved as it is.
         setSubCategoryTwo(getSubCategoryTwo().trim());
-        setDishName(getDishName().trim());
+        if (getDishName() != null) setDishName(getDishName().trim());
         save();
     }
 
