@@ -1,29 +1,43 @@
 package com.pelvetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.MainActivity;
+import com.pelvetro.fragment.group.cellar.CellarFragment;
+import com.pelvetro.fragment.group.cellar.MyWinesFragment;
+import com.pelvetro.fragment.map.FindFragment;
 import com.pelvetro.fragment.map.SearchWineFragment;
+import com.pelvetro.host.ShadowGoogleMap;
 import com.pelvetro.fragment.picker.TagFriendsFragment;
 import com.pelvetro.fragment.postdetail.WallFragment;
+import com.pelvetro.fragment.profile.ProfileFragment;
 import com.pelvetro.fragment.rating.RatingWineContainerFragment;
+import com.pelvetro.fragment.rating.RatingWineDetailsFragment;
+import com.pelvetro.fragment.rating.RatingWineFindFragment;
+import com.pelvetro.fragment.rating.RatingWineReviewFragment;
 import com.pelvetro.fragment.rating.RatingWineReviewDetailsFragment;
+import com.pelvetro.fragment.restaurant_details.RestaurantDetailsFragment;
 import com.pelvetro.fragment.restaurant_details.WineRatingFragment;
 import com.pelvetro.fragment.restaurant_details.WineRatingResultFragment;
 import com.pelvetro.util.Prefs;
@@ -32,6 +46,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -68,9 +85,19 @@ public class WineTest extends AppTest {
         return main.getCurrentFragment().getView();
     }
 
-    /** The view of the wine page's tab (0 details, 1 reviews, 2 rating or find). */
-    private static View tab(RatingWineContainerFragment page, int position) {
-        return page.getChildFragmentManager().getFragments().get(position).getView();
+    /** The view of the wine page's tab of that type (details, reviews, rating or find) once shown. */
+    private static View tab(MainActivity main, Class<?> type) {
+        View[] found = new View[1];
+        waitFor(type.getSimpleName(), () -> {
+            screen(main, RatingWineContainerFragment.class);
+            for (Fragment tab : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
+                if (type.isInstance(tab) && tab.getView() != null) {
+                    found[0] = tab.getView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The first list shown under the view. */
@@ -164,17 +191,19 @@ public class WineTest extends AppTest {
                 visibleTexts(page.getView().findViewById(R.id.app_bar_layout)).toString());
         assertEquals(4f, ((RatingBar) page.getView().findViewById(R.id.rating_container_stars_view)).getRating(), 0f);
         // details: description, histogram, pro reviews, grapes, winery and the food match of Gamay
-        waitFor("the food match", () -> visibleTexts(tab(page, 0)).toString().contains("Saucisson"));
-        String details = visibleTexts(tab(page, 0)).toString();
+        View details = tab(main, RatingWineDetailsFragment.class);
+        waitFor("the food match", () -> visibleTexts(details).toString().contains("Saucisson"));
         for (String shown : new String[]{"Cherry and violet", "Hélène Vidal", "100% Gamay", "Domaine des Crêts"}) {
-            assertTrue(shown + " in " + details, details.contains(shown));
+            assertTrue(shown + " in " + visibleTexts(details), visibleTexts(details).toString().contains(shown));
         }
-        assertEquals(84, ((ProgressBar) tab(page, 0).findViewById(R.id.rating_fragment_wine_detail_winery_progress)).getProgress());
+        assertEquals(84, ((ProgressBar) details.findViewById(R.id.rating_fragment_wine_detail_winery_progress)).getProgress());
         // reviews: pro first, then the users' tasting notes, each tab kept once loaded
         main.findViewById(R.id.review_fragment_wine_details_reviews_button).performClick();
-        RecyclerView reviews = tab(page, 1).findViewById(R.id.default_recycler_view_with_empty_text_recycler_view);
-        View pro = tab(page, 1).findViewById(R.id.left_button_layout);
-        View user = tab(page, 1).findViewById(R.id.right_button_layout);
+        View reviewsTab = tab(main, RatingWineReviewFragment.class);
+        RecyclerView reviews = reviewsTab.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view);
+        View pro = reviewsTab.findViewById(R.id.left_button_layout);
+        View user = reviewsTab.findViewById(R.id.right_button_layout);
+        waitFor("the reviews header", () -> visibleTexts(reviewsTab).contains("1 reviews"));
         assertTrue(visibleTexts(rowWith(reviews, "Vidal")).contains("Crunchy fruit, serious structure."));
         user.performClick();
         rowWith(reviews, "Ben Dupont");
@@ -201,10 +230,10 @@ public class WineTest extends AppTest {
         // the help screen's pie chart shows the score of the rating; a rating set there comes back
         rate.findViewById(R.id.rating_result_rating_help_linear_layout).performClick();
         View pie = screen(main, WineRatingFragment.class);
-        assertTrue(visibleTexts(pie).containsAll(java.util.List.of("56%", "A good match")));
+        assertTrue(visibleTexts(pie).containsAll(List.of("56%", "A good match")));
         ((TextView) pie.findViewById(R.id.review_round_diagram_relative_layout_edit_text)).setText("91");
         pie.findViewById(R.id.rating_graph_enter_button).performClick();
-        assertTrue(visibleTexts(pie).containsAll(java.util.List.of("85%", "A great match")));
+        assertTrue(visibleTexts(pie).containsAll(List.of("85%", "A great match")));
         main.findViewById(R.id.back_button).performClick();
         rate = screen(main, WineRatingResultFragment.class);
         assertEquals("91", ((TextView) rate.findViewById(R.id.review_relative_layout_edit_text)).getText().toString());
@@ -226,7 +255,7 @@ public class WineTest extends AppTest {
         rowWith(list(screen(main, WallFragment.class)), "Vanilla and leather.").findViewById(R.id.wall_item_arrow).performClick();
         main.findViewById(R.id.edit_popup_layout_text_view_edit).performClick();
         View edit = screen(main, WineRatingResultFragment.class);
-        assertTrue(visibleTexts(edit).containsAll(java.util.List.of("91", "Vanilla and leather.", "Update")));
+        assertTrue(visibleTexts(edit).containsAll(List.of("91", "Vanilla and leather.", "Update")));
         ((TextView) edit.findViewById(R.id.review_relative_layout_edit_text)).setText("93");
         edit.findViewById(R.id.rating_result_2_submit_button).performClick();
         screen(main, WallFragment.class);
@@ -264,5 +293,124 @@ public class WineTest extends AppTest {
         assertEquals(1, queued.size());
         assertEquals("8 72 Petrol and lime.", queued.get(0).path("wine_id").asInt() + " "
                 + queued.get(0).path("rating").asInt() + " " + queued.get(0).path("comment").asText());
+    }
+
+    /** The profile tab's wines page (My Wines) of the logged-in user. */
+    private static RecyclerView myWines(MainActivity main) {
+        main.findViewById(R.id.main_tab_profile).performClick();
+        screen(main, ProfileFragment.class);
+        main.findViewById(R.id.profile_button_wines).performClick();
+        for (Fragment page : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (page instanceof MyWinesFragment) {
+                return list(page.getView());
+            }
+        }
+        return null;
+    }
+
+    /** The cellar entries of an account, as the backend holds them. */
+    private static JsonNode cellarOf(String name, String token) throws Exception {
+        return call("GET", "users/" + backend.userIdOf(name + "@wine.test") + "/wines", token).path("data").path("my_cellar");
+    }
+
+    @Test
+    public void cellarFromWinePageThenEditAndRemoveInMyWines() throws Exception {
+        String token = newFriends("Celia", "Cyril")[0];
+        MainActivity main = startLoggedIn("Celia@wine.test", "secret9");
+        RatingWineContainerFragment page = openWine(main, "Barolo");
+        main.findViewById(R.id.action_image_button).performClick();
+        page.getView().findViewById(R.id.edit_popup_layout_text_view_add_wine_to_cellar).performClick();
+        View form = screen(main, WineRatingResultFragment.class);
+        ((TextView) form.findViewById(R.id.wine_rating_bottle_layout_edit_text)).setText("6");
+        ((TextView) form.findViewById(R.id.wine_rating_drink_in_start_layout_edit_text)).setText("2024");
+        ((TextView) form.findViewById(R.id.wine_rating_drink_in_end_layout_edit_text)).setText("2034");
+        ((TextView) form.findViewById(R.id.wine_rating_price_layout_edit_text)).setText("70");
+        form.findViewById(R.id.rating_result_2_submit_button).performClick();
+        screen(main, RatingWineContainerFragment.class);
+        waitFor("the first cellar badge", () -> dialogs().contains("You started your cellar."));
+        JsonNode entry = cellarOf("Celia", token).get(0);
+        assertEquals("6 6 2024-2034 70", entry.path("wine_data").path("wine_id") + " " + entry.path("bottles") + " "
+                + entry.path("year_from") + "-" + entry.path("year_to") + " " + entry.path("paid"));
+        // My Wines: the cellar row -> the entry -> edit (the form comes filled) -> fewer bottles
+        RecyclerView wines = myWines(main);
+        rowWith(wines, "1 wine in my cellar").performClick();
+        rowWith(wines, "Barolo").findViewById(R.id.my_wines_cellar_layout).performClick();
+        View cellar = screen(main, CellarFragment.class);
+        waitFor("the cellar entry", () -> visibleTexts(cellar).toString().contains("Barolo"));
+        main.findViewById(R.id.settings_in_group).performClick();
+        cellar.findViewById(R.id.edit_popup_layout_text_view_edit).performClick();
+        View edit = screen(main, WineRatingResultFragment.class);
+        assertTrue(visibleTexts(edit).containsAll(List.of("6", "2024", "2034", "70", "Update")));
+        ((TextView) edit.findViewById(R.id.wine_rating_bottle_layout_edit_text)).setText("4");
+        edit.findViewById(R.id.rating_result_2_submit_button).performClick();
+        View updated = screen(main, CellarFragment.class);
+        waitFor("the update", () -> dialogs().contains("Cellar note updated"));
+        assertEquals(4, cellarOf("Celia", token).get(0).path("bottles").asInt());
+        // remove, confirmed in RemoveCellarDialog
+        main.findViewById(R.id.settings_in_group).performClick();
+        updated.findViewById(R.id.edit_popup_layout_text_view_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_cellar_button_join).performClick();
+        waitFor("the removal", () -> dialogs().contains("Barolo cannubi was removed from your cellar."));
+        assertEquals(0, cellarOf("Celia", token).size());
+    }
+
+    @Test
+    public void wishListFromWinePageThenRemoveTheLongPressedRow() throws Exception {
+        String token = newFriends("Wanda", "Walter")[0];
+        call("POST", "users/wine/wishlist", token, "wine_id", "8");
+        MainActivity main = startLoggedIn("Wanda@wine.test", "secret9");
+        RatingWineContainerFragment page = openWine(main, "Champagne");
+        main.findViewById(R.id.action_image_button).performClick();
+        page.getView().findViewById(R.id.edit_popup_layout_text_view_add_wine_to_wish).performClick();
+        waitFor("the wish dialog", () -> dialogs().contains("Champagne brut réserve, brut - nv reims was added to your wish list."));
+        // My Wines: the newest wish comes first; long-press the other one and remove it
+        RecyclerView wines = myWines(main);
+        rowWith(wines, "2 wines in my wish list").performClick();
+        rowWith(wines, "Riesling").findViewById(R.id.wine_review_item_layout).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_remove_wish_button_remove).performClick();
+        waitFor("the list reloaded", () -> visibleTexts(wines).toString().contains("1 wine in my wish list"));
+        assertTrue(visibleTexts(wines).toString().contains("Champagne Brut Réserve"));
+        JsonNode wishes = call("GET", "users/" + backend.userIdOf("Wanda@wine.test") + "/wines", token).path("data").path("wishlist");
+        assertEquals(1, wishes.size());
+        assertEquals(10, wishes.get(0).path("wine_id").asInt());
+    }
+
+    @Test
+    public void findWhereToBuyNearUserOrTypedPlaceOnListAndMap() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        openWine(main, "Provence");
+        main.findViewById(R.id.review_fragment_wine_details_rating_button).performClick();
+        View find = tab(main, RatingWineFindFragment.class);
+        RecyclerView places = find.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view);
+        TextView field = find.findViewById(R.id.rating_find_search_view);
+        // the user is in the centre of Lyon: the places there that serve the wine, nearest first
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.7640);
+        here.setLongitude(4.8357);
+        shadowOf(locations).simulateLocation(here);
+        rowWith(places, "Trattoria Saône");
+        List<String> near = visibleTexts(places);
+        assertTrue(near.toString(), near.indexOf("Bouchon des Terreaux") < near.indexOf("Trattoria Saône") && !near.contains("Café du Vieux-Port"));
+        // a typed place
+        field.setText("Marseille");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(visibleTexts(rowWith(places, "Café du Vieux-Port")).contains("€32"));
+        assertEquals("Marseille, France", field.getText().toString());
+        assertFalse(visibleTexts(places).contains("Bouchon des Terreaux"));
+        // the map button: the places as markers on the map
+        main.findViewById(R.id.rating_wine_find_to_map).performClick();
+        screen(main, FindFragment.class);
+        waitFor("the markers", () -> !ShadowGoogleMap.current().getMarkers().isEmpty());
+        assertEquals("[lat/lng: (43.296,5.37)]", ShadowGoogleMap.current().getMarkers().stream()
+                .map(marker -> marker.getPosition().toString()).collect(Collectors.toList()).toString());
+        // back on the wine page the typed place is kept; its row opens the restaurant
+        main.findViewById(R.id.back_button).performClick();
+        View back = tab(main, RatingWineFindFragment.class);
+        rowWith(back.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view), "Café du Vieux-Port").performClick();
+        View restaurant = screen(main, RestaurantDetailsFragment.class);
+        waitFor("the restaurant", () -> visibleTexts(restaurant).contains("5 Quai du Port, 13002 Marseille, France"));
     }
 }
