@@ -321,10 +321,16 @@ public class WineTest extends AppTest {
         main.findViewById(R.id.action_image_button).performClick();
         page.getView().findViewById(R.id.edit_popup_layout_text_view_add_wine_to_cellar).performClick();
         View form = screen(main, WineRatingResultFragment.class);
+        TextView from = form.findViewById(R.id.wine_rating_drink_in_start_layout_edit_text);
         ((TextView) form.findViewById(R.id.wine_rating_bottle_layout_edit_text)).setText("6");
-        ((TextView) form.findViewById(R.id.wine_rating_drink_in_start_layout_edit_text)).setText("2024");
         ((TextView) form.findViewById(R.id.wine_rating_drink_in_end_layout_edit_text)).setText("2034");
         ((TextView) form.findViewById(R.id.wine_rating_price_layout_edit_text)).setText("70");
+        // a drinking window that ends before it starts is refused on screen
+        from.setText("2035");
+        form.findViewById(R.id.rating_result_2_submit_button).performClick();
+        assertEquals("The years are not valid", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getCurrentFragment() instanceof WineRatingResultFragment);
+        from.setText("2024");
         form.findViewById(R.id.rating_result_2_submit_button).performClick();
         screen(main, RatingWineContainerFragment.class);
         waitFor("the first cellar badge", () -> dialogs().contains("You started your cellar."));
