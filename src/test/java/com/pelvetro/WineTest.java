@@ -64,9 +64,9 @@ public class WineTest extends AppTest {
     private static RatingWineContainerFragment openWine(MainActivity main, String name) {
         main.findViewById(R.id.spinner_layout).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the host does not lay out a popup's list, so it is laid out here; it lists friends, then wines
         menu.measure(0, 0);
         menu.layout(0, 0, 1000, 1000);
-        // the map's menu lists friends, then wines
         menu.getChildAt(1).findViewById(R.id.root_container).performClick();
         screen(main, SearchWineFragment.class);
         ((TextView) main.findViewById(R.id.search_view_edit_text)).setText(name);
