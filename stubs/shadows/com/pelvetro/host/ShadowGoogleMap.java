@@ -89,7 +89,7 @@ public class ShadowGoogleMap {
     }
 
     @Implementation
-    protected CameraPosition getCameraPosition() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 

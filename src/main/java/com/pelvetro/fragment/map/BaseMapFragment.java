@@ -45,6 +45,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.pelvetro.R;
+import com.pelvetro.activity.MainActivity;
 import com.pelvetro.adapters.MapListResultsAdapter;
 import com.pelvetro.adapters.autocomplete.PlaceAutocomplete;
 import com.pelvetro.callbacks.ValueListener;
@@ -69,7 +70,6 @@ import com.pelvetro.util.UiUtils;
 import com.pelvetro.util.ValidateResponse;
 import com.pelvetro.util.WineMarker;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,24 +266,6 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
     public void onResume() {
         super.onResume();
         getMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-
-        // Clears the private child fragment manager field through reflection. If the library
-        // renames or hides the field, the exception is printed and detach continues.
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
@@ -1171,7 +1153,9 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
     }
 
     public void openMainMenu() {
-        getMainActivity().openMainMenu();
+        // The filter screen calls this while the map is detached; the activity kept since
+        // onCreate is still the host.
+        ((MainActivity) getBaseActivity()).openMainMenu();
     }
 
     private BitmapDescriptor orangeMarkerIcon;

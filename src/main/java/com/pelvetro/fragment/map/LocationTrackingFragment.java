@@ -163,8 +163,6 @@ public class LocationTrackingFragment extends BaseFragment implements LocationLi
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         1000L, 5.0F, this);
                 isGpsEnabled = true;
-            } else {
-                isGpsEnabled = false;
             }
 
             onGpsStatus(isGpsEnabled());

@@ -1,0 +1,142 @@
+package com.pelvetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.pelvetro.activity.MainActivity;
+import com.pelvetro.fragment.map.LocationSearchFragment;
+import com.pelvetro.fragment.map.MapFilterFragment;
+import com.pelvetro.host.ShadowGoogleMap;
+import com.pelvetro.host.ShadowMarker;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The restaurants map (map tab): nearby places, card, list, filters, search, autocomplete.
+ */
+public class RestaurantMapTest extends AppTest {
+
+    /** The map tab with the phone at the given point; only the GPS provider is on. */
+    private MainActivity openMapAt(double lat, double lng) throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        waitFor("the places' markers", () -> !ShadowGoogleMap.current().getMarkers().isEmpty());
+        return main;
+    }
+
+    private static int iconOf(Marker marker) {
+        return (Integer) ObjectWrapper.unwrap(((ShadowMarker) Shadow.extract(marker)).getIcon().zza());
+    }
+
+    private static Marker markerAt(double lat) {
+        for (Marker m : ShadowGoogleMap.current().getMarkers()) {
+            if (m.getPosition().latitude == lat) {
+                return m;
+            }
+        }
+        throw new AssertionError("no marker at " + lat);
+    }
+
+    @Test
+    public void nearbyPlacesGetMarkersAndAMarkerOpensItsCard() throws Exception {
+        MainActivity main = openMapAt(45.7710, 4.8332);
+
+        // Within the visible half-width: Bouchon des Terreaux (wine list) and Le Comptoir (none).
+        assertEquals(2, ShadowGoogleMap.current().getMarkers().size());
+        assertEquals(R.drawable.ic_map_marker, iconOf(markerAt(45.7676)));
+        assertEquals(R.drawable.ic_map_marker_uncolored, iconOf(markerAt(45.7745)));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+
+        ShadowGoogleMap.current().clickMarker(markerAt(45.7676));
+        waitFor("the card", () -> main.findViewById(R.id.map_fragment_small_card_layout).isShown());
+        assertEquals(List.of("Pick wine", "Bouchon des Terreaux", "Distance", "9", "2 reviews", "8", "Wine list"),
+                visibleTexts(main.findViewById(R.id.map_fragment_small_card_layout)));
+        assertEquals(R.drawable.ic_map_marker_big, iconOf(markerAt(45.7676)));
+    }
+
+    @Test
+    public void panReloadsKeepingTheSelectionAndTheLocationButtonReturns() throws Exception {
+        MainActivity main = openMapAt(45.7710, 4.8332);
+        ShadowGoogleMap.current().clickMarker(markerAt(45.7676));
+
+        ShadowGoogleMap.current().panTo(new LatLng(45.7640, 4.8320), 16.9f);
+        waitFor("the places there", () -> ShadowGoogleMap.current().getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 45.7622));
+        assertEquals(R.drawable.ic_map_marker_big, iconOf(markerAt(45.7676)));
+
+        main.findViewById(R.id.search_location).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new LatLng(45.7710, 4.8332), ShadowGoogleMap.current().getCameraPosition().target);
+    }
+
+    /** The row of a list whose texts include the given one. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + visibleTexts(list));
+    }
+
+    private static List<String> names(RecyclerView list, int nameId) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void filtersChooseTheNextLoadAndTheListIsSortedByThem() throws Exception {
+        MainActivity main = openMapAt(45.7730, 4.8325);
+        ShadowGoogleMap.current().panTo(new LatLng(45.7730, 4.8325), 15f);
+        waitFor("the wider view's places", () -> ShadowGoogleMap.current().getMarkers().size() == 4);
+
+        main.findViewById(R.id.map_filter_button).performClick();
+        waitFor("the filters", () -> main.getCurrentFragment() instanceof MapFilterFragment);
+        main.findViewById(R.id.map_filter_text_view_sorted_food).performClick();
+        RecyclerView cuisines = main.findViewById(R.id.map_filter_recycler_view);
+        rowWith(cuisines, "French").findViewById(R.id.default_map_filter_item_frame_layout).performClick();
+        main.findViewById(R.id.map_filter_button_apply_filters).performClick();
+        main.onBackPressed();
+        main.onBackPressed();
+        waitFor("the map again", () -> main.getCurrentFragment() instanceof LocationSearchFragment);
+        waitFor("the French places", () -> ShadowGoogleMap.current().getMarkers().size() == 3);
+
+        main.findViewById(R.id.map_list_results_button).performClick();
+        waitFor("the list", () -> true);
+        RecyclerView list = main.findViewById(R.id.map_fragment_sliding_recycler_view);
+        assertEquals(List.of("Bouchon des Terreaux", "La Table de Bellecour", "Le Comptoir de la Croix-Rousse"),
+                names(list, R.id.map_fragment_restaurant_name));
+    }
+}
