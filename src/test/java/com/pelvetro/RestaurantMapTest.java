@@ -8,6 +8,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,5 +140,34 @@ public class RestaurantMapTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.map_fragment_sliding_recycler_view);
         assertEquals(List.of("Bouchon des Terreaux", "La Table de Bellecour", "Le Comptoir de la Croix-Rousse"),
                 names(list, R.id.map_fragment_restaurant_name));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void keyboardSearchShowsItsResults() throws Exception {
+        MainActivity main = openMapAt(45.7710, 4.8332);
+        AutoCompleteTextView field = main.findViewById(R.id.search_view_edit_text);
+        field.setText("seafood");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView list = main.findViewById(R.id.map_fragment_sliding_recycler_view);
+        waitFor("the results", () -> list.getChildCount() > 0);
+        assertEquals(List.of("Brasserie Confluence", "Café du Vieux-Port"), names(list, R.id.map_fragment_restaurant_name));
+    }
+
+    @Test
+    public void aPickedSuggestionGetsItsMarkerAndCard() throws Exception {
+        MainActivity main = openMapAt(45.7710, 4.8332);
+        AutoCompleteTextView field = main.findViewById(R.id.search_view_edit_text);
+        field.setText("Trattoria");
+        waitFor("the suggestions", () -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        assertEquals("Trattoria Saône, 27 Quai Saint-Vincent, 69001 Lyon, France", field.getAdapter().getItem(0).toString());
+
+        // A tap on the first suggestion of the dropdown.
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor("the place's card", () -> main.findViewById(R.id.map_fragment_small_card_layout).isShown());
+        assertEquals("Trattoria Saône", ((TextView) main.findViewById(R.id.layout_buttons_restaurant_name)).getText().toString());
+        assertEquals(new LatLng(45.7622, 4.8270), ShadowGoogleMap.current().getCameraPosition().target);
+        assertEquals(R.drawable.ic_map_marker_big, iconOf(markerAt(45.7622)));
     }
 }
