@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelvetro.activity.LaunchActivity;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.backend.BackendServer;
+import com.pelvetro.host.ShadowGoogleMap;
 import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.response.LoginResponse;
 import com.squareup.picasso.PicassoProvider;
@@ -120,6 +124,23 @@ public abstract class AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The map tab with the phone at the given point; only the GPS provider is on. */
+    protected static MainActivity openMapAt(double lat, double lng) throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        waitFor("the places' markers", () -> !ShadowGoogleMap.current().getMarkers().isEmpty());
         return main;
     }
 

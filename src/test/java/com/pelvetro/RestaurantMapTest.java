@@ -38,23 +38,6 @@ import java.util.List;
  */
 public class RestaurantMapTest extends AppTest {
 
-    /** The map tab with the phone at the given point; only the GPS provider is on. */
-    private MainActivity openMapAt(double lat, double lng) throws Exception {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        MainActivity main = startLoggedIn("anna@example.com", "secret1");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
-        waitFor("the places' markers", () -> !ShadowGoogleMap.current().getMarkers().isEmpty());
-        return main;
-    }
-
     private static int iconOf(Marker marker) {
         return (Integer) ObjectWrapper.unwrap(((ShadowMarker) Shadow.extract(marker)).getIcon().zza());
     }

@@ -292,7 +292,7 @@ final class Views {
         JsonNode reviews = place.path("reviews");
         if (reviews.size() == 0) return place.has("place_rating") ? place.get("place_rating").asInt() : null;
         double sum = 0;
-        for (JsonNode r : reviews) sum += r.get("rating").asInt();
+        for (JsonNode r : reviews) sum += r.get("rating").asInt() * 2;
         return (int) Math.round(sum / reviews.size());
     }
 
@@ -353,7 +353,7 @@ final class Views {
         int[] bands = new int[5];
         for (JsonNode r : p.path("reviews")) {
             int rating = r.get("rating").asInt();
-            bands[rating >= 9 ? 0 : rating >= 7 ? 1 : rating >= 5 ? 2 : rating >= 3 ? 3 : 4]++;
+            bands[Math.max(0, Math.min(4, 5 - rating))]++;
             reviews.add(Json.obj("content", Json.text(r, "content"), "rating", rating, "image_url", Json.text(r, "image_url"),
                     "name", Json.text(r, "name"), "timestamp", Store.now() - r.path("days_ago").asLong() * 86400));
         }

@@ -70,9 +70,11 @@ public class OpenHoursAdapter extends BaseAdapter {
         // get current day of the week
         int dayIndex = calendar.get(Calendar.DAY_OF_WEEK);
 
-        // In the calendar object Sunday is day 1 and Monday is day 2,
-        // but as the list we get starts with Monday and ends with Sunday we need to shift it
-        boolean isToday = (position == (dayIndex + 5) % 7);
+        // In the calendar object Sunday is day 1 and Monday is day 2. Closed days are left out of
+        // the list, so today's row is found by its day label, not by its position.
+        int[] dayLabels = {R.string.day_sunday, R.string.day_monday, R.string.day_tuesday,
+                R.string.day_wednesday, R.string.day_thursday, R.string.day_friday, R.string.day_saturday};
+        boolean isToday = dayNames.get(position).startsWith(mContext.getString(dayLabels[dayIndex - 1], ""));
 
         // set text color
         viewHolder.getDayText().setTextColor(

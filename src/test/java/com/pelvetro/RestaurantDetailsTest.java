@@ -1,0 +1,75 @@
+package com.pelvetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.pelvetro.activity.MainActivity;
+import com.pelvetro.fragment.restaurant_details.RestaurantDetailsFragment;
+import com.pelvetro.host.ShadowGoogleMap;
+import com.pelvetro.network.FoodMatchHelper;
+import com.pelvetro.network.response.SearchWineResponse.WineCounters;
+import com.pelvetro.util.Prefs;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+/**
+ * Restaurant details, opened from the map's card.
+ */
+public class RestaurantDetailsTest extends AppTest {
+
+    /** The details of the one place the map shows around the point, through its card. */
+    private static MainActivity openDetailsNear(double lat, double lng) throws Exception {
+        MainActivity main = openMapAt(lat, lng);
+        ShadowGoogleMap.current().clickMarker(ShadowGoogleMap.current().getMarkers().get(0));
+        main.findViewById(R.id.map_fragment_small_card_layout).performClick();
+        waitFor("the details", () -> main.getCurrentFragment() instanceof RestaurantDetailsFragment
+                && main.findViewById(R.id.restaurant_details_pick_wine_process_restaurant_name) != null);
+        return main;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void detailsShowHeaderHoursWithTodayAndReviewsAndPreloadTheWineCard() throws Exception {
+        MainActivity main = openDetailsNear(45.7590, 4.8320);
+        waitFor("the wine card and food match", () -> WineCounters.getAll() != null
+                && Prefs.isContains(FoodMatchHelper.FOOD_MATCH_TIMESTAMP_KEY));
+        List<String> texts = visibleTexts(main.findViewById(R.id.restaurant_details_recycle_view));
+        assertTrue(texts.toString(), texts.containsAll(List.of("La Table de Bellecour", "1 reviews",
+                "Modern French cooking, sommelier on site.", "3 Place Bellecour, 69002 Lyon, France",
+                "https://table-bellecour.example", "Paul R.", "Elegant room, the Condrieu was superb.", "8")));
+
+        // Closed on Monday: that day is left out, and today's row (if open) is the marked one.
+        ListView hours = main.findViewById(R.id.restaurant_details_open_hours_list);
+        List<String> days = new ArrayList<>();
+        List<String> marked = new ArrayList<>();
+        int orange = ContextCompat.getColor(main, R.color.button_orange);
+        for (int i = 0; i < hours.getChildCount(); i++) {
+            TextView day = hours.getChildAt(i).findViewById(R.id.item_restaurant_details_open_day);
+            days.add(day.getText().toString());
+            if (day.getCurrentTextColor() == orange) {
+                marked.add(day.getText().toString());
+            }
+        }
+        assertEquals(List.of("Tuesday: 19:00-22:00", "Wednesday: 12:00-13:30, 19:00-22:00",
+                "Thursday: 12:00-13:30, 19:00-22:00", "Friday: 12:00-13:30, 19:00-22:30",
+                "Saturday: 12:00-13:30, 19:00-22:30", "Sunday: 12:00-14:00"), days);
+        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
+        assertEquals(days.stream().filter(d -> d.startsWith(today + ":")).collect(Collectors.toList()), marked);
+
+        WineCounters counters = WineCounters.getAll();
+        assertEquals(5, counters.getRed() + counters.getWhite() + counters.getOther());
+    }
+}
