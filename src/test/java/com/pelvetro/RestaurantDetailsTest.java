@@ -2,7 +2,12 @@ package com.pelvetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +21,9 @@ import com.pelvetro.network.response.SearchWineResponse.WineCounters;
 import com.pelvetro.util.Prefs;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +56,9 @@ public class RestaurantDetailsTest extends AppTest {
         List<String> texts = visibleTexts(main.findViewById(R.id.restaurant_details_recycle_view));
         assertTrue(texts.toString(), texts.containsAll(List.of("La Table de Bellecour", "1 reviews",
                 "Modern French cooking, sommelier on site.", "3 Place Bellecour, 69002 Lyon, France",
-                "https://table-bellecour.example", "Paul R.", "Elegant room, the Condrieu was superb.", "8")));
+                "https://table-bellecour.example", "Paul R.")));
+        // The review's 4 stars show as 8 on the 1-10 rating view.
+        assertEquals(List.of("Elegant room, the Condrieu was superb.", "8"), texts.subList(texts.size() - 2, texts.size()));
 
         // Closed on Monday: that day is left out, and today's row (if open) is the marked one.
         ListView hours = main.findViewById(R.id.restaurant_details_open_hours_list);
@@ -71,5 +80,28 @@ public class RestaurantDetailsTest extends AppTest {
 
         WineCounters counters = WineCounters.getAll();
         assertEquals(5, counters.getRed() + counters.getWhite() + counters.getOther());
+    }
+
+    @Test
+    public void callAndCopyToClipboard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity main = openDetailsNear(45.7590, 4.8320);
+
+        main.findViewById(R.id.restaurant_details_call_us_layout).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("La Table de Bellecour", "+33 4 72 41 22 02", "Cancel", "Call"),
+                visibleTexts(call.getWindow().getDecorView()));
+        call.findViewById(R.id.call_us_button_call).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+33 4 72 41 22 02", dial.getData().toString());
+
+        main.findViewById(R.id.action_image_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_button_submit).performClick();
+        ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
+        String clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(clip, clip.startsWith("La Table de Bellecour\nAddress: 3 Place Bellecour, 69002 Lyon, France\n"
+                + "https://maps.google.com/?q=place_id:ChIJr2kJw-Tq9EcRbellecour2\nRatings\n"
+                + "Restaurant rating: 8\nWine list rating: "));
     }
 }
