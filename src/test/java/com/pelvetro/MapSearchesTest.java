@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.adapters.friend.GlobalSearchFriendAdapter;
+import com.pelvetro.fragment.createwine.VintageSearchFragment;
+import com.pelvetro.fragment.group.cellar.WineSearchFragment;
 import com.pelvetro.fragment.map.FriendSearchFragment;
+import com.pelvetro.fragment.map.SearchWineFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -79,5 +82,28 @@ public class MapSearchesTest extends AppTest {
         ((TextView) invite.findViewById(R.id.search_friends_edit_text)).setText("newcomer@example.org");
         invite.findViewById(R.id.search_friends_button_submit).performClick();
         waitFor("the invitation", () -> backend.reports("invite").toString().contains("newcomer@example.org"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void wineSearchListsFindsAndOpensNewWineAndVintage() throws Exception {
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        pickFromSpinner(main, "Wines");
+        waitFor("wine search", () -> main.getCurrentFragment() instanceof SearchWineFragment);
+        RecyclerView wines = main.findViewById(R.id.result_wine_fragment_recycle_view);
+        // Before anything is typed, the empty query lists wines.
+        waitFor("the first page", () -> wines.getChildCount() > 1);
+        assertTrue(visibleTexts(wines).toString().contains("2014 Barolo Cannubi"));
+
+        ((TextView) main.findViewById(R.id.search_view_edit_text)).setText("Morgon");
+        waitFor("the found wine", () -> wines.getAdapter().getItemCount() == 1);
+        assertTrue(visibleTexts(wines).toString().contains("2019 Morgon Côte du Py"));
+
+        main.findViewById(R.id.wine_result_button_new_wine).performClick();
+        waitFor("the new wine screen", () -> main.getCurrentFragment() instanceof WineSearchFragment);
+        main.onBackPressed();
+        waitFor("wine search again", () -> main.getCurrentFragment() instanceof SearchWineFragment);
+        main.findViewById(R.id.wine_result_button_new_vintage).performClick();
+        waitFor("the new vintage screen", () -> main.getCurrentFragment() instanceof VintageSearchFragment);
     }
 }
