@@ -43,7 +43,6 @@ import com.pelvetro.util.UiUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -485,10 +484,9 @@ public class MapSearchFragment extends BaseFragment2 implements IOnFocusListenab
     }
 
     private void fetchWineReviews() {
-        // Arrays.toString wraps the single stored string in brackets, so "a,b" is sent as "[a,b]".
+        // The queue is stored as the JSON array of reviews the request sends.
         WineReviewFromRestaurantRequest wineReviewFromRestaurantRequest =
-                new WineReviewFromRestaurantRequest(Arrays.toString
-                        (new String[] {Prefs.getString("REVIEWS_ARRAY_IS")}), null);
+                new WineReviewFromRestaurantRequest(Prefs.getString("REVIEWS_ARRAY_IS"), null);
         getBaseActivity().getRequestManager()
                 .execute(wineReviewFromRestaurantRequest,
                         new BaseErrorRequestListener(getBaseActivity()) {
