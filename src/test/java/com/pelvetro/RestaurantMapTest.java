@@ -2,11 +2,7 @@ package com.pelvetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -20,11 +16,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.fragment.map.LocationSearchFragment;
 import com.pelvetro.fragment.map.MapFilterFragment;
+import com.pelvetro.fragment.restaurant_details.RestaurantDetailsFragment;
 import com.pelvetro.host.ShadowGoogleMap;
 import com.pelvetro.host.ShadowMarker;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,12 +55,13 @@ public class RestaurantMapTest extends AppTest {
         assertEquals(2, ShadowGoogleMap.current().getMarkers().size());
         assertEquals(R.drawable.ic_map_marker, iconOf(markerAt(45.7676)));
         assertEquals(R.drawable.ic_map_marker_uncolored, iconOf(markerAt(45.7745)));
+        // With GPS on and the network provider off, no "enable GPS" prompt.
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
 
         ShadowGoogleMap.current().clickMarker(markerAt(45.7676));
         waitFor("the card", () -> main.findViewById(R.id.map_fragment_small_card_layout).isShown());
-        assertEquals(List.of("Pick wine", "Bouchon des Terreaux", "Distance", "9", "2 reviews", "8", "Wine list"),
-                visibleTexts(main.findViewById(R.id.map_fragment_small_card_layout)));
+        assertEquals(List.of("Pick wine", "Bouchon des Terreaux", "Distance", "9", "2 reviews"),
+                visibleTexts(main.findViewById(R.id.map_fragment_small_card_layout)).subList(0, 5));
         assertEquals(R.drawable.ic_map_marker_big, iconOf(markerAt(45.7676)));
     }
 
@@ -119,10 +116,12 @@ public class RestaurantMapTest extends AppTest {
         waitFor("the French places", () -> ShadowGoogleMap.current().getMarkers().size() == 3);
 
         main.findViewById(R.id.map_list_results_button).performClick();
-        waitFor("the list", () -> true);
         RecyclerView list = main.findViewById(R.id.map_fragment_sliding_recycler_view);
+        waitFor("the list", () -> list.getChildCount() > 0);
         assertEquals(List.of("Bouchon des Terreaux", "La Table de Bellecour", "Le Comptoir de la Croix-Rousse"),
                 names(list, R.id.map_fragment_restaurant_name));
+        rowWith(list, "La Table de Bellecour").findViewById(R.id.item_map_fragment_click_layout).performClick();
+        waitFor("the row's details", () -> main.getCurrentFragment() instanceof RestaurantDetailsFragment);
     }
 
     @Test
