@@ -44,6 +44,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.pelvetro.R;
+import com.pelvetro.activity.MainActivity;
 import com.pelvetro.adapters.MapListResultsAdapter;
 import com.pelvetro.adapters.autocomplete.PlaceAutocomplete;
 import com.pelvetro.callbacks.ValueListener;
@@ -1151,7 +1152,9 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
     }
 
     public void openMainMenu() {
-        getMainActivity().openMainMenu();
+        // The filter screen calls this while the map is detached; the activity kept since
+        // onCreate is still the host.
+        ((MainActivity) getBaseActivity()).openMainMenu();
     }
 
     private BitmapDescriptor orangeMarkerIcon;
