@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -35,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -75,6 +79,9 @@ public abstract class AppTest {
         // The phone creates the manifest's content providers when the process starts; the host
         // creates them on first use, so Picasso's is created here.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.pelvetro.com.squareup.picasso");
+        // The host gives each test its own data folder, while FileProvider keeps the roots it read
+        // first in a static cache (a phone's process has one data folder).
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvetro.activity.MainActivity;
@@ -29,18 +28,15 @@ import com.pelvetro.fragment.restaurant_details.RestaurantDetailsFragment;
 import com.pelvetro.host.ShadowGoogleMap;
 import com.pelvetro.util.Prefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -50,15 +46,6 @@ public class WineListUploadTest extends AppTest {
 
     private static final String BELLECOUR = "ChIJr2kJw-Tq9EcRbellecour2";
     private static final String COMPTOIR = "ChIJw7dSz-Nq9EcRcroixrou6";
-
-    /**
-     * The host gives each test its own data folder, while FileProvider keeps the roots it read
-     * first in a static cache (a phone's process has one data folder).
-     */
-    @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
 
     /** The system camera app: it writes a photo to the app's output uri and answers OK. */
     private static void answerCapture(MainActivity main) throws Exception {

@@ -504,7 +504,7 @@ final class Store {
 
     List<Review> reviewsOfWine(long wineId) {
         return reviews.values().stream().filter(r -> r.wineId == wineId)
-                .sorted((a, b) -> Long.compare(b.ts, a.ts)).collect(Collectors.toList());
+                .sorted((a, b) -> a.ts != b.ts ? Long.compare(b.ts, a.ts) : Long.compare(b.id, a.id)).collect(Collectors.toList());
     }
 
     /** Mean of professional and community ratings (50..100), or null with no reviews. */

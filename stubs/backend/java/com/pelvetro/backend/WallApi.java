@@ -197,7 +197,7 @@ final class WallApi {
             boolean byMe = sh.fromUser == me.id && !sh.viaWith;
             if (p != null && p.approved && (toMe || byMe) && s.canSee(me, p)) out.add(new Entry(p, sh));
         }
-        out.sort(Comparator.comparingLong(Entry::time).reversed());
+        out.sort(Comparator.comparingLong(Entry::time).thenComparingLong(e -> e.post.id).reversed());
         return out;
     }
 
@@ -245,7 +245,7 @@ final class WallApi {
                 entries.add(new Entry(p, sh));
             }
         }
-        entries.sort(Comparator.comparingLong(Entry::time).reversed());
+        entries.sort(Comparator.comparingLong(Entry::time).thenComparingLong(e -> e.post.id).reversed());
         if (mine) owner.newOnMyWall = false;
         ObjectNode counters = Json.obj("reviews", s.activityCount(owner, "reviews"), "friends", owner.friends.size(),
                 "groups", s.groupsOf(owner).size(), "friend_requests", mine ? s.incomingRequests(owner).size() : 0);
@@ -431,7 +431,7 @@ final class WallApi {
             throw Req.fail("NOT_MEMBER", "This group is private");
         }
         List<Entry> entries = s.posts.values().stream().filter(p -> p.groupId == g.id && p.approved)
-                .sorted(Comparator.comparingLong((Store.Post p) -> p.ts).reversed())
+                .sorted(Comparator.comparingLong((Store.Post p) -> p.ts).thenComparingLong(p -> p.id).reversed())
                 .map(p -> new Entry(p, null)).collect(Collectors.toList());
         if (g.members.contains(r.me.id)) r.me.newInMyGroup = false;
         return wall(r, entries, Json.obj("group_info", v.group(g, r.me)));
@@ -442,7 +442,7 @@ final class WallApi {
         Store.Group g = s.group(r.pathLong("group_id"));
         requireAdmin(g, r.me);
         List<Entry> entries = s.posts.values().stream().filter(p -> p.groupId == g.id && !p.approved)
-                .sorted(Comparator.comparingLong((Store.Post p) -> p.ts).reversed())
+                .sorted(Comparator.comparingLong((Store.Post p) -> p.ts).thenComparingLong(p -> p.id).reversed())
                 .map(p -> new Entry(p, null)).collect(Collectors.toList());
         return wall(r, entries, Json.obj("group_info", v.group(g, r.me)));
     }
