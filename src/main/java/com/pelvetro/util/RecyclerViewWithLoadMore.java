@@ -235,6 +235,11 @@ public abstract class RecyclerViewWithLoadMore<T, M> extends BaseFragment2 imple
 
         @Override
         public void onRequestSuccess(M response) {
+            // A page that arrives after the fragment left its activity (the user moved on while a
+            // next page loaded) has no screen to go to.
+            if (!isAdded()) {
+                return;
+            }
             // setData runs first so the subclass can call setAdapter. noDataOn then sees whether
             // an adapter now exists.
             setData(response);

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +68,6 @@ import com.pelvetro.util.UiUtils;
 import com.pelvetro.util.ValidateResponse;
 import com.pelvetro.util.WineMarker;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,24 +264,6 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
     public void onResume() {
         super.onResume();
         getMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-
-        // Clears the private child fragment manager field through reflection. If the library
-        // renames or hides the field, the exception is printed and detach continues.
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
