@@ -71,9 +71,7 @@ public class ProfileTest extends SocialTest {
         View action = main.findViewById(R.id.action_image_button);
         assertEquals(View.VISIBLE, action.getVisibility());
         action.performClick();
-        View dialog = dialogView();
-        waitForTexts(dialog, "Remove " + hugo + " Test from your friends?");
-        clickText(dialog, "Yes");
+        clickText(dialogWith("Remove " + hugo + " Test from your friends?"), "Yes");
         waitFor("unfriended", () -> as(me, "GET", "users/friends").get("count").asInt() == 0);
         assertEquals(0, as(friend, "GET", "users/friends").get("count").asInt());
     }

@@ -3,7 +3,6 @@ package com.pelvetro;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelvetro.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +31,15 @@ public abstract class SocialTest extends AppTest {
     static final String PASSWORD = "secret9";
     private static int sCount;
 
-    /** A new activated account "{first} Test" with a unique first name; answers its e-mail. */
+    /** A new activated account "{first} Test"; answers its e-mail. */
     static String newAccount(String first) {
         String email = first.toLowerCase() + "." + System.nanoTime() + "@example.com";
         String token = call(null, "POST", "users", "email", email, "password", PASSWORD,
                 "first_name", first, "last_name", "Test").get("token").asText();
         call(token, "POST", "users/activate", "type", "email", "pin", backend.pinFor(email));
         call(token, "POST", "users/activate", "type", "disclaimer");
+        // Like the seeded accounts, it was asked for an app review already (the box would cover the screens).
+        call(token, "POST", "users/events", "update_param", "show_review_box");
         return email;
     }
 
@@ -74,6 +76,19 @@ public abstract class SocialTest extends AppTest {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** The friend status (0 none, 1 friends, 2 sent, 3 received) of the account named first as the viewer sees it. */
+    static int friendStatus(String viewer, String first) {
+        return as(viewer, "GET", "users?query=" + first).get("data").get(0).get("friend").asInt();
+    }
+
+    /** Starts the app as the account and opens its profile tab. */
+    static MainActivity openProfile(String email) throws Exception {
+        MainActivity main = startLoggedIn(email, PASSWORD);
+        main.findViewById(R.id.main_tab_profile).performClick();
+        waitFor("the profile", () -> main.getCurrentFragment().isResumed());
+        return main;
     }
 
     /** Waits until all the texts show under the view. */
@@ -147,20 +162,17 @@ public abstract class SocialTest extends AppTest {
         return null;
     }
 
-    /** The view of the dialog (not a progress dialog) shown last, waited for until it shows. */
-    static View dialogView() {
-        Dialog[] found = new Dialog[1];
-        waitFor("a dialog", () -> (found[0] = shownDialog()) != null);
-        return found[0].getWindow().getDecorView();
-    }
-
-    static Dialog shownDialog() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
-                return shown.get(i);
+    /** The view of the dialog showing the text, waited for until it shows. */
+    static View dialogWith(String text) {
+        View[] found = new View[1];
+        waitFor("a dialog with " + text, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && trimmed(dialog.getWindow().getDecorView()).contains(text)) {
+                    found[0] = dialog.getWindow().getDecorView();
+                }
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
