@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.fragment.friends.FriendSearchFragment;
@@ -46,9 +47,10 @@ public class FriendsTest extends SocialTest {
         View screen = main.findViewById(android.R.id.content);
         ((EditText) screen.findViewById(R.id.default_search_view_edit_text)).setText(lena);
         waitForRow(screen, lena + " Test").findViewById(R.id.item_friend_status_friend).performClick();
-        waitFor("the request sent", () -> friendStatus(other, sven) == 3);
+        waitFor("the request sent", () -> friendStatus(other, sven) == 3 && shadowOf(((ImageButton) row(screen, lena + " Test")
+                .findViewById(R.id.item_friend_status_friend)).getDrawable()).getCreatedFromResId() == R.drawable.ic_friend_invite);
 
-        waitForRow(screen, lena + " Test").findViewById(R.id.item_friend_status_friend).performClick();
+        row(screen, lena + " Test").findViewById(R.id.item_friend_status_friend).performClick();
         clickText(dialogWith("Yes"), "Yes");
         waitFor("the request cancelled", () -> friendStatus(other, sven) == 0);
     }
