@@ -79,7 +79,7 @@ public class FriendsTest extends SocialTest {
     }
 
     @Test
-    public void emailInviteRefusesAnEmptyAddressThenThanks() throws Exception {
+    public void emailInviteRefusesAnEmptyOrMalformedAddressThenThanks() throws Exception {
         MainActivity main = openPeopleSearch(newAccount(unique("Ines")));
         int invites = backend.reports("invite").size();
         main.findViewById(R.id.fragment_friends_invite_email_button).performClick();
@@ -88,6 +88,10 @@ public class FriendsTest extends SocialTest {
         EditText address = dialog.findViewById(R.id.search_friends_edit_text);
         assertEquals("This field is required", String.valueOf(address.getError()));
         assertTrue(dialog.isShown());
+
+        address.setText("new.friend@example");
+        clickText(dialog, "Invite");
+        assertEquals("Not a valid email address", String.valueOf(address.getError()));
 
         address.setText("new.friend@example.org");
         clickText(dialog, "Invite");

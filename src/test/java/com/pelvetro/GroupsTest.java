@@ -217,4 +217,23 @@ public class GroupsTest extends SocialTest {
         waitFor("removed", () -> row(screen, mine) == null);
         assertEquals(0, groups(me, mine).size());
     }
+
+    @Test
+    public void aNewGroupNeedsANameNoOtherGroupHas() throws Exception {
+        String me = newAccount(unique("Vera"));
+        MainActivity main = openMyGroups(me);
+        search(main, "Lyon");
+        main.findViewById(R.id.action_image_button).performClick();
+        View dialog = dialogWith("Create");
+        EditText field = dialog.findViewById(R.id.dialog_create_post_name_edit_text);
+        field.setText("   ");
+        clickText(dialog, "Create");
+        clickText(dialogWith("Please enter a group name"), "OK");
+
+        field.setText("Lyon Wine Lovers");
+        clickText(dialog, "Create");
+        dialogWith("A group with this name already exists");
+        assertTrue(dialog.isShown() && main.getCurrentFragment() instanceof GroupSearchFragment);
+        assertEquals(0, as(me, "GET", "users/" + backend.userIdOf(me) + "/groups").get("count").asInt());
+    }
 }

@@ -3,8 +3,10 @@ package com.pelvetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelvetro.activity.MainActivity;
@@ -30,8 +32,7 @@ public class ProfileTest extends SocialTest {
         as(asker, "POST", "users/groups/" + group);
         assertTrue(event(me, "new_in_my_friends") && event(me, "new_in_my_group"));
 
-        MainActivity main = startLoggedIn(me, PASSWORD);
-        main.findViewById(R.id.main_tab_profile).performClick();
+        MainActivity main = openProfile(me);
         View screen = main.findViewById(android.R.id.content);
         waitForTexts(screen, olga + " Test", "My first evening with a Morgon");
         assertEquals("0", ((TextView) screen.findViewById(R.id.profile_fragment_count_friend)).getText().toString());
@@ -41,7 +42,8 @@ public class ProfileTest extends SocialTest {
         waitFor("badges", () -> main.getCurrentFragment() instanceof BadgesFragment);
         waitForTexts(screen, "First post", "3 more badges to earn");
         main.onBackPressed();
-        waitFor("profile", () -> main.getCurrentFragment() instanceof ProfileFragment);
+        waitFor("the profile", () -> main.getCurrentFragment() instanceof ProfileFragment && main.getCurrentFragment().isResumed());
+        waitForTexts(screen, olga + " Test");
 
         screen.findViewById(R.id.profile_fragment_count_friend_layout).performClick();
         waitFor("the friends marker cleared", () -> !event(me, "new_in_my_friends"));
@@ -60,19 +62,18 @@ public class ProfileTest extends SocialTest {
         as(me, "POST", "users/friends/" + backend.userIdOf(friend));
         as(friend, "POST", "users/wall", "content", "Hugo tasted a Barolo");
 
-        MainActivity main = startLoggedIn(me, PASSWORD);
-        main.findViewById(R.id.main_tab_profile).performClick();
+        MainActivity main = openProfile(me);
         View screen = main.findViewById(android.R.id.content);
-        waitForTexts(screen, "Friends: 1");
         main.findViewById(R.id.profile_button_friends).performClick();
         clickText(waitForRow(screen, hugo + " Test"), hugo + " Test");
         waitForTexts(screen, "Hugo tasted a Barolo", "Friends: 1", rita + " Test");
         assertFalse(trimmed(screen).contains("Write a post"));
-        View action = main.findViewById(R.id.action_image_button);
-        assertEquals(View.VISIBLE, action.getVisibility());
+        ImageButton action = main.findViewById(R.id.action_image_button);
+        assertTrue(action.isShown());
         action.performClick();
         clickText(dialogWith("Remove " + hugo + " Test from your friends?"), "Yes");
-        waitFor("unfriended", () -> as(me, "GET", "users/friends").get("count").asInt() == 0);
+        waitFor("unfriended", () -> shadowOf(action.getDrawable()).getCreatedFromResId() == R.drawable.ic_friend_false_inverse);
+        assertEquals(0, as(me, "GET", "users/friends").get("count").asInt());
         assertEquals(0, as(friend, "GET", "users/friends").get("count").asInt());
     }
 
