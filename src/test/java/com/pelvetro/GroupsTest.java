@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pelvetro.activity.MainActivity;
@@ -56,6 +57,13 @@ public class GroupsTest extends SocialTest {
 
     private static JsonNode group(String email, String name) {
         return groups(email, name).get(0);
+    }
+
+    /** The row's mute toggle is grey (muted) and takes taps. */
+    private static boolean showsMuted(View row) {
+        View toggle = row.findViewById(R.id.item_group_button_active);
+        ImageView background = row.findViewById(R.id.item_group_button_active_background);
+        return toggle.hasOnClickListeners() && shadowOf(background.getDrawable()).getCreatedFromResId() == R.drawable.shape_circular_grey;
     }
 
     @Test
@@ -202,10 +210,9 @@ public class GroupsTest extends SocialTest {
         MainActivity main = openMyGroups(me);
         View screen = main.findViewById(android.R.id.content);
         waitForRow(screen, joined).findViewById(R.id.item_group_button_active).performClick();
-        waitFor("muted", () -> group(me, joined).get("muted").asBoolean()
-                && row(screen, joined).findViewById(R.id.item_group_button_active).hasOnClickListeners());
+        waitFor("muted", () -> group(me, joined).get("muted").asBoolean() && showsMuted(row(screen, joined)));
         row(screen, joined).findViewById(R.id.item_group_button_active).performClick();
-        waitFor("unmuted", () -> !group(me, joined).get("muted").asBoolean());
+        waitFor("unmuted", () -> !group(me, joined).get("muted").asBoolean() && !showsMuted(row(screen, joined)));
 
         clickText(waitForRow(screen, joined), "Leave");
         clickText(dialogWith("Yes"), "Yes");
