@@ -3,6 +3,8 @@ package com.pelvetro.util;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +86,27 @@ public class RangeSeekBar extends View {
 
     public Number getSelectedMaxValue() {
         return mSelectedMax;
+    }
+
+    /**
+     * The selected values are kept in the view's saved state, so they outlive the view being
+     * rebuilt (e.g. when the screen comes back from the dish picker).
+     */
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putInt("min", mSelectedMin);
+        state.putInt("max", mSelectedMax);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        mSelectedMin = bundle.getInt("min");
+        mSelectedMax = bundle.getInt("max");
     }
 
     @Override

@@ -224,7 +224,7 @@ public class PurchaseFlowController implements View.OnClickListener, IabHelper.O
                 if (activity != null) {
                     if (!BillingHelper.getAsyncStatus()) {
                         BillingHelper.launchPurchaseFlow(activity,
-                                "winepickerpro", 130857, this);
+                                "winepickerpro", 10001, this);
                     }
                 }
             } else if (pendingPurchase.isSendRequestToServer()) {

@@ -423,7 +423,7 @@ public class WineSelectionFragment extends BaseFragment2 implements
         foodMatchTitleLayout.setVisibility(fewItems ? View.VISIBLE : View.GONE);
         for (String food : mSelectedDishesList) {
           RelativeLayout childLayout =
-              (RelativeLayout) View.inflate(getMainActivity(), R.layout.default_food_to_selection_item, null);
+              (RelativeLayout) View.inflate(mLinearLayoutFoodMatch.getContext(), R.layout.default_food_to_selection_item, null);
           TextView title = (TextView) childLayout.findViewById(R.id.default_food_to_selection_title);
           title.setText(food);
           View selected = childLayout.findViewById(R.id.default_food_to_selection_select);
