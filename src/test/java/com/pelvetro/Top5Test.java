@@ -1,14 +1,11 @@
 package com.pelvetro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -149,7 +147,7 @@ public class Top5Test extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Taps the row of the list that shows the text, scrolling to it. */
+    /** The row of the list that shows the text, scrolled into view. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -169,7 +167,7 @@ public class Top5Test extends AppTest {
             list.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            names.add(((android.widget.TextView) row.findViewById(R.id.review_fragment_wine_details_wine_name)).getText().toString());
+            names.add(((TextView) row.findViewById(R.id.review_fragment_wine_details_wine_name)).getText().toString());
         }
         return names;
     }
@@ -288,5 +286,96 @@ public class Top5Test extends AppTest {
                 best.subList(best.indexOf("€38"), best.indexOf("Food") + 1));
         // The progress shown on submit is closed.
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidStore.class)
+    public void resultRowsShowDetailsAddTastingNotesAndOpenTheWinePage() throws Exception {
+        MainActivity main = openPlaceCard("top5-rows@example.com");
+        tapWineList(main);
+        buy(main);
+        RecyclerView wines = showTopWines(main, "Beef steak", "Pizza");
+        String morgon = "Morgon Côte du Py, dry";
+        tap(row(wines, morgon).findViewById(R.id.wine_result_wine_text));
+        WineDetailsDialog details = dialog(WineDetailsDialog.class);
+        assertEquals(Arrays.asList("Morgon Côte du Py", "dry", "100% Gamay",
+                "Cherry and violet, granite freshness. Lovely with charcuterie and lyonnaise dishes.", "OK"),
+                visibleTexts(details.getWindow().getDecorView()));
+        details.dismiss();
+
+        // "Don't show again" starts checked: after the first add the dialog is skipped.
+        for (int i = 0; i < 2; i++) {
+            tap(row(main.findViewById(R.id.wine_selection_result_recycle_view), morgon)
+                    .findViewById(R.id.wine_result_details_add_to_my_wine_layout));
+            AddToTastingNotesDialog ask = dialog(AddToTastingNotesDialog.class);
+            assertEquals(i == 0, ask != null);
+            if (ask != null) {
+                tap(ask.findViewById(R.id.add_wine_submit_button));
+            }
+            assertTrue(shown(main) instanceof WineRatingResultFragment);
+            assertTrue(visibleTexts(main.findViewById(R.id.container)).contains("Morgon Côte du Py, dry - 2019 Morgon"));
+            main.onBackPressed();
+            settle();
+        }
+
+        // The wine page in restaurant mode: the place, its price and the dishes' matches.
+        tap(row(main.findViewById(R.id.wine_selection_result_recycle_view), morgon)
+                .findViewById(R.id.wine_result_details_more_details_layout));
+        assertTrue(shown(main) instanceof RatingWineContainerFragment);
+        List<String> page = visibleTexts(main.findViewById(R.id.container));
+        assertTrue(page.toString(), page.containsAll(Arrays.asList(PLACE, "Price: €38", "Beef steak", "Pizza")));
+    }
+
+    /** Takes the phone's networks off line or back on. */
+    private static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : connectivity.getAllNetworks()) {
+            shadowOf(connectivity.getNetworkInfo(network)).setConnectionStatus(
+                    online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /** The wine ids of the user's missing-wine reports the server holds, in order. */
+    private static List<String> missingReports(String email) {
+        String mine = "\"user_id\":" + backend.userIdOf(email) + ",";
+        return backend.reports("missing_wine").stream().filter(r -> r.contains(mine))
+                .map(r -> r.replaceAll(".*\"wine_ids\":(\\[[^]]*]).*", "$1")).collect(Collectors.toList());
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidStore.class)
+    public void missingWineIsReportedOrQueuedUntilTheMapIsBackOnline() throws Exception {
+        String email = "top5-missing@example.com";
+        MainActivity main = openPlaceCard(email);
+        tapWineList(main);
+        buy(main);
+        // Without dishes the wines rank by rating for the price alone.
+        RecyclerView wines = showTopWines(main);
+        assertEquals(Arrays.asList("Morgon Côte du Py, dry", "Chablis Premier Cru Montmains, dry",
+                "Condrieu Les Chaillées, dry", "Château Lafleur-Monbrun, dry", "Côte-Rôtie La Landonne, dry"),
+                resultNames(wines));
+
+        tap(row(wines, "Morgon Côte du Py, dry").findViewById(R.id.wine_result_details_wine_missing_layout));
+        MissingWineDialog thanks = dialog(MissingWineDialog.class);
+        assertEquals(Arrays.asList("Missing wine",
+                "Thank you for telling us that Morgon Côte du Py is missing from the wine list of " + PLACE + ".", "OK"),
+                visibleTexts(thanks.getWindow().getDecorView()));
+        thanks.dismiss();
+        assertEquals(Arrays.asList("[2]"), missingReports(email));
+
+        // Off line the report waits; the map sends it when it is back on screen with a network.
+        setOnline(false);
+        tap(row(wines, "Chablis Premier Cru Montmains, dry").findViewById(R.id.wine_result_details_wine_missing_layout));
+        assertNull(dialog(MissingWineDialog.class));
+        assertEquals(Arrays.asList("[2]"), missingReports(email));
+        setOnline(true);
+        main.onBackPressed();
+        settle();
+        main.onBackPressed();
+        settle();
+        assertTrue(shown(main) instanceof LocationSearchFragment);
+        waitFor("the queued report to be sent", () -> !Prefs.isContains("WINE_MISSING_ARRAY_IS"));
+        assertEquals(Arrays.asList("[2]", "[4]"), missingReports(email));
     }
 }
