@@ -133,8 +133,8 @@ public class RestaurantMapTest extends AppTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         RecyclerView list = main.findViewById(R.id.map_fragment_sliding_recycler_view);
-        waitFor("the results", () -> list.getChildCount() > 0);
-        assertEquals(List.of("Brasserie Confluence", "Café du Vieux-Port"), names(list, R.id.map_fragment_restaurant_name));
+        List<String> found = List.of("Brasserie Confluence", "Café du Vieux-Port");
+        waitFor("the results " + found, () -> names(list, R.id.map_fragment_restaurant_name).equals(found));
     }
 
     @Test

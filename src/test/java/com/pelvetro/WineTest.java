@@ -297,6 +297,7 @@ public class WineTest extends AppTest {
 
     /** The profile tab's wines page (My Wines) of the logged-in user. */
     private static RecyclerView myWines(MainActivity main) {
+        settle();
         main.findViewById(R.id.main_tab_profile).performClick();
         screen(main, ProfileFragment.class);
         main.findViewById(R.id.profile_button_wines).performClick();
