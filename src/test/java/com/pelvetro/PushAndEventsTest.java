@@ -24,6 +24,7 @@ import com.pelvetro.dialog.RateReviewDialog;
 import com.pelvetro.fragment.group.FriendRequestsFragment;
 import com.pelvetro.fragment.group.PendingGroupPostsListFragment;
 import com.pelvetro.fragment.postdetail.PostFragment;
+import com.pelvetro.fragment.profile.ProfileFragment;
 import com.pelvetro.fragment.restaurant_details.RestaurantDetailsFragment;
 import com.pelvetro.util.Prefs;
 
@@ -90,11 +91,12 @@ public class PushAndEventsTest extends AppTest {
     public void eachPushTypeOpensItsScreenFromTheNotice() throws Exception {
         MainActivity main = startLoggedIn("ben@example.com", "secret2");
         String[] pushes = {
+                "{\"push_id\": 1, \"message\": \"Carla wants to be your friend\"}",
                 "{\"push_id\": 3, \"message\": \"A post waits\", \"group_id\": 2}",
                 "{\"push_id\": 4, \"message\": \"Carla asks to join\", \"group_id\": 2}",
                 "{\"push_id\": 5, \"message\": \"Anna liked your post\", \"post_info\": {\"post_id\": 2}}",
                 "{\"push_id\": 8, \"message\": \"A new wine list\", \"gplace_id\": \"ChIJq7xbUPbq9EcRbOuchon01\"}"};
-        Class<?>[] screens = {PendingGroupPostsListFragment.class, FriendRequestsFragment.class,
+        Class<?>[] screens = {ProfileFragment.class, PendingGroupPostsListFragment.class, FriendRequestsFragment.class,
                 PostFragment.class, RestaurantDetailsFragment.class};
         for (int i = 0; i < pushes.length; i++) {
             deliver(pushes[i]);

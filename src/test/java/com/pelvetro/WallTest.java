@@ -349,6 +349,24 @@ public class WallTest extends AppTest {
     }
 
     @Test
+    public void ownWallPostFromTheProfileIsSent() throws Exception {
+        String kim = newUser("Kim");
+        MainActivity main = startLoggedIn(kim, "secret9");
+        main.findViewById(R.id.main_tab_profile).performClick();
+        waitFor("the profile", () -> main.getCurrentFragment() instanceof ProfileFragment
+                && main.findViewById(R.id.profile_fragment_write_post) != null);
+        settle();
+        main.findViewById(R.id.profile_fragment_write_post).performClick();
+        waitFor("the editor", () -> main.getCurrentFragment() instanceof CreatePostFragment
+                && main.findViewById(R.id.create_post_edit_text) != null);
+        ((EditText) main.findViewById(R.id.create_post_edit_text)).setText("First note on my wall");
+        main.findViewById(R.id.send_button).performClick();
+        settle();
+        JsonNode wall = api("GET", token(kim, "secret9"), "users/" + backend.userIdOf(kim) + "/wall").get("data");
+        assertEquals("First note on my wall", wall.get(0).get("content").asText());
+    }
+
+    @Test
     public void groupPostWithPhotoAndTaggedFriendIsSentAndShown() throws Exception {
         String ivy = newUser("Ivy", "anna@example.com/secret1");
         String token = token(ivy, "secret9");

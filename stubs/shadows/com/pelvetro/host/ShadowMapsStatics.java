@@ -1,8 +1,13 @@
 package com.pelvetro.host;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -69,6 +74,12 @@ public class ShadowMapsStatics {
 
     @Implements(SupportMapFragment.class)
     public static class ShadowSupportMapFragment {
+        /** The map's view: a plain area (the renderer isn't here, nor its "get Play services" notice). */
+        @Implementation
+        protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
+
         @Implementation
         protected void getMapAsync(OnMapReadyCallback callback) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(ShadowGoogleMap.newMap()));
