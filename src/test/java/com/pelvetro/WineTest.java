@@ -420,4 +420,28 @@ public class WineTest extends AppTest {
         View restaurant = screen(main, RestaurantDetailsFragment.class);
         waitFor("the restaurant", () -> visibleTexts(restaurant).contains("5 Quai du Port, 13002 Marseille, France"));
     }
+
+    @Test
+    public void mapSearchForAPlaceKeepsToItsRadius() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        openWine(main, "Provence");
+        main.findViewById(R.id.review_fragment_wine_details_rating_button).performClick();
+        View find = tab(main, RatingWineFindFragment.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.7640);
+        here.setLongitude(4.8357);
+        shadowOf(locations).simulateLocation(here);
+        rowWith(find.findViewById(R.id.default_recycler_view_with_empty_text_recycler_view), "Trattoria Saône");
+        main.findViewById(R.id.rating_wine_find_to_map).performClick();
+        screen(main, FindFragment.class);
+        TextView field = main.findViewById(R.id.search_view_edit_text);
+        field.setText("Lyon");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the Lyon markers", () -> ShadowGoogleMap.current().getMarkers().stream()
+                .anyMatch(marker -> marker.getPosition().latitude > 45));
+        // the Marseille place that also serves the wine lies outside the radius
+        assertTrue(ShadowGoogleMap.current().getMarkers().stream().allMatch(marker -> marker.getPosition().latitude > 45));
+    }
 }

@@ -42,10 +42,10 @@ public class MapMathOperations {
      * @return radius in meters
      */
     public static int getSharpRadiusByGoogleMapZoom(double googleMapZoom) {
-        // The scale comes from the truncated zoom level, while the formula below uses the full
-        // zoom. Levels outside 1 to 20 give 0.
+        // The scale comes from the truncated zoom level; the fraction of the zoom adds that many
+        // hundredths of it. Levels outside 1 to 20 give 0.
         double radius = getMapScale((float) googleMapZoom);
-        radius = radius + (radius / 100) * (googleMapZoom - radius);
+        radius = radius + (radius / 100) * (googleMapZoom - (int) googleMapZoom);
 
         return (int) radius;
     }
