@@ -106,4 +106,28 @@ public class MapSearchesTest extends AppTest {
         main.findViewById(R.id.wine_result_button_new_vintage).performClick();
         waitFor("the new vintage screen", () -> main.getCurrentFragment() instanceof VintageSearchFragment);
     }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void wineSearchLoadsTheNextPageAtTheBottom() throws Exception {
+        String token = storeSession("anna@example.com", "secret1").getToken();
+        String name = "Paging Cuvee " + System.nanoTime();
+        for (int i = 1; i <= 21; i++) {
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("wine_name", name + " " + i).addFormDataPart("wine_year", "2020")
+                    .addFormDataPart("wine_type_name", "red wine").build();
+            new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "wine").header("token", token)
+                    .post(body).build()).execute().close();
+        }
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        pickFromSpinner(main, "Wines");
+        waitFor("wine search", () -> main.getCurrentFragment() instanceof SearchWineFragment);
+        RecyclerView wines = main.findViewById(R.id.result_wine_fragment_recycle_view);
+        ((TextView) main.findViewById(R.id.search_view_edit_text)).setText(name);
+        waitFor("the first page", () -> visibleTexts(wines).toString().contains(name + " 1,"));
+        settle();
+        assertEquals(20, wines.getAdapter().getItemCount());
+        wines.scrollBy(0, 100000);
+        waitFor("the second page", () -> wines.getAdapter().getItemCount() == 21);
+    }
 }
