@@ -84,6 +84,11 @@ public class GroupsTest extends SocialTest {
         clickText(row(screen, "Burgundy Insiders"), "Pending");
         waitFor("the request cancelled", () -> !group(me, "Burgundy Insiders").get("join_pending").asBoolean());
         assertFalse(group(me, "Burgundy Insiders").get("in_group").asBoolean());
+
+        search(main, "Cellar Club");
+        clickText(waitForRow(screen, "Cellar Club"), "Join");
+        waitFor("asked to join the private group", () -> group(me, "Cellar Club").get("join_pending").asBoolean());
+        assertFalse(group(me, "Cellar Club").get("in_group").asBoolean());
     }
 
     @Test

@@ -407,10 +407,9 @@ final class WallApi {
                 .collect(Collectors.toList()), "count", all.size());
     }
 
-    /** #64: by name; private groups only to their members. */
+    /** #64: by name, every type (a private group's wall stays its members' own). */
     private ObjectNode searchGroups(Req r) {
         return groupList(s.groups.values().stream()
-                .filter(g -> !"private".equals(g.type) || g.members.contains(r.me.id))
                 .filter(g -> Store.matches(r.param("name"), g.name))
                 .sorted(Comparator.comparing((Store.Group g) -> g.name.toLowerCase()))
                 .collect(Collectors.toList()), r);
