@@ -94,7 +94,8 @@ public class FoodMatchTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertTrue(main.getCurrentFragment() instanceof FoodMatchFragment);
         Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor("the food-match sync", () -> !progress.isShowing());
+        waitFor("the food-match sync", () -> !progress.isShowing() && ((RecyclerView) main.findViewById(
+                R.id.default_recycler_view_with_empty_text_recycler_view)).getChildCount() > 0);
     }
 
     private static void clickRows(RecyclerView list, String... texts) {

@@ -71,7 +71,8 @@ public class WineTest extends AppTest {
         screen(main, SearchWineFragment.class);
         ((TextView) main.findViewById(R.id.search_view_edit_text)).setText(name);
         RecyclerView rows = main.findViewById(R.id.result_wine_fragment_recycle_view);
-        waitFor("the wine found", () -> rows.getChildCount() == 1 && visibleTexts(rows).toString().contains(name));
+        waitFor("the wine found", () -> rows.getChildCount() == 1
+                && java.util.Arrays.stream(name.split(" ")).allMatch(visibleTexts(rows).toString()::contains));
         rows.getChildAt(0).performClick();
         View page = screen(main, RatingWineContainerFragment.class);
         TextView rating = page.findViewById(R.id.review_fragment_wine_details_rating_text_view);
@@ -318,7 +319,7 @@ public class WineTest extends AppTest {
     public void cellarFromWinePageThenEditAndRemoveInMyWines() throws Exception {
         String token = newFriends("Celia", "Cyril")[0];
         MainActivity main = startLoggedIn("Celia@wine.test", "secret9");
-        RatingWineContainerFragment page = openWine(main, "Barolo");
+        RatingWineContainerFragment page = openWine(main, "Barolo 2014");
         main.findViewById(R.id.action_image_button).performClick();
         page.getView().findViewById(R.id.edit_popup_layout_text_view_add_wine_to_cellar).performClick();
         View form = screen(main, WineRatingResultFragment.class);

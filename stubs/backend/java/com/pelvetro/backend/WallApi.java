@@ -197,7 +197,7 @@ final class WallApi {
             boolean byMe = sh.fromUser == me.id && !sh.viaWith;
             if (p != null && p.approved && (toMe || byMe) && s.canSee(me, p)) out.add(new Entry(p, sh));
         }
-        out.sort(Comparator.comparingLong(Entry::time).thenComparingLong(e -> e.post.id).reversed());
+        out.sort(Comparator.comparingLong(Entry::time).thenComparingLong(e -> e.post.id).thenComparing(e -> e.sharing != null).reversed());
         return out;
     }
 
@@ -245,7 +245,7 @@ final class WallApi {
                 entries.add(new Entry(p, sh));
             }
         }
-        entries.sort(Comparator.comparingLong(Entry::time).thenComparingLong(e -> e.post.id).reversed());
+        entries.sort(Comparator.comparingLong(Entry::time).thenComparingLong(e -> e.post.id).thenComparing(e -> e.sharing != null).reversed());
         if (mine) owner.newOnMyWall = false;
         ObjectNode counters = Json.obj("reviews", s.activityCount(owner, "reviews"), "friends", owner.friends.size(),
                 "groups", s.groupsOf(owner).size(), "friend_requests", mine ? s.incomingRequests(owner).size() : 0);
