@@ -30,6 +30,7 @@ import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.response.LoginResponse;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +86,12 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A phone's process ends with its app; here an answer left in flight would reach the next test's app. */
+    @After
+    public void finishNetwork() {
+        settle();
     }
 
     /** Runs the main loop until the condition holds (network answers arrive on it). */

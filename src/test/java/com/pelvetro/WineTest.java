@@ -252,6 +252,7 @@ public class WineTest extends AppTest {
         JsonNode shared = call("GET", "users/" + backend.userIdOf("Tobias@wine.test") + "/wines", tokens[1]);
         assertEquals(note.path("review_id"), shared.path("data").path("recommendations").get(0).path("review_id"));
         // the note's wall card: edit -> the same screen, filled, sends the change
+        settle();
         main.findViewById(R.id.main_tab_wall).performClick();
         rowWith(list(screen(main, WallFragment.class)), "Vanilla and leather.").findViewById(R.id.wall_item_arrow).performClick();
         main.findViewById(R.id.edit_popup_layout_text_view_edit).performClick();
