@@ -69,6 +69,7 @@ public class ProfileTest extends SocialTest {
         clickText(waitForRow(screen, hugo + " Test"), hugo + " Test");
         waitForTexts(screen, "Hugo tasted a Barolo", "Friends: 1", rita + " Test");
         assertFalse(trimmed(screen).contains("Write a post"));
+        settle();
         ImageButton action = main.findViewById(R.id.action_image_button);
         assertTrue(action.isShown());
         action.performClick();
