@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -216,26 +217,43 @@ public class AccountScreensTest extends AppTest {
         assertTrue(Prefs.isContains("prefs_first_start_for_issues"));
     }
 
-    @Test
-    public void reviewBoxAwesomeAsksForStoreRating() throws Exception {
-        freshAccount(newEmail("awesome"));
+    /** A fresh account that the server asks for a review of the app. */
+    private static MainActivity askedForReview(String email) throws Exception {
+        registerAccount(email, "secret9", "email", "disclaimer");
+        backend.askForReview(email);
+        MainActivity main = startLoggedIn(email, "secret9");
         waitFor("the review box", () -> dialog(RateReviewDialog.class) != null);
+        return main;
+    }
+
+    @Test
+    public void reviewBoxAwesomeSendsAReviewOfTheApp() throws Exception {
+        String email = newEmail("awesome");
+        askedForReview(email);
+        String mine = "\"user_id\":" + backend.userIdOf(email) + ",";
         dialog(RateReviewDialog.class).findViewById(R.id.show_review_box_button_ok).performClick();
-        assertNotNull(dialog(PositiveReviewDialog.class));
+        PositiveReviewDialog review = dialog(PositiveReviewDialog.class);
         assertEquals(null, dialog(RateReviewDialog.class));
-        waitFor("the review box turned off", () -> {
-            try {
-                return !get("users/events").get("show_review_box").asBoolean();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        EditText title = review.findViewById(R.id.positive_review_title);
+        ((EditText) review.findViewById(R.id.positive_review_content)).setText("Top 5 picked a great Morgon.");
+        ((RatingBar) review.findViewById(R.id.positive_review_degree)).setRating(4);
+        review.findViewById(R.id.positive_review_button_send).performClick();
+        assertEquals("The title is too short", title.getError().toString());
+        assertFalse(backend.reports("app_review").toString().contains(mine));
+
+        title.setText("Great picks");
+        review.findViewById(R.id.positive_review_button_send).performClick();
+        waitFor("the review sent", () -> !review.isShowing());
+        JsonNode sent = new ObjectMapper().readTree(backend.reports("app_review").stream()
+                .filter(r -> r.contains(mine)).findFirst().get());
+        assertEquals("Great picks", sent.get("title").asText());
+        assertEquals("Top 5 picked a great Morgon.", sent.get("content").asText());
+        assertEquals(4, sent.get("degree").asInt());
     }
 
     @Test
     public void reviewBoxNotPerfectLeadsToProblemReport() throws Exception {
-        MainActivity main = freshAccount(newEmail("problem"));
-        waitFor("the review box", () -> dialog(RateReviewDialog.class) != null);
+        MainActivity main = askedForReview(newEmail("problem"));
         dialog(RateReviewDialog.class).findViewById(R.id.show_review_box_button_cancel).performClick();
         dialog(ReportProblemDialog.class).findViewById(R.id.show_review_box_button_ok).performClick();
         ShadowLooper.idleMainLooper();

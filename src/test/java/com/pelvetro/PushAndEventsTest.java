@@ -73,7 +73,6 @@ public class PushAndEventsTest extends AppTest {
     public void pushToTheRunningAppRefreshesTheBadgesAndShowsANotice() throws Exception {
         JsonNode xavier = freshUser("Xavier");
         JsonNode yann = freshUser("Yann");
-        call("POST", "users/events", token(xavier), "update_param", "show_review_box");
         MainActivity main = startLoggedIn(xavier.get("data").get("email").asText(), PASSWORD);
         waitFor("the start's event check", () -> Prefs.isContains("new_in_my_friends"));
         View profileBadge = main.findViewById(R.id.main_tab_profile_badge);
@@ -114,6 +113,7 @@ public class PushAndEventsTest extends AppTest {
         call("POST", "users/friends/" + id(xenia), token(yves));
         call("POST", "users/friends/" + id(yves), token(xenia));
         call("POST", "users/wall", token(yves), "content", "A Gamay for tonight");
+        backend.askForReview(xenia.get("data").get("email").asText());
 
         MainActivity main = startLoggedIn(xenia.get("data").get("email").asText(), PASSWORD);
         View wallBadge = main.findViewById(R.id.main_tab_wall_badge);

@@ -38,8 +38,6 @@ public abstract class SocialTest extends AppTest {
                 "first_name", first, "last_name", "Test").get("token").asText();
         call(token, "POST", "users/activate", "type", "email", "pin", backend.pinFor(email));
         call(token, "POST", "users/activate", "type", "disclaimer");
-        // Like the seeded accounts, it was asked for an app review already (the box would cover the screens).
-        call(token, "POST", "users/events", "update_param", "show_review_box");
         return email;
     }
 

@@ -131,6 +131,13 @@ public final class BackendServer {
         }
     }
 
+    /** The server asks this account for a review of the app at its next events check. */
+    public void askForReview(String email) {
+        synchronized (store) {
+            store.byEmail(email).showReviewBox = true;
+        }
+    }
+
     /** The password POST /users/reset_password last "e-mailed" to this account, or null. */
     public String resetPasswordFor(String email) {
         synchronized (store) {

@@ -55,7 +55,7 @@ final class Store {
         boolean newOnMyWall;
         boolean newInMyGroup;
         boolean newInMyFriends;
-        boolean showReviewBox = true;
+        boolean showReviewBox;
         boolean newRecommendations;
         /** "type:level" of each badge level reached, with the time it was reached. */
         final Map<String, Long> badgeSince = new HashMap<>();
