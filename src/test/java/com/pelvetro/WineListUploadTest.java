@@ -12,8 +12,10 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wine-list photos: the camera tab, the place they go to, and the wine list by e-mail.
@@ -61,6 +64,17 @@ public class WineListUploadTest extends AppTest {
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
+    private static void movePhoneTo(Activity main, double lat, double lng) {
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(here);
+    }
+
     @Test
     public void cameraTabPhotoGoesToAPickedNearbyPlace() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -74,13 +88,7 @@ public class WineListUploadTest extends AppTest {
 
         main.findViewById(R.id.camera_tab_send_photo).performClick();
         waitFor("the places", () -> main.getCurrentFragment() instanceof NearestPlacesFragment);
-        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.7590);
-        here.setLongitude(4.8320);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        movePhoneTo(main, 45.7590, 4.8320);
         RecyclerView places = main.findViewById(R.id.post_wine_list_fragment_recycle_view);
         waitFor("the nearby places", () -> places.getChildCount() > 0);
         assertEquals(List.of("La Table de Bellecour", "3 Place Bellecour, Lyon", "Select"), visibleTexts(places));
@@ -117,6 +125,38 @@ public class WineListUploadTest extends AppTest {
         // The list is being processed: the snap button is gone and the button does nothing.
         assertTrue(visibleTexts(main.findViewById(R.id.restaurant_details_recycle_view)).contains("Pick wine"));
         assertFalse(main.findViewById(R.id.restaurant_details_pick_wine_layout).hasOnClickListeners());
+    }
+
+    @Test
+    public void drawerSendsOneRestaurantsWineListByEmail() throws Exception {
+        MainActivity main = openMapAt(45.7585, 4.8320);
+        // The map tells the activity where the phone is once it has moved.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        movePhoneTo(main, 45.7590, 4.8320);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.main_drawer_post_wine_list).performClick();
+        waitFor("the places", () -> main.getCurrentFragment() instanceof NearestPlacesFragment);
+        RecyclerView places = main.findViewById(R.id.post_wine_list_fragment_recycle_view);
+        waitFor("the places near the phone", () -> places.getChildCount() > 0);
+        assertEquals("La Table de Bellecour", visibleTexts(places).get(0));
+        places.getChildAt(0).findViewById(R.id.post_wine_list_item_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText email = dialog.findViewById(R.id.dialog_post_wine_edit_text);
+        email.setText("chef@bellecour");
+        dialog.findViewById(R.id.dialog_post_wine_button).performClick();
+        assertEquals("Not a valid email address", email.getError().toString());
+
+        email.setText("chef@bellecour.example");
+        dialog.findViewById(R.id.dialog_post_wine_button).performClick();
+        waitFor("the thanks", () -> ShadowDialog.getLatestDialog() instanceof ThankYouDialog);
+        assertTrue(backend.reports("winecard_email").stream().anyMatch(r -> r.contains(BELLECOUR)
+                && r.contains("chef@bellecour.example")));
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Thank you! We will process your wine list soon.", "OK"),
+                visibleTexts(thanks.getWindow().getDecorView()));
+        thanks.findViewById(R.id.pop_up_thank_you_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getCurrentFragment() instanceof LocationSearchFragment);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.pelvetro.dialog.PostWineListDialog;
 import com.pelvetro.dialog.RateReviewDialog;
 import com.pelvetro.fragment.TokenCheckFragment;
 import com.pelvetro.fragment.account.HelpFragment;
+import com.pelvetro.fragment.account.NearestPlacesFragment;
 import com.pelvetro.fragment.account.NotificationSettingsFragment;
 import com.pelvetro.fragment.account.ProfileDetailsFragment;
 import com.pelvetro.fragment.friends.FriendSearchFragment;
@@ -160,6 +161,7 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
         findViewById(R.id.main_drawer_notifications).setOnClickListener(this);
         findViewById(R.id.main_drawer_help).setOnClickListener(this);
         findViewById(R.id.main_drawer_bulk_load).setOnClickListener(this);
+        findViewById(R.id.main_drawer_post_wine_list).setOnClickListener(this);
         findViewById(R.id.main_drawer_terms).setOnClickListener(this);
         findViewById(R.id.main_drawer_invite).setOnClickListener(this);
         findViewById(R.id.main_drawer_logout).setOnClickListener(this);
@@ -530,6 +532,11 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
             case R.id.main_drawer_bulk_load:
                 closeOverlay();
                 new PostWineListDialog(this).show();
+                break;
+            case R.id.main_drawer_post_wine_list:
+                closeOverlay();
+                addFragment(NearestPlacesFragment.newInstance(mLastLocation));
+                applyViewFlags(new String[]{"back_button"}, null);
                 break;
             case R.id.main_drawer_terms:
                 closeOverlay();

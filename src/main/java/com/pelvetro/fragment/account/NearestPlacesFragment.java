@@ -35,6 +35,7 @@ public class NearestPlacesFragment extends NearestPlacesListFragment implements 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         getMainActivity().findViewById(R.id.back_button).setOnClickListener(this);
         // The done button is not used on this screen.
         getMainActivity().findViewById(R.id.done_button).setVisibility(View.GONE);
