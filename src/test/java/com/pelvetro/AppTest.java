@@ -156,7 +156,8 @@ public abstract class AppTest {
         }
     }
 
-    private static JsonNode post(String path, String token, String... fields) throws Exception {
+    /** Posts form fields to the backend (with the session token when given) and returns its answer. */
+    protected static JsonNode post(String path, String token, String... fields) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             body.add(fields[i], fields[i + 1]);

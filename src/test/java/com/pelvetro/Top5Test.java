@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.maps.model.Marker;
 import com.pelvetro.activity.MainActivity;
 import com.pelvetro.dialog.AddToTastingNotesDialog;
@@ -37,6 +38,8 @@ import com.pelvetro.fragment.restaurant_details.WineRatingResultFragment;
 import com.pelvetro.fragment.restaurant_details.WineSelectionFragment;
 import com.pelvetro.fragment.restaurant_details.WineSelectionResultFragment;
 import com.pelvetro.host.ShadowGoogleMap;
+import com.pelvetro.network.AppLoginManager;
+import com.pelvetro.util.IoUtils;
 import com.pelvetro.util.Prefs;
 import com.pelvetro.util.purchase.IabHelper;
 import com.pelvetro.util.purchase.IabResult;
@@ -51,8 +54,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -64,6 +72,28 @@ import java.util.stream.Collectors;
 public class Top5Test extends AppTest {
 
     private static final String PLACE = "Bouchon des Terreaux";
+    /**
+     * The private half of the app's purchase key (R.string.purchase_base64EncodedPublicKey), PKCS#8:
+     * as Google Play, the paid store signs its receipts with it. Only the tests hold it.
+     */
+    private static final String PLAY_PRIVATE_KEY =
+            "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQDeCEYN662yIHXIAsPuCdDHKOnUI0gCriDw5fMwcq8lwC069Yla"
+            + "ebDn7Qqsnh3Sp8bD1s3HwSKc9ORMXBMsdFNzgc2M7Ow4AgnvXFPlkycGlj8azoll6fE/D/b7lKKiBkQIJZQGjcoMyFDpaq5MIiAa"
+            + "UD84tyy+HbFVmt0tEv6eJpOCrWtbqDln56ZQPA5e8QLTTXygnWZSdrW3QfCouLgafoUHYn08fFfRIIrJoKAQnfus7yOba/bxVOTR"
+            + "WGewCKSiBBEzRn2k6QKKagkbI9rJeKekM5nMZQAKH7alXCQRhnPc4MJdMZ0KmDOgPaSGr3izmSsu8Ovy22ih57luQgGtAgMBAAEC"
+            + "ggEAHAix5bCP9BlunaQhvnStUHQtP+x7e2EmhhwWnlOgozTWUScu4kZSrJnsmtp0/APUkCYXQeU0HFq8V5rZjeebIM6vGB/S/Ihf"
+            + "XkJLUoWHrCh8y8LvrLdCz1pR7jZ4aVo+rUOnYsN00zPYqXwfiTvWz1O6A8x3AQMpQJyG2BnZnbiXdRumm2EBBXAEMkZ1o2Jj/UPu"
+            + "9ZqGD2VREApNVOWff+aNkjv1MjtrQmmqM5Siok/nGp7/8heWo8s+RKmgVKxEFihHJUypJBETrSvg+XuTiMeRly7tOR6a2GNezTMu"
+            + "5Grrz9ktmkCjkHIYR5PkyfmHNlxyZYVJQfWlq1KQnDHq2QKBgQD1VorhZ7fiVQRRYGqxT55m8CAkNEXgFkkRpt25xfhel+DeZJqu"
+            + "aerN9lPNt7iFC13VPI3QdajJz661T1L6EDZBhWosZrn+LtvVrqXj5Q9fOpd27OlIbcM+tSVao+rTACv6Vou2/ncufI68sHEwgyMr"
+            + "kc30CAx9Uovs9yKrd6rliQKBgQDnrnKw9tIAU619GaABY6BfzU6E1y9ewuY/BNUvxY41/kV25+jQB+ykVaub0+e+PZgniVnrwmHk"
+            + "14bMLaJ9hk+VSXb2s6J5HKaeHuQfWlZRLZ/csI+VAVxTJ/EYcZdtxlAEujT6rnBfiDVD3nncqAB/KU6Dj5BL9/eR+VQIw/PWBQKB"
+            + "gHVQXrSODgXyNVBcVGhY9Buw8w2c2VTgEyyXqCqvGabR5TsyzCxehWLbSRNzqI4l80aF4CIwQPfPkXEtbzYYDnmiPDTjIkkDSyeQ"
+            + "jc69t24H7Gl3u81gfx47LJN9Ekq3KFBalhB4+bCG6xIbJOTXsDejTuJD/wTmNfan7jIj1NpRAoGBALgLrvTBvmWgE6vTlXZFDHvO"
+            + "fteskeb3cS0Sy8BdcfGWgtxIsnvAL88Ed4Ucu3Y3PA38YMCW9Gl0hZLhlbmd3s67Q5QLc8A+cGYgKBx4CSYH1nzcjdNS92Lf0fkX"
+            + "E7KS3bJDsh6KQJ7Dd3zo2Wne1DYwPDzq6ThQTg1aQdWMxMF5AoGBAJNi0A8Jge5BCI7X1OkTa/fsOAnMdZ035K96xN06kRag98rg"
+            + "9rnIgEeFwcRTaa9ULKN5SESVYYHkLQSh7E3UTy82YpvK42XJBbt5fVpg3Qv+kOu6TuwGb5YC8KtOZFzQztQzPrQGzEOTO0p4Am1z"
+            + "GYfXLm63UhiWdzkf6f3CeweD";
 
     /**
      * Test-only stand-in for Google Play's answer to a purchase (applied only where a test names
@@ -86,11 +116,16 @@ public class Top5Test extends AppTest {
         }
     }
 
-    /** A purchase as Google Play reports it, with a new purchase token. */
+    /** A purchase as Google Play reports it, with a new purchase token, signed (SHA1withRSA) as Play signs it. */
     private static Purchase receipt(String sku) throws Exception {
-        return new Purchase("inapp", "{\"orderId\":\"GPA.3345-7812\",\"packageName\":\"com.pelvetro\",\"productId\":\""
+        String json = "{\"orderId\":\"GPA.3345-7812\",\"packageName\":\"com.pelvetro\",\"productId\":\""
                 + sku + "\",\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\""
-                + UUID.randomUUID() + "\"}", "c2lnbmVkIGJ5IFBsYXk=");
+                + UUID.randomUUID() + "\"}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PLAY_PRIVATE_KEY))));
+        signer.update(json.getBytes(StandardCharsets.UTF_8));
+        return new Purchase("inapp", json, Base64.getEncoder().encodeToString(signer.sign()));
     }
 
     /**
@@ -198,6 +233,13 @@ public class Top5Test extends AppTest {
         assertEquals(1, (int) backend.accessLevelOf("top5-free@example.com"));
         assertEquals(1, Prefs.getInt("SAVED_USER_ACCESS_LEVEL"));
         assertNull(Purchase.getPurchase());
+        // A made-up receipt, with the right access key but no Play signature, is refused: the level stays.
+        String token = AppLoginManager.getToken();
+        String key = IoUtils.md5(token + main.getString(R.string.purchase_salt));
+        JsonNode answer = post("user/pay", token, "access_key", key, "platform", "android",
+                "receipt", "{\"productId\":\"winepickerpro\",\"purchaseState\":0}", "signature", "x");
+        assertEquals("BAD_SIGNATURE", answer.get("code").asText());
+        assertEquals(1, (int) backend.accessLevelOf("top5-free@example.com"));
         // The next attempt offers the purchase again.
         tapWineList(main);
         assertTrue(dialog(PurchaseDialog.class) != null);

@@ -7,7 +7,13 @@ package com.pelvetro.backend;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -23,6 +29,14 @@ final class AccountApi {
     /** The in-app product of the purchase flow (PurchaseFlowController) and the level it grants. */
     private static final String PRO_PRODUCT = "winepickerpro";
     private static final int PRO_LEVEL = 5;
+    /** The app's R.string.purchase_salt: access_key is the MD5 of the session token and this salt. */
+    private static final String PURCHASE_SALT = "stand-in-salt";
+    /** The app's R.string.purchase_base64EncodedPublicKey (X.509, RSA): Play receipts verify against it. */
+    private static final String PURCHASE_PUBLIC_KEY =
+            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA3ghGDeutsiB1yALD7gnQxyjp1CNIAq4g8OXzMHKvJcAtOvWJWnmw5+0K"
+            + "rJ4d0qfGw9bNx8EinPTkTFwTLHRTc4HNjOzsOAIJ71xT5ZMnBpY/Gs6JZenxPw/2+5SiogZECCWUBo3KDMhQ6WquTCIgGlA/OLcs"
+            + "vh2xVZrdLRL+niaTgq1rW6g5Z+emUDwOXvEC0018oJ1mUna1t0HwqLi4Gn6FB2J9PHxX0SCKyaCgEJ37rO8jm2v28VTk0VhnsAik"
+            + "ogQRM0Z9pOkCimoJGyPayXinpDOZzGUACh+2pVwkEYZz3ODCXTGdCpgzoD2khq94s5krLvDr8ttooee5bkIBrQIDAQAB";
 
     private final Store s;
     private final Views v;
@@ -439,13 +453,18 @@ final class AccountApi {
     // ---- purchase ----
 
     /**
-     * #54: checks the receipt of the Play purchase (product, state, one use per purchase token) and
-     * grants the paid access level. The only way an account gets level 5.
+     * #54: checks the access key (MD5 of token and salt), the receipt of the Play purchase (its
+     * SHA1withRSA signature against the app's public key, product, state, one use per purchase token)
+     * and grants the paid access level. The only way an account gets level 5.
      */
     private ObjectNode pay(Req r) {
         String key = r.required("access_key");
-        if (!key.matches("[0-9a-fA-F]{32}")) throw Req.fail("BAD_KEY", "Invalid access key");
-        r.required("signature");
+        if (!key.equals(Store.digest("MD5", r.token + PURCHASE_SALT))) {
+            throw Req.fail("BAD_KEY", "Invalid access key");
+        }
+        if (!signedByPlay(r.required("receipt"), r.required("signature"))) {
+            throw Req.fail("BAD_SIGNATURE", "The receipt's signature is not valid");
+        }
         if (r.param("user_id") != null && r.longParam("user_id", 0) != r.me.id) {
             throw Req.fail("BAD_PARAMETER", "The purchase belongs to another user");
         }
@@ -482,6 +501,19 @@ final class AccountApi {
     }
 
     // ---- helpers ----
+
+    /** Whether the base64 signature is the SHA1withRSA signature of the receipt's UTF-8 bytes. */
+    private static boolean signedByPlay(String receipt, String signature) {
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PURCHASE_PUBLIC_KEY))));
+            verifier.update(receipt.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(signature));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
 
     private static String capitalize(String s) {
         return s.isEmpty() ? s : s.substring(0, 1).toUpperCase(Locale.ROOT) + s.substring(1);
