@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -116,11 +117,11 @@ public class AccountScreensTest extends AppTest {
         main.findViewById(R.id.profile_text_view_password).performClick();
         NewPasswordDialog dialog = dialog(NewPasswordDialog.class);
         ((EditText) dialog.findViewById(R.id.new_password_edit_text_current_password)).setText("secret9");
-        ((EditText) dialog.findViewById(R.id.new_password_edit_text_new_password)).setText("secret10");
-        ((EditText) dialog.findViewById(R.id.new_password_edit_text_new_password_confirm)).setText("secret10");
+        ((EditText) dialog.findViewById(R.id.new_password_edit_text_new_password)).setText("cork5");
+        ((EditText) dialog.findViewById(R.id.new_password_edit_text_new_password_confirm)).setText("cork5");
         dialog.findViewById(R.id.new_password_edit_button_submit).performClick();
         waitFor("the new password", () -> !dialog.isShowing());
-        storeSession(me().get("email").asText(), "secret10");
+        storeSession(me().get("email").asText(), "cork5");
     }
 
     @Test
@@ -194,6 +195,8 @@ public class AccountScreensTest extends AppTest {
 
         main.findViewById(R.id.main_drawer_notifications).performClick();
         waitForLoad("the settings");
+        ImageView off = main.getCurrentFragment().getView().findViewById(R.id.notification_settings_friend_request);
+        assertEquals(R.drawable.ic_friend_item_add_friend, shadowOf(off.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.notification_settings_email).performClick();
         assertEquals(View.VISIBLE, save.getVisibility());
         main.findViewById(R.id.notification_settings_email).performClick();

@@ -170,12 +170,12 @@ public class LoginTest extends AppTest {
         registration.findViewById(R.id.registration_button_submit).performClick();
         assertEquals("At least 4 characters", error(registration, R.id.registration_edit_text_password));
 
-        type(registration, R.id.registration_edit_text_password, "secret9");
+        type(registration, R.id.registration_edit_text_password, "wine5");
         registration.findViewById(R.id.registration_button_submit).performClick();
         assertEquals("The passwords do not match", error(registration, R.id.registration_edit_text_confirm_password));
         assertNull(shadowOf(registration).getNextStartedActivity());
 
-        type(registration, R.id.registration_edit_text_confirm_password, "secret9");
+        type(registration, R.id.registration_edit_text_confirm_password, "wine5");
         registration.findViewById(R.id.registration_button_submit).performClick();
         main(registration);
         assertTrue(backend.isTokenValid(AppLoginManager.getToken()));

@@ -48,6 +48,8 @@ public class ProfileTest extends SocialTest {
         screen.findViewById(R.id.profile_fragment_count_friend_layout).performClick();
         waitFor("the friends marker cleared", () -> !event(me, "new_in_my_friends"));
         settle();
+        // The received request is listed, but it is no friend yet.
+        waitForTexts(screen, "Friends: 0");
         screen.findViewById(R.id.friends_and_groups_button_group).performClick();
         waitForTexts(screen, "Lyon Wine Lovers", olga + " Cellar", "Groups: 2");
         waitFor("the groups marker cleared", () -> !event(me, "new_in_my_group"));

@@ -188,7 +188,7 @@ final class AccountApi {
         String email = r.required("email");
         String password = r.param("password", "");
         if (!EMAIL.matcher(email).matches()) throw Req.fail("BAD_EMAIL", "Please enter a valid e-mail address");
-        if (password.length() < 6) throw Req.fail("BAD_PASSWORD", "The password needs at least 6 characters");
+        if (password.length() < 4) throw Req.fail("BAD_PASSWORD", "The password needs at least 4 characters");
         if (s.byEmail(email) != null) throw Req.fail("EMAIL_EXISTS", "This e-mail is already registered", 1062);
         Store.User u = new Store.User(s.nextId("user"));
         u.email = email;
@@ -240,7 +240,7 @@ final class AccountApi {
             throw Req.fail("WRONG_PASSWORD", "The current password is not correct");
         }
         String fresh = r.param("new_password", "");
-        if (fresh.length() < 6) throw Req.fail("BAD_PASSWORD", "The password needs at least 6 characters");
+        if (fresh.length() < 4) throw Req.fail("BAD_PASSWORD", "The password needs at least 4 characters");
         r.me.password = fresh;
         return v.login(r.me, r.token);
     }
@@ -305,7 +305,8 @@ final class AccountApi {
         if (owner == r.me) all.addAll(s.incomingRequests(owner));
         owner.friends.stream().map(s.users::get).forEach(all::add);
         all.removeIf(u -> !Store.matches(search, Store.fullName(u), u.email));
-        return friendList(all, r);
+        // The received requests come first in the list, but the count is of friends alone.
+        return friendList(all, r).put("count", all.stream().filter(u -> owner.friends.contains(u.id)).count());
     }
 
     /** #35: accepts a request the other user sent, else sends one. Answers the new status. */

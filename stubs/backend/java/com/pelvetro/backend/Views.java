@@ -200,7 +200,7 @@ final class Views {
                 "price", card != null ? intOrNull((ObjectNode) card, "price") : intOrNull(w, "price"),
                 "nb_rev", s.reviewCount(id), "rank", overall == null ? null : rank,
                 "wine_area_name", Json.text(w, "area_name"), "wine_name", Json.text(w, "wine_name"),
-                "wine_grape_name", String.join(", ", grapes), "wine_year", w.path("wine_year").asInt(),
+                "wine_grape_name", mainGrape, "wine_year", w.path("wine_year").asInt(),
                 "review_count", s.reviewsOfWine(id).size(), "wine_producer_name", producer,
                 "wine_producer_rating", intOrNull(w, "wine_producer_rating"),
                 "wine_type_name", Json.text(w, "wine_type_name"), "wine_subtype_name", Json.text(w, "wine_subtype_name"),

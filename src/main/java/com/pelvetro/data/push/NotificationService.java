@@ -101,8 +101,10 @@ public class NotificationService extends FirebaseMessagingService {
             }
             Intent intent = MainActivity.createPushIntent(this, basePush);
             // The id is also the request code. With FLAG_UPDATE_CURRENT, a pending intent that
-            // shares it and has an equal intent gets its extras replaced by the newest push.
-            PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // shares it and has an equal intent gets its extras replaced by the newest push. Android 12
+            // and later require the mutability to be stated; nothing fills this intent in later.
+            PendingIntent pIntent = PendingIntent.getActivity(this, id, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, getResources().getString(R.string.channel_id))
