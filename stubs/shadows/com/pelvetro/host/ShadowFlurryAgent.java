@@ -12,19 +12,28 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Records the names of the events logged without parameters.
+ * Records the names of the events logged, and the parameters of those logged with them.
  */
 @Implements(FlurryAgent.class)
 public class ShadowFlurryAgent {
 
     private static final List<String> sEvents = new ArrayList<>();
+    private static final List<Map<String, String>> sParams = new ArrayList<>();
 
     @Implementation
     protected static FlurryEventRecordStatus logEvent(String eventId) {
+        return logEvent(eventId, new HashMap<>());
+    }
+
+    @Implementation
+    protected static FlurryEventRecordStatus logEvent(String eventId, Map<String, String> parameters) {
         sEvents.add(eventId);
+        sParams.add(new HashMap<>(parameters));
         return FlurryEventRecordStatus.kFlurryEventRecorded;
     }
 
@@ -33,8 +42,15 @@ public class ShadowFlurryAgent {
         return new ArrayList<>(sEvents);
     }
 
+    /** The parameters of the last event logged under that name, or null. */
+    public static Map<String, String> lastParams(String eventId) {
+        int i = sEvents.lastIndexOf(eventId);
+        return i < 0 ? null : new HashMap<>(sParams.get(i));
+    }
+
     @Resetter
     public static void reset() {
         sEvents.clear();
+        sParams.clear();
     }
 }

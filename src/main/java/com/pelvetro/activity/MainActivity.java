@@ -1,25 +1,40 @@
 package com.pelvetro.activity;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelUuid;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.pelvetro.App;
 import com.pelvetro.R;
+import com.pelvetro.callbacks.PairActionListener;
 import com.pelvetro.callbacks.RetryListener;
+import com.pelvetro.data.models.Beacon;
 import com.pelvetro.data.push.BasePush;
+import com.pelvetro.dialog.BeaconDialog;
 import com.pelvetro.dialog.DisclaimerDialog;
 import com.pelvetro.dialog.PostWineListDialog;
 import com.pelvetro.dialog.RateReviewDialog;
@@ -29,17 +44,24 @@ import com.pelvetro.fragment.account.NotificationSettingsFragment;
 import com.pelvetro.fragment.account.ProfileDetailsFragment;
 import com.pelvetro.fragment.friends.FriendSearchFragment;
 import com.pelvetro.fragment.map.MapSearchFragment;
+import com.pelvetro.network.AppLoginManager;
 import com.pelvetro.network.BaseErrorRequestListener;
+import com.pelvetro.network.requests.BeaconRequest;
 import com.pelvetro.network.requests.CheckNewEventsRequest;
+import com.pelvetro.network.response.BeaconResponse;
 import com.pelvetro.network.response.ErrorResponse;
 import com.pelvetro.network.response.new_events.CheckNewEventsData;
 import com.pelvetro.network.response.new_events.CheckNewEventsResponse;
+import com.pelvetro.util.AnalyticsManager;
 import com.pelvetro.util.CustomDrawerLayout;
 import com.pelvetro.util.IOnFocusListenable;
 import com.pelvetro.util.Logger;
 import com.pelvetro.util.Prefs;
 import com.pelvetro.util.ValidateResponse;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -587,5 +609,157 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
      */
     private boolean hasCurrentFragment() {
         return currentTab != null && tabStacks.get(currentTab) != null && !tabStacks.get(currentTab).isEmpty();
+    }
+
+    /**
+     * Eddystone's 16-bit service UUID (0xFEAA); its service data is the beacon's frame.
+     */
+    private static final ParcelUuid EDDYSTONE_SERVICE = ParcelUuid.fromString("0000feaa-0000-1000-8000-00805f9b34fb");
+
+    private static final int BLUETOOTH_PERMISSION_REQUEST = 3;
+
+    /**
+     * Beacon ids already requested in this run of the app (the process): each restaurant's
+     * message is asked for and shown once per run.
+     */
+    private static final Set<String> sRequestedBeacons = new HashSet<>();
+
+    /**
+     * Scanning while this screen is in front, else null.
+     */
+    private BluetoothLeScanner mBeaconScanner;
+    private boolean mBluetoothPermissionAsked;
+
+    private final ScanCallback mBeaconCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            String beaconId = readBeaconId(result);
+            if (beaconId != null && sRequestedBeacons.add(beaconId)) {
+                requestBeacon(beaconId);
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startBeaconScan();
+    }
+
+    @Override
+    public void onPause() {
+        stopBeaconScan();
+        super.onPause();
+    }
+
+    /**
+     * Scans for the restaurants' beacons while the user is logged in and Bluetooth is on. The
+     * permission is asked once per screen, only with Bluetooth on; a grant brings the screen back
+     * through onResume, which starts the scan. Below Android 12 BLUETOOTH_ADMIN is granted on
+     * install and the scan also needs the location that LaunchActivity asks for.
+     */
+    private void startBeaconScan() {
+        if (mBeaconScanner != null || !AppLoginManager.isAuthorized()) {
+            return;
+        }
+        BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager != null ? manager.getAdapter() : null;
+        if (adapter == null || !adapter.isEnabled()) {
+            return;
+        }
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.BLUETOOTH_ADMIN;
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!mBluetoothPermissionAsked) {
+                mBluetoothPermissionAsked = true;
+                ActivityCompat.requestPermissions(this, new String[]{permission}, BLUETOOTH_PERMISSION_REQUEST);
+            }
+            return;
+        }
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            Logger.i(this, "startBeaconScan: no LE scanner");
+            return;
+        }
+        scanner.startScan(Collections.singletonList(new ScanFilter.Builder().setServiceUuid(EDDYSTONE_SERVICE).build()),
+                new ScanSettings.Builder().build(), mBeaconCallback);
+        mBeaconScanner = scanner;
+    }
+
+    private void stopBeaconScan() {
+        if (mBeaconScanner != null) {
+            mBeaconScanner.stopScan(mBeaconCallback);
+            mBeaconScanner = null;
+        }
+    }
+
+    /**
+     * The instance id, in lowercase hex, of an Eddystone-UID frame (type 0x00, tx power, 10 bytes
+     * namespace, 6 bytes instance) in Beacon.DEFAULT_NAMESPACE; null for any other frame.
+     */
+    private static String readBeaconId(ScanResult result) {
+        byte[] frame = result.getScanRecord() != null ? result.getScanRecord().getServiceData(EDDYSTONE_SERVICE) : null;
+        if (frame == null || frame.length < 18 || frame[0] != 0x00
+                || !Beacon.DEFAULT_NAMESPACE.equals(toHex(frame, 2, 12))) {
+            return null;
+        }
+        return toHex(frame, 12, 18);
+    }
+
+    private static String toHex(byte[] bytes, int from, int to) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            hex.append(String.format("%02x", bytes[i]));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * Shows the message of the beacon's restaurant. An unknown beacon (the server's NOT_FOUND) and
+     * failures are only logged: the user did not ask for this.
+     */
+    private void requestBeacon(final String beaconId) {
+        getRequestManager().execute(new BeaconRequest(beaconId),
+                new BaseErrorRequestListener<BeaconResponse>(this) {
+                    @Override
+                    public void onRequestSuccess(BeaconResponse response) {
+                        if (ValidateResponse.checkValidateResponse(response) && response.getBeacon() != null) {
+                            showBeacon(response.getBeacon());
+                        } else {
+                            Logger.i(MainActivity.this, "BeaconRequest " + beaconId + ": " + response);
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFailure(int statusCode, ErrorResponse error) {
+                        Logger.e(MainActivity.this, "BeaconRequest " + beaconId + " failed: " + error);
+                    }
+
+                    @Override
+                    public void onNoNetwork() {
+                        Logger.e(MainActivity.this, "BeaconRequest " + beaconId + ": no network");
+                    }
+                });
+    }
+
+    /**
+     * The user's answer is reported with the restaurant's id: "ok" (also back and outside taps) or
+     * "cancel".
+     */
+    private void showBeacon(final Beacon beacon) {
+        if (isFinishing()) {
+            return;
+        }
+        new BeaconDialog(this, beacon, new PairActionListener() {
+            @Override
+            public void onPrimaryAction() {
+                AnalyticsManager.eventBeacon(beacon.getRestaurantID(), "ok");
+            }
+
+            @Override
+            public void onSecondaryAction() {
+                AnalyticsManager.eventBeacon(beacon.getRestaurantID(), "cancel");
+            }
+        }).show();
     }
 }
