@@ -86,6 +86,19 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
             R.id.rating_wine_find_to_map, R.id.settings_in_group, R.id.action_image_button,
             R.id.done_button, R.id.send_button};
 
+    /**
+     * Eddystone's 16-bit service UUID (0xFEAA); its service data is the beacon's frame.
+     */
+    private static final ParcelUuid EDDYSTONE_SERVICE = ParcelUuid.fromString("0000feaa-0000-1000-8000-00805f9b34fb");
+
+    private static final int BLUETOOTH_PERMISSION_REQUEST = 3;
+
+    /**
+     * Beacon ids already requested in this run of the app (the process): each restaurant's
+     * message is asked for and shown once per run.
+     */
+    private static final Set<String> sRequestedBeacons = new HashSet<>();
+
     private View mToolbar;
     private TextView mTitleView;
     private ImageButton mActionImageButton;
@@ -122,6 +135,22 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
                 Snackbar.make(findViewById(R.id.container), push.getMessage(), Snackbar.LENGTH_LONG)
                         .setAction(R.string.main_push_open, v -> handlePush(push))
                         .show();
+            }
+        }
+    };
+
+    /**
+     * Scanning while this screen is in front, else null.
+     */
+    private BluetoothLeScanner mBeaconScanner;
+    private boolean mBluetoothPermissionAsked;
+
+    private final ScanCallback mBeaconCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            String beaconId = readBeaconId(result);
+            if (beaconId != null && sRequestedBeacons.add(beaconId)) {
+                requestBeacon(beaconId);
             }
         }
     };
@@ -228,6 +257,18 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         refreshEventsListener();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startBeaconScan();
+    }
+
+    @Override
+    public void onPause() {
+        stopBeaconScan();
+        super.onPause();
     }
 
     @Override
@@ -616,47 +657,6 @@ public class MainActivity extends BaseStackActivity implements View.OnClickListe
      */
     private boolean hasCurrentFragment() {
         return currentTab != null && tabStacks.get(currentTab) != null && !tabStacks.get(currentTab).isEmpty();
-    }
-
-    /**
-     * Eddystone's 16-bit service UUID (0xFEAA); its service data is the beacon's frame.
-     */
-    private static final ParcelUuid EDDYSTONE_SERVICE = ParcelUuid.fromString("0000feaa-0000-1000-8000-00805f9b34fb");
-
-    private static final int BLUETOOTH_PERMISSION_REQUEST = 3;
-
-    /**
-     * Beacon ids already requested in this run of the app (the process): each restaurant's
-     * message is asked for and shown once per run.
-     */
-    private static final Set<String> sRequestedBeacons = new HashSet<>();
-
-    /**
-     * Scanning while this screen is in front, else null.
-     */
-    private BluetoothLeScanner mBeaconScanner;
-    private boolean mBluetoothPermissionAsked;
-
-    private final ScanCallback mBeaconCallback = new ScanCallback() {
-        @Override
-        public void onScanResult(int callbackType, ScanResult result) {
-            String beaconId = readBeaconId(result);
-            if (beaconId != null && sRequestedBeacons.add(beaconId)) {
-                requestBeacon(beaconId);
-            }
-        }
-    };
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        startBeaconScan();
-    }
-
-    @Override
-    public void onPause() {
-        stopBeaconScan();
-        super.onPause();
     }
 
     /**
