@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.pelvetro.util.Prefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +50,17 @@ public class RestaurantDetailsTest extends AppTest {
         return main;
     }
 
+    /** The circle's number fits its text view; needs native graphics, which measure text for real. */
+    private static void assertDrawnWhole(View ratingView) {
+        TextView number = ratingView.findViewById(R.id.rating_view_text_view);
+        Paint.FontMetricsInt font = number.getPaint().getFontMetricsInt();
+        String text = number.getText().toString();
+        assertTrue(text + " in " + number.getWidth() + "x" + number.getHeight(),
+                number.getWidth() >= number.getPaint().measureText(text) && number.getHeight() >= font.descent - font.ascent);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "h2000dp")
     public void detailsShowHeaderHoursWithTodayAndReviewsAndPreloadTheWineCard() throws Exception {
         MainActivity main = openDetailsNear(45.7590, 4.8320);
@@ -59,6 +72,9 @@ public class RestaurantDetailsTest extends AppTest {
                 "https://table-bellecour.example", "Paul R.")));
         // The review's 4 stars show as 8 on the 1-10 rating view.
         assertEquals(List.of("Elegant room, the Condrieu was superb.", "8"), texts.subList(texts.size() - 2, texts.size()));
+        // Bound before their first layout, the circles still have room for their whole number.
+        assertDrawnWhole(main.findViewById(R.id.restaurant_details_wine_rating));
+        assertDrawnWhole(main.findViewById(R.id.item_restaurant_details_review_user_rating));
 
         // Closed on Monday: that day is left out, and today's row (if open) is the marked one.
         ListView hours = main.findViewById(R.id.restaurant_details_open_hours_list);
