@@ -207,7 +207,7 @@ public class PrepareAndroid {
                     continue;
                 }
                 Path dest = out.resolve(e.getName()).normalize();
-                if (!dest.startsWith(out)) {
+                if (!dest.startsWith(out.normalize())) {
                     continue;
                 }
                 Files.createDirectories(dest.getParent());
