@@ -41,6 +41,9 @@ public class LaunchActivity extends RetrofitBaseActivity {
                 public void run() {
 
                     LaunchActivity activity = LaunchActivity.this;
+                    if (activity.isFinishing()) {
+                        return;
+                    }
 
                     // No stored token means no server call; login opens directly.
                     if (!Prefs.isContains("PREFS_APP_TOKEN")) {
