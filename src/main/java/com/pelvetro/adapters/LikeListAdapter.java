@@ -46,11 +46,8 @@ public class LikeListAdapter extends RecyclerView.Adapter<FriendItemHolder> {
         viewHolder.getTextViewName().setText(item.getFullName());
 
         String url = item.getImageUrl();
-        // The avatar is loaded only for a non-null URL; otherwise the image view is left as it
-        // was.
-        if (url != null) {
-            Picasser.show(mMainActivity, url, viewHolder.getCircleImageViewAvatar());
-        }
+        // A null URL clears the image view and cancels a pending load of the row's earlier user.
+        Picasser.show(mMainActivity, url, viewHolder.getCircleImageViewAvatar());
 
         // The button is hidden on the user's own row. The row position is passed on so the refresh
         // listener can address this row.
