@@ -40,9 +40,8 @@ public class PostAdapter extends CustomAdapterWithHeaderAndFooter<PostAdapter.Po
         final long commentId = comment.getCommentId();
         holder.textViewTitle.setText(comment.getFullName());
         String avatarUrl = comment.getPhoto();
-        if (avatarUrl != null) {
-            Picasser.show(context, avatarUrl, holder.imageViewAvatar);
-        }
+        // A null URL clears the avatar and cancels a pending load of the row's earlier author.
+        Picasser.show(context, avatarUrl, holder.imageViewAvatar);
         final long userId = comment.getUserId();
         holder.imageViewAvatar.setOnClickListener(openUser(userId));
         holder.textViewTitle.setOnClickListener(openUser(userId));
