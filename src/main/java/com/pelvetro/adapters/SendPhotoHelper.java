@@ -137,9 +137,11 @@ public class SendPhotoHelper {
                         }
                     }
             );
-        } else if (mBooleanShowThankYouPopUp) {
+        } else {
             ((RetrofitBaseActivity) mContext).dismissProgressDialog();
-            showThankYouPopup();
+            if (mBooleanShowThankYouPopUp) {
+                showThankYouPopup();
+            }
         }
     }
 
