@@ -266,8 +266,12 @@ public class WallAdapter
                 if (imageUrlWineRating != null) {
                     holder.getImageViewWineLayoutImage().setVisibility(View.VISIBLE);
 
-                    // The image is cropped only when both dimensions are known. If the cropper
-                    // returns null, the current layout params stay.
+                    // Reset to full width before any crop, so a recycled holder does not keep an
+                    // earlier crop size. The image is cropped only when both dimensions are known.
+                    // If the cropper returns null, the current layout params stay.
+                    holder.getImageViewWineLayoutImage().setLayoutParams(
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                                          LinearLayout.LayoutParams.WRAP_CONTENT));
                     if (wineResponseItem.getImageWidth() != 0 && wineResponseItem.getImageHeight() != 0) {
                         Bundle bundle = ImageViewCropper.getCropImageViewSize(context,
                                                                               wineResponseItem.getImageWidth(),
@@ -803,8 +807,8 @@ public class WallAdapter
             } else {
                 stringBuilder.append(STRING_SHARED_A_TASTING_NOTE);
                 // "by " is added only when an author name follows, i.e. the sharer is not the
-                // author and this is not my profile.
-                if (!sharedMyPostByMe && !model.isMyProfile()) {
+                // author.
+                if (!sharedMyPostByMe) {
                     stringBuilder.append(STRING_BY_WITHOUT_START_SPACE);
                 }
             }
