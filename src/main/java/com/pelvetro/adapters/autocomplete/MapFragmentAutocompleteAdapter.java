@@ -111,11 +111,11 @@ public class MapFragmentAutocompleteAdapter extends BaseAdapter implements Filte
 				// invalidates the data.
 				if (constraint != null)
 				{
-					mResultList = getAutocomplete(constraint);
-					if (mResultList != null)
+					final ArrayList<PlaceAutocomplete> resultList = getAutocomplete(constraint);
+					if (resultList != null)
 					{
-						filterResults.values = mResultList;
-						filterResults.count = mResultList.size();
+						filterResults.values = resultList;
+						filterResults.count = resultList.size();
 					}
 				}
 				
@@ -131,6 +131,11 @@ public class MapFragmentAutocompleteAdapter extends BaseAdapter implements Filte
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results)
 			{
+				if (results != null && results.values != null)
+				{
+					mResultList = (ArrayList<PlaceAutocomplete>) results.values;
+				}
+				
 				// An empty result invalidates the data instead of reporting it as changed.
 				if (results != null && results.count > 0)
 				{
