@@ -129,6 +129,8 @@ public class GroupsDetailProfileAdapter extends CustomAdapterWithHeaderAndFooter
                                 item.setMuted(status ? Boolean.FALSE : Boolean.TRUE);
                                 if (listener != null)
                                     listener.updateItem(position);
+                            } else {
+                                holder.getmRelativeLayoutActiveButton().setOnClickListener(getMuteListener(holder, item, status, listener, position));
                             }
                         }
 
