@@ -87,6 +87,9 @@ public class PendingGroupPostsListAdapter extends CustomAdapterWithHeaderAndFoot
                     ((MainActivity) context).addFragment(PendingGroupPostFragment.newInstance(mGroupId, item.getPostId()));
                 }
             });
+        } else {
+            holder.getTextViewDescription().setText(null);
+            holder.getTextViewDescription().setOnClickListener(null);
         }
     }
 
