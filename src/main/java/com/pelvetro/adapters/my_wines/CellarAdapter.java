@@ -32,7 +32,7 @@ public class CellarAdapter extends CustomAdapterWithHeaderAndFooter<MyWinesCella
         holder.getRatingView().setRating(item.getRating());
         MyWinesResponseCommentItem comment = item.getComment();
         // The description is set only when the comment exists and has a non-empty short review.
-        // Otherwise the description view is left unchanged.
+        // Otherwise the description view is cleared.
         if (comment != null && !TextUtils.isEmpty(comment.getShortReview())) {
             // If more text exists, " Read More..." is appended and the whole string is styled by
             // WallAdapter.getSpannableStringForDescription.
@@ -41,6 +41,8 @@ public class CellarAdapter extends CustomAdapterWithHeaderAndFooter<MyWinesCella
             } else {
                 holder.getTextViewDescription().setText(comment.getShortReview());
             }
+        } else {
+            holder.getTextViewDescription().setText("");
         }
         // The context must be a MainActivity, or the cast throws ClassCastException when the row
         // is tapped.
