@@ -92,24 +92,36 @@ public class MyWinesFilterParentHeaderViewHolder extends ParentViewHolder {
             // Wine takes precedence over rating, and date is the fallback when neither flag is
             // set. Exactly one sort button is switched on here.
             if (header.isStateWine()) {
+                getStateButtonDate().offState();
+                getStateButtonRatings().offState();
                 getStateButtonWine().setState(true);
             } else if (header.isStateRating()) {
+                getStateButtonDate().offState();
+                getStateButtonWine().offState();
                 getStateButtonRatings().setState(true);
             } else {
+                getStateButtonWine().offState();
+                getStateButtonRatings().offState();
                 getStateButtonDate().setState(true);
             }
 
             // Each colour flag is applied on its own, so any number of colour buttons can be on.
             if (header.isStateWineRed()) {
                 getStateButtonTitleWineRed().setState(true);
+            } else {
+                getStateButtonTitleWineRed().offState();
             }
 
             if (header.isStateWineWhite()) {
                 getStateButtonTitleWineWhite().setState(true);
+            } else {
+                getStateButtonTitleWineWhite().offState();
             }
 
             if (header.isStateWineOther()) {
                 getStateButtonTitleWineOther().setState(true);
+            } else {
+                getStateButtonTitleWineOther().offState();
             }
 
             // The header item itself receives the presses, and each bind replaces the previous
