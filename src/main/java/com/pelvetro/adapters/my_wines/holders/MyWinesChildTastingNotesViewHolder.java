@@ -68,6 +68,8 @@ public class MyWinesChildTastingNotesViewHolder extends MyWinesChildViewHolder {
             } else {
                 getTextViewDescription().setText(comment.getShortReview());
             }
+        } else {
+            getTextViewDescription().setText(null);
         }
         MyWinesResponseShareInfo sharingInfo = item.getSharingInfo();
         // A shared note shows the sharer's name and opens the post with that sharing info.
