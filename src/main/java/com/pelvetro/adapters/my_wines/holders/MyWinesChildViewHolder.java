@@ -91,6 +91,8 @@ public class MyWinesChildViewHolder extends ChildViewHolder {
                 Prefs.remove("PREFS_LAST_MAP_FIND_ITEM");
                 ((MainActivity) mContext).openRatingWine(wineId);
             });
+        } else {
+            getWineLayoutItem().setOnClickListener(null);
         }
     }
 
