@@ -140,8 +140,8 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Sub header, type, price and description are written only when a value exists. On a recycled
-     * holder they otherwise keep the earlier row's content.
+     * Sub header, type, price and description are cleared when no value exists, so a recycled
+     * holder does not keep the earlier row's content.
      */
     public void setDataInHolder(WineResponseItem wineResponseItem, final Context context, String currency, final ArrayList<String> selectedDishesList, CustomClickListener orderIndicator, String placeId) {
         final String regionName = wineResponseItem.getRegionName();
@@ -184,13 +184,11 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
 
         // The same sub header is passed to the add-to-wines and missing-wine actions.
         final String subheader = stringBuilderSubHeader.toString();
-        if (!TextUtils.isEmpty(subheader)) {
-            getTextViewSubHeader().setText(subheader);
-        }
+        getTextViewSubHeader().setText(subheader);
 
         // Matching is a case-insensitive substring check. "red" is tested first, so a name
         // containing both words shows as red. Any other name shows as "other" with the white
-        // style. A null type leaves these views untouched.
+        // style. A null type clears these views.
         if (wineTypeName != null) {
             String lowerCase = wineTypeName.toLowerCase();
             if (lowerCase.contains("red")) {
@@ -206,6 +204,9 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
                 getImageViewVineType().setBackgroundResource(R.drawable.shape_wine_result_white_button_with_border);
                 getButtonWineType().setTextColor(ColorPicker.getColorResource(context, R.color.primary));
             }
+        } else {
+            getButtonWineType().setText("");
+            getImageViewVineType().setBackgroundResource(0);
         }
 
 
@@ -222,6 +223,8 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
         // keeps the digits ASCII.
         if (price != -1) {
             getButtonPrice().setText(String.format(Locale.ENGLISH, "%s%d", currency, price));
+        } else {
+            getButtonPrice().setText("");
         }
 
         final String countryFlag = wineResponseItem.getCountryFlag();
@@ -272,6 +275,7 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
 
         getTextViewWineTextSubHeader().setText(stringBuilderGrape.toString());
 
+        getTextViewWineText().setOnClickListener(null);
         if (description != null) {
             // Long descriptions show the short text with a styled suffix. Tapping opens a dialog
             // with the full text, the body and the same grape string.
@@ -284,6 +288,8 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
             } else {
                 getTextViewWineText().setText(description.getShortText());
             }
+        } else {
+            getTextViewWineText().setText("");
         }
 
 
