@@ -198,6 +198,18 @@ public class NearestPlacesItem extends Model implements Parcelable, SaveToDB {
         currency = in.readString();
     }
 
+    public static final Creator<NearestPlacesItem> CREATOR = new Creator<NearestPlacesItem>() {
+        @Override
+        public NearestPlacesItem createFromParcel(Parcel in) {
+            return new NearestPlacesItem(in);
+        }
+
+        @Override
+        public NearestPlacesItem[] newArray(int size) {
+            return new NearestPlacesItem[size];
+        }
+    };
+
     @Override
     public String toString() {
         return "NearestPlacesItem{" +
