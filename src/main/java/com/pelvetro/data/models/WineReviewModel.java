@@ -102,7 +102,7 @@ public class WineReviewModel implements Parcelable {
 
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
-            sb.append(getName()).append(" ");
+            sb.append(getName()).append(TextUtils.isEmpty(lastName) ? "" : " ");
         }
         if (!TextUtils.isEmpty(lastName)) {
             sb.append(getLastName());
