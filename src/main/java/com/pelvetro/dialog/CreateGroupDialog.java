@@ -53,6 +53,7 @@ public class CreateGroupDialog extends BaseDialog implements View.OnClickListene
     private Context context;
     private boolean isPublic;
     private long groupId;
+    private Target iconTarget;
 
     /**
      * Create mode starts with the public type selected. The edit constructor leaves isPublic false
@@ -130,7 +131,7 @@ public class CreateGroupDialog extends BaseDialog implements View.OnClickListene
                         // dialog then stays up until the image is saved or fails, and
                         // applyImagePath or dismissProgress hides it.
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            Picasso.get().load(imageUrl).into(new Target() {
+                            Picasso.get().load(imageUrl).into(iconTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     // The downloaded icon is written to a local file so mImageUri
@@ -165,6 +166,9 @@ public class CreateGroupDialog extends BaseDialog implements View.OnClickListene
                             // handler ends the request here.
                             super.onRequestSuccess(response);
                         }
+                    } else {
+                        super.onRequestSuccess(response);
+                        CreateGroupDialog.this.dismiss();
                     }
                 }
 
