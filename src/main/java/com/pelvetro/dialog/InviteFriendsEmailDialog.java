@@ -77,7 +77,9 @@ public class InviteFriendsEmailDialog extends Dialog implements View.OnClickList
                                     if (object != null && object.getCode().equals("OK")) {
                                         AnalyticsManager.eventInvitesFriends();
                                         InviteFriendsEmailDialog.this.dismiss();
-                                        new ThankYouDialog2(mActivity, mActivity.getString(R.string.thank_you_pop_up_text_invite_email)).show();
+                                        if (!mActivity.isFinishing()) {
+                                            new ThankYouDialog2(mActivity, mActivity.getString(R.string.thank_you_pop_up_text_invite_email)).show();
+                                        }
                                     }
                                 }
 
