@@ -96,6 +96,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
     private boolean postLoadStarted;
     private volatile boolean toAllUsers;
     private AddImageHelper addImageHelper;
+    private Target imageLoadTarget;
 
     /**
      * A post id of 0 means "create" rather than "edit".
@@ -356,7 +357,7 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                                         // kept in a local file. mImageUri is therefore always a
                                         // file path when the post is sent, never the remote link.
                                         getBaseActivity().showProgressDialog(getBaseActivity().getString(R.string.loading));
-                                        Picasso.get().load(imageBody.getLink()).into(new Target() {
+                                        Picasso.get().load(imageBody.getLink()).into(imageLoadTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 mImageUri = ImageUtils.getNewPathFile(getBaseActivity());
@@ -391,7 +392,13 @@ public class CreatePostFragment extends BaseFragment2 implements View.OnClickLis
                                 } else {
                                     getBaseActivity().dismissProgressDialog();
                                 }
+                            } else {
+                                getBaseActivity().dismissProgressDialog();
+                                closeScreen();
                             }
+                        } else {
+                            getBaseActivity().dismissProgressDialog();
+                            closeScreen();
                         }
                     }
 
