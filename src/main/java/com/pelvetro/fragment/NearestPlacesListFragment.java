@@ -189,6 +189,7 @@ public abstract class NearestPlacesListFragment extends BaseFragment2 implements
     }
 
     private void resetSearch() {
+        nextPageToken = null;
         if (progressLayout != null) {
             progressLayout.setVisibility(View.VISIBLE);
         }
