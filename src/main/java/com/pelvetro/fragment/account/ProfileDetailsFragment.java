@@ -158,7 +158,8 @@ public class ProfileDetailsFragment extends BaseFragment2 implements View.OnClic
                 if (imageData != null) {
                     Uri contentURI = imageData.getData();
                     // Reads the picked image's file path from the DATA column. If the cursor has
-                    // no row, newPhotoPath keeps its previous value.
+                    // no row, newPhotoPath stays null and no crop starts.
+                    newPhotoPath = null;
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(contentURI, filePathColumn, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
@@ -168,8 +169,9 @@ public class ProfileDetailsFragment extends BaseFragment2 implements View.OnClic
                     if (cursor != null) {
                         cursor.close();
                     }
-                    // A null path makes startCrop fall back to the camera's temp.jpg.
-                    startCrop(newPhotoPath);
+                    if (newPhotoPath != null) {
+                        startCrop(newPhotoPath);
+                    }
                 }
                 break;
             case TAKE_PHOTO_FOR_AVATAR:
@@ -182,8 +184,10 @@ public class ProfileDetailsFragment extends BaseFragment2 implements View.OnClic
             case Crop.REQUEST_CROP:
                 // The crop output always goes to temp_crop.jpg, which then replaces the source
                 // path for resizing and upload.
-                newPhotoPath = getTempImagePath(true);
-                resize();
+                if (Activity.RESULT_OK == resultCode) {
+                    newPhotoPath = getTempImagePath(true);
+                    resize();
+                }
                 break;
             case CONNECT_FACEBOOK:
                 if (Activity.RESULT_OK == resultCode) {
@@ -587,11 +591,15 @@ public class ProfileDetailsFragment extends BaseFragment2 implements View.OnClic
         public void handleUpdateResponse(LoginResponse response) {
             super.onRequestSuccess(response);
             if (null != response) {
-                // Pending edits are cleared only when a response arrives. The screen is then
+                // Pending edits are cleared only when the update succeeds. The screen is then
                 // refreshed from the returned user.
-                queryMap = null;
-                doneButton.setVisibility(View.GONE);
-                populateProfile(response.getUser());
+                if ("OK".equals(response.getCode())) {
+                    queryMap = null;
+                    doneButton.setVisibility(View.GONE);
+                    populateProfile(response.getUser());
+                } else {
+                    Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
