@@ -53,7 +53,7 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
     private GridView gridView;
     private TextView emptyText;
 
-    // when set, the next captured photo is inserted at selectedPosition
+    // when set, the next captured photo replaces the entry at selectedPosition
     private boolean replacePending = false;
     private int selectedPosition;
     private RelativeLayout popUpBackground;
@@ -199,6 +199,7 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
+                replacePending = false;
                 Toast.makeText(getContext(), R.string.permission_denied_camera, Toast.LENGTH_SHORT).show();
             }
         }
@@ -223,6 +224,7 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
                 // are posted back through the handler.
                 new Thread(() -> processCapturedPhoto()).start();
             }else {
+                replacePending = false;
                 showPhotoGrid();
             }
         }
@@ -235,16 +237,18 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
     private void processCapturedPhoto(){
         if (currentPhotoPath != null) {
             if (ImageUtils.changeSizeAndRotation(currentPhotoPath, true)) {
-                if (replacePending) {
-                    // The retake already removed the old entry, so inserting here puts the new
-                    // photo in its place. For example, [a,b,c] with a retake at 1 becomes [a,c],
-                    // then [a,d,c].
-                    photoPaths.add(selectedPosition, currentPhotoPath);
-                    replacePending = false;
-                } else {
-                    photoPaths.add(currentPhotoPath);
-                }
-                getHandler().post(() -> showPhotoGrid());
+                final String path = currentPhotoPath;
+                getHandler().post(() -> {
+                    if (replacePending) {
+                        // The old entry is kept until now, so the new photo takes its place.
+                        // For example, [a,b,c] with a retake at 1 becomes [a,d,c].
+                        photoPaths.set(selectedPosition, path);
+                        replacePending = false;
+                    } else {
+                        photoPaths.add(path);
+                    }
+                    showPhotoGrid();
+                });
             }
             getHandler().post(() -> getBaseActivity().dismissProgressDialog());
         }
@@ -268,7 +272,7 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
         buttonLayout.setVisibility(View.INVISIBLE);
         previewImageView.setImageBitmap(BitmapFactory.decodeFile(photoPaths.get(position)));
         selectedPosition = position;
-        // Makes the next successful capture insert at this position instead of appending.
+        // Makes the next successful capture replace this position instead of appending.
         replacePending = true;
     }
 
@@ -352,14 +356,14 @@ public class NewCameraFragment extends BaseFragment2 implements View.OnClickList
                 buttonLayout.setVisibility(View.GONE);
                 break;
             case R.id.camera_preview_back_button:
+                replacePending = false;
                 buttonLayout.setVisibility(View.VISIBLE);
                 previewScreen.setVisibility(View.INVISIBLE);
                 break;
             case R.id.camera_preview_retake_button:
-                // The camera is launched before the old entry is removed. The replacement is
-                // inserted at selectedPosition only when the result comes back.
+                // The old entry is kept; the replacement takes its place at selectedPosition
+                // only when a new photo comes back.
                 showCameraPopUp();
-                photoPaths.remove(selectedPosition);
                 previewScreen.setVisibility(View.INVISIBLE);
                 break;
         }
