@@ -445,7 +445,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
      */
     private LinearLayout.LayoutParams createLayoutParams() {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.setMargins(0, 0, 0, verticalMarginDp);
+        layoutParams.setMargins(0, 0, 0, Math.round(verticalMarginDp * getResources().getDisplayMetrics().density));
         return layoutParams;
     }
 
