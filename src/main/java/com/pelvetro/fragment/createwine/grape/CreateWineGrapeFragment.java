@@ -189,7 +189,7 @@ public class CreateWineGrapeFragment extends BaseFragment2 implements TextWatche
         {
             // With five or more grapes selected, TYPE_NULL stops typing. This matches the limit of
             // five in onClickGrapeItem.
-            mEditTextSearch.setInputType(selectedGrapes != null && selectedGrapes.size() >= 5 ? InputType.TYPE_NULL : InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            mEditTextSearch.setInputType(selectedGrapes != null && selectedGrapes.size() >= 5 ? InputType.TYPE_NULL : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
 
