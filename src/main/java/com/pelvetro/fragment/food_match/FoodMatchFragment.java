@@ -114,6 +114,6 @@ public class FoodMatchFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void resetTitle() {
-        setupTitleBar(getMainActivity().getString(R.string.food_match), false);
+        setupTitleBar(getMainActivity().getString(isFoodMode ? R.string.food_match : R.string.wine_match), false);
     }
 }
