@@ -247,6 +247,7 @@ public class WineToFoodFragment extends BaseFragment2 implements TextWatcher, Vi
                     if (closeButton != null) {
                         closeButton.setVisibility(View.VISIBLE);
                     }
+                    final String requestedText = searchText;
                     getMainActivity().getRequestManager().execute(new SearchWineRequest(searchText, 50, 0), new BaseErrorRequestListenerWithHideProgress(getMainActivity()) {
                         @Override
                         public void onRequestSuccess(Object response) {
@@ -255,9 +256,9 @@ public class WineToFoodFragment extends BaseFragment2 implements TextWatcher, Vi
                         }
 
                         public void handleSearchResponse(SearchWineResponse searchWineResponse) {
-                            // An invalid response leaves the previous list in place. The base
-                            // success handling runs either way.
-                            if (ValidateResponse.checkValidateResponse(searchWineResponse, WineToFoodFragment.this.getMainActivity())) {
+                            // An invalid response, or one for a query that is no longer current,
+                            // leaves the list in place. The base success handling runs either way.
+                            if (requestedText.equals(searchText) && ValidateResponse.checkValidateResponse(searchWineResponse, WineToFoodFragment.this.getMainActivity())) {
                                 ArrayList<WineResponseItem> wineList = searchWineResponse.getData();
                                 if (wineList != null && (wineList.size() > 0)) {
                                     // Result rows use a different adapter, but clicks still come
@@ -276,13 +277,17 @@ public class WineToFoodFragment extends BaseFragment2 implements TextWatcher, Vi
                         public void onRequestFailure(int errorCode, ErrorResponse errorResponse) {
                             // On failure or no network, a list that already has items is kept. The
                             // view is cleared only when there is nothing to show.
-                            updateEmptyState();
+                            if (requestedText.equals(searchText)) {
+                                updateEmptyState();
+                            }
                             super.onRequestFailure(errorCode, errorResponse);
                         }
 
                         @Override
                         public void onNoNetwork() {
-                            updateEmptyState();
+                            if (requestedText.equals(searchText)) {
+                                updateEmptyState();
+                            }
                             super.onNoNetwork();
                         }
                     });
