@@ -122,10 +122,12 @@ public class PendingGroupPostsListFragment extends RecyclerViewWithLoadMore impl
             mListData.remove(position);
             mOffset--;
             getAdapter().notifyDataSetChanged();
-            // When the last item is removed, the list is reset and the empty text is shown.
+            // When the last item is removed, the list is reset, the empty text is shown and the
+            // remaining posts, if any, are requested again.
             if (mListData.size() == 0) {
                 setNewList();
                 noDataOn();
+                loadData();
             }
         }
     }
