@@ -186,18 +186,21 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
                 }
                 // The loading indicator is cleared whether or not the response passed validation,
                 // so an invalid response does not leave it showing.
+                dataLoaded = true;
                 disableLoading();
             }
 
             @Override
             public void onRequestFailure(int errorCode, ErrorResponse response) {
                 super.onRequestFailure(errorCode, response);
+                dataLoaded = true;
                 disableLoading();
             }
 
             @Override
             public void onNoNetwork() {
                 super.onNoNetwork();
+                dataLoaded = true;
                 disableLoading();
             }
         });
@@ -423,6 +426,7 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_wines_search_close:
+                mSearchQuery = null;
                 if (mEditTextSearch != null) {
                     mEditTextSearch.setText(null);
                 }
@@ -470,6 +474,7 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
                 if (!matches) {
                     getBaseActivity().showProgressDialog(getBaseActivity().getString(R.string.loading));
                     loadFromSearch(searchQuery, sortedState);
+                    mSearchQuery = searchQuery;
                     if (mListener != null) {
                         mListener.applySearch(searchQuery);
                     }
