@@ -322,6 +322,7 @@ public class WineFilterFragment extends BaseFragment2 implements View.OnClickLis
                 }
 
                 // reset list state
+                mFilterBundle = null;
                 reloadFilters();
                 break;
         }
