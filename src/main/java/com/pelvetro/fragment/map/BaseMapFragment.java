@@ -438,12 +438,11 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
             getMainActivity().closeOverlay();
             return true;
         } else {
-            // Back starts the hide animation and returns smallCardHidden, which
-            // animateSmallCard(1) has just set to false. So the press is consumed, and only a
-            // later press reaches super.
+            // Back starts the hide animation and the press is consumed, so only a later press
+            // reaches super.
             if (smallCardVisible) {
                 animateSmallCard(1);
-                return smallCardHidden;
+                return true;
             }
             return super.onBackPressed();
         }
@@ -904,7 +903,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
             }
 
             if (selectedPlaceId != null && markersById != null) {
-                WineMarker wineMarker = markersById.get(lastQuery);
+                WineMarker wineMarker = markersById.get(selectedPlaceId);
                 if (wineMarker != null) {
                     Marker marker = wineMarker.getMarker();
                     if (marker != null) {
@@ -969,7 +968,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
 
             // Don't populate markers for geographical objects.
             if (!wpInfo.isGeogObject() && googleMap != null) {
-                if (placeId.equals(selectedPlaceId)) {
+                if (placeId != null && placeId.equals(selectedPlaceId)) {
                     if (hasWine) {
                         marker = addMarkerAt(latitude, longitude, getBigMarkerIcon());
                     } else {
