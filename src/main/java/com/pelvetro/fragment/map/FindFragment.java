@@ -28,7 +28,7 @@ public class FindFragment extends BaseMapFragment implements View.OnClickListene
     private String wineName;
     private boolean searchOnCameraIdle = true;
 
-    private boolean initialLocationPending = true;
+    private boolean initialLocationPending = false;
 
     public static FindFragment newInstance(long wineId, WineLocation location, String wineName, boolean allowListenToNewLocation) {
         FindFragment fragment = new FindFragment();
