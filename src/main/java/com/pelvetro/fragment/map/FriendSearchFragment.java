@@ -55,7 +55,7 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // While a request is in flight, no further page is asked for. The lock is set below
-            // and is cleared only in noDataOn.
+            // and is cleared when the response is handled.
             if (mLoadingLock) {
                 return;
             }
@@ -151,6 +151,7 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
      */
     protected void loadFriends(boolean flag) {
         if (mQuery != null) {
+            final String query = mQuery;
             SearchByPeopleRequest request = null;
             if (flag) {
                 request = new SearchByPeopleRequest(mQuery, offset, 0);
@@ -173,9 +174,13 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
                     // The loading footer is removed on every outcome: success, failure or no
                     // network.
                     removeLoadingFooter();
+                    if (!query.equals(mQuery)) {
+                        return;
+                    }
                     ArrayList<FriendResponseItem> items = response.getData();
                     if (items != null) {
                         if (items.size() > 0) {
+                            mLoadingLock = false;
                             if (flag) {
                                 adapter = null;
                             }
@@ -231,8 +236,8 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
             _items.addAll(items);
             offset = _items.size();
             
-            // Captured only on the first call and never cleared, so every rebuild restores this
-            // same layout state.
+            // Captured before each rebuild and cleared once restored, so the current position is
+            // kept.
             if (savedLayoutState == null) {
                 savedLayoutState = friendsRecycler.getLayoutManager().onSaveInstanceState();
             }
@@ -241,6 +246,7 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
             
             friendsRecycler.setAdapter(adapter);
             friendsRecycler.getLayoutManager().onRestoreInstanceState(savedLayoutState);
+            savedLayoutState = null;
         }
     }
     
