@@ -160,6 +160,13 @@ public class LocationTrackingFragment extends BaseFragment implements LocationLi
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             if (isNetworkEnabled) {
+                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED &&
+                        ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                                != PackageManager.PERMISSION_GRANTED) {
+                    isGpsEnabled = false;
+                    return;
+                }
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         1000L, 5.0F, this);
                 isGpsEnabled = true;
