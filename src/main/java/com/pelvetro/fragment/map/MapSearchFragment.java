@@ -458,7 +458,7 @@ public class MapSearchFragment extends BaseFragment2 implements IOnFocusListenab
             }
 
             if (Prefs.isContains("REVIEWS_ARRAY_IS")) {
-                new Thread(() -> fetchWineReviews()).run();
+                new Thread(() -> fetchWineReviews()).start();
             }
         }
     }
