@@ -367,7 +367,6 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
                 ArrayList<WineResponseItem> data = searchedWineList.getData();
                 results.addAll(data);
                 resultsAdapter = new WineResultAdapter(results, getMainActivity());
-                resultsRecycler.addItemDecoration(new DividerItemDecoration(getMainActivity()));
                 // The adapter is rebuilt for each page. Saving and restoring the layout manager
                 // state keeps the scroll position across setAdapter.
                 Parcelable recyclerViewState = resultsRecycler.getLayoutManager()
