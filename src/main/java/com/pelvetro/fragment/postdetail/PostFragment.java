@@ -351,7 +351,9 @@ public class PostFragment extends BaseFragment2 implements View.OnClickListener,
 	 * handler is kept in mHandler so onPause can remove its pending callback.
 	 */
 	public void showKeyboardDelayed(EditText editText) {
-		mHandler = new Handler();
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
 		mHandler.postDelayed(() -> focusAndShowKeyboard(editText), 333);
 	}
 
