@@ -24,6 +24,8 @@ import com.pelvetro.util.Prefs;
 import com.pelvetro.util.UiUtils;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The main wall, with no query. Fetched posts are cached in the local database so they can be
@@ -35,6 +37,11 @@ public class WallFragment extends WallTabFragment implements TextView.OnEditorAc
      * Static and shared across instances. It is true between onResume and onPause.
      */
     public static boolean isForeground;
+
+    /**
+     * Runs cache clears and saves one at a time, in the order they were queued.
+     */
+    private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static WallFragment newInstance() {
         return new WallFragment();
@@ -142,11 +149,11 @@ public class WallFragment extends WallTabFragment implements TextView.OnEditorAc
                                     // The cache is cleared on the first page and on a full reload,
                                     // and later pages are added to it, so it tracks the list
                                     // shown.
-                                    WallResponseData.removeInDB();
+                                    DB_EXECUTOR.execute(WallResponseData::removeInDB);
                                     applyItems(wallResponse.getData(), true, true);
                                 } else {
                                     if (replace) {
-                                        WallResponseData.removeInDB();
+                                        DB_EXECUTOR.execute(WallResponseData::removeInDB);
                                         // Nulling items makes applyItems start a new list while
                                         // still keeping the scroll position.
                                         items = null;
@@ -219,8 +226,7 @@ public class WallFragment extends WallTabFragment implements TextView.OnEditorAc
 
     private void saveToDB(ArrayList<WallResponseData> arrayList) {
         // Database writes run on a separate thread, off the UI thread.
-        Thread t = new Thread(() -> saveAllToDb(arrayList));
-        t.start();
+        DB_EXECUTOR.execute(() -> saveAllToDb(arrayList));
     }
 
     private static void saveAllToDb(ArrayList arrayList) {
