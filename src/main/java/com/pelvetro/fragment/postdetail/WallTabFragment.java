@@ -57,7 +57,7 @@ SwipeRefreshLayout.OnRefreshListener, RecyclerViewRefreshListener {
     protected boolean isInitialLoad;
 
     /**
-     * Set while a scroll-triggered page request is in flight. noDataOn clears it.
+     * Set while a scroll-triggered page request is in flight. noDataOn and a loaded page clear it.
      */
     protected boolean mLoadingLock = false;
     /**
@@ -207,6 +207,7 @@ SwipeRefreshLayout.OnRefreshListener, RecyclerViewRefreshListener {
                                     adapter = null;
                                 }
                                 showResults(list);
+                                mLoadingLock = false;
                                 noDataOff();
                             } else {
                                 noDataOn();
