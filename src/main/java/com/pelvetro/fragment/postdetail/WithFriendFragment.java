@@ -128,6 +128,7 @@ public class WithFriendFragment extends BaseFragment2 implements View.OnClickLis
                     }
                     // Reached for an invalid response, missing data, body or list, or an empty
                     // list.
+                    WithFriendFragment.this.getBaseActivity().dismissProgressDialog();
                     noDataOn();
                 }
 
