@@ -174,9 +174,12 @@ public class FriendsAndGroupsProfileFragment extends SearchOnServerWithListAndLo
 
     protected void handleResponse(BaseResponseModelByApp object) {
         if (ValidateResponse.checkValidateResponse(object)) {
+            if (friendMode ? !(object instanceof FriendResponse) : !(object instanceof GroupResponse)) {
+                return;
+            }
             ArrayList<BaseResponseModelData> tempList = new ArrayList<>();
-            // A response can belong to the mode that was active before a tab switch, so casting it
-            // to the current mode's type throws and the other type is tried instead. If both casts
+            // A response that belongs to the mode active before a tab switch is dropped above. If
+            // casting to the current mode's type throws, the other type is tried instead. If both casts
             // fail, the message is toasted and the adapter still gets whatever was appended,
             // possibly an empty list.
             try {
