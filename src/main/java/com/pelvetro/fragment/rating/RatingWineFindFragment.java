@@ -313,10 +313,8 @@ public class RatingWineFindFragment extends RecyclerViewWithLoadMore<NearestPlac
                 hideKeyboard();
                 clearFocus();
 
-                // The previous query is kept for rollback only when one existed.
-                if(mStringQuery != null) {
-                    mPreviousStringQuery = mStringQuery;
-                }
+                // The previous query is kept for rollback, null when the last search used location.
+                mPreviousStringQuery = mStringQuery;
                 mStringQuery = query;
 
                 start();
@@ -383,11 +381,13 @@ public class RatingWineFindFragment extends RecyclerViewWithLoadMore<NearestPlac
     }
 
     private void getLastKnowLocation() {
-        // With no location yet, nothing is saved and no request is sent.
+        // With no location yet, nothing is saved and the request waits for the next location update.
         if(mCurrentLocation != null){
             Prefs.save("PREFS_LAST_LOCATION_LATITUDE", mCurrentLocation.getLatitude());
             Prefs.save("PREFS_LAST_LOCATION_LONGITUDE", mCurrentLocation.getLongitude());
             start();
+        }else{
+            listenLocation = true;
         }
     }
 
@@ -423,11 +423,9 @@ public class RatingWineFindFragment extends RecyclerViewWithLoadMore<NearestPlac
 
                 mImageViewRelocateMe.setEnabled(false);
 
-                if (mStringQuery != null) {
-                    mPreviousStringQuery = mStringQuery;
-                    // Clearing the query makes start() choose the location search.
-                    mStringQuery = null;
-                }
+                mPreviousStringQuery = mStringQuery;
+                // Clearing the query makes start() choose the location search.
+                mStringQuery = null;
                 mNewRequest = true;
                 getLastKnowLocation();
 
