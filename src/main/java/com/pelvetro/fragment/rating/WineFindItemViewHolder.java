@@ -62,11 +62,12 @@ public class WineFindItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Runs on every bind. A distance or price of -1 leaves that text as it was. The click handler
+     * Runs on every bind. A distance or price of -1 leaves that text empty. The click handler
      * casts context, so it must be a MainActivity.
      */
     public void prepareHolder(final Context context, final NearestPlacesItem item, final PositionSaveListener positionSaveListener) {
         getTextViewRestaurantName().setText(item.getName());
+        getTextViewRestaurantDistance().setText("");
         if (item.getGeometry() != null) {
             long distance = item.getGeometry().getDistance();
             if (distance != -1) {
@@ -84,6 +85,7 @@ public class WineFindItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         NearestPlacesItem.WineInfoForRestaurantsWithWine wineInfo = item.getWineInfoForRestaurantsWithWine();
+        getTextViewPrice().setText("");
         if (wineInfo != null) {
             int price = wineInfo.getPrice();
             if (price != -1) {
