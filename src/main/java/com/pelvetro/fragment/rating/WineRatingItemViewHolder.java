@@ -150,6 +150,7 @@ public class WineRatingItemViewHolder extends RecyclerView.ViewHolder implements
             }
             //Food Match
             ArrayList<String> listSelectionDishes = bundle.getStringArrayList("key_list_selection_dish");
+            mLinearLayoutFoodMatch.removeAllViews();
             // A null list and an empty list take the same branch. It shows one centred placeholder
             // row with its rating view hidden.
             if (listSelectionDishes != null && listSelectionDishes.size() > 0) {
@@ -161,8 +162,8 @@ public class WineRatingItemViewHolder extends RecyclerView.ViewHolder implements
                     mainGrape = FoodMatchChangeGrapeOnType.getType(mWineResponseItemSelectedWine.getWineTypeName().toLowerCase());
                 }
                 for (String selectionItem : listSelectionDishes) {
-                    // One row is inflated per dish and appended to whatever the layout already
-                    // holds.
+                    // One row is inflated per dish and appended to the layout, which was cleared
+                    // above.
                     RelativeLayout foodMathLayout = (RelativeLayout) View.inflate(context, R.layout.default_food_math_item_in_wine, null);
                     TextView textViewSelectionItem = foodMathLayout.findViewById(R.id.default_food_match_item_in_wine_title);
                     textViewSelectionItem.setText(selectionItem);
