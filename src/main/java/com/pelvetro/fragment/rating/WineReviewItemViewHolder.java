@@ -87,11 +87,14 @@ public class WineReviewItemViewHolder extends RecyclerView.ViewHolder {
         //Time
         if (wineReviewModel.getTimestamp() != -1) {
             getTextViewTimeAgo().setText(WallAdapter.getDataByTimestamp(wineReviewModel.getTimestamp()));
+        } else {
+            getTextViewTimeAgo().setText("");
         }
         //Comment
         ReviewComment reviewComment = wineReviewModel.getComment();
         // A null comment, or one with neither a usable short nor full text, leaves the comment
-        // view as it was. The same applies to the time view when the timestamp is -1.
+        // view empty. The same applies to the time view when the timestamp is -1.
+        getTextViewComment().setText("");
         if (reviewComment != null) {
             String shortMessage = reviewComment.getShortMessage();
             // The short text gets an ellipsis only when more text exists and the short text is
