@@ -245,7 +245,7 @@ public class AddFoodToSelectionFragment extends BaseFragment2 implements TextWat
     private void updateInputType() {
         if (mEditTextSearch != null) {
             mEditTextSearch.setInputType(mSelectedDishesList != null && mSelectedDishesList.size() >= 4 ? InputType.TYPE_NULL :
-                    InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
 
