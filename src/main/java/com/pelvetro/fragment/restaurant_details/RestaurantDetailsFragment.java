@@ -121,6 +121,7 @@ public class RestaurantDetailsFragment extends BaseFragment2
             if (null != placeDetail) {
                 showDetails();
             } else {
+                getMainActivity().dismissProgressDialog();
                 Toast.makeText(getMainActivity(), getMainActivity().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 // Nothing loaded to redisplay, so the user is told and the screen closes.
                 getMainActivity().onBackPressed();
@@ -153,7 +154,8 @@ public class RestaurantDetailsFragment extends BaseFragment2
                 placeDetail.getPlaceName());
 
         // The reviews list is copied into a new list before it reaches the adapter.
-        ArrayList<ReviewItem> reviews = new ArrayList<>(placeDetail.getRestaurantReviewsItems());
+        List<ReviewItem> reviewItems = placeDetail.getRestaurantReviewsItems();
+        ArrayList<ReviewItem> reviews = null != reviewItems ? new ArrayList<>(reviewItems) : new ArrayList<ReviewItem>();
         RestaurantDetailsAdapter adapter = new RestaurantDetailsAdapter(getBaseActivity(), reviews);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getMainActivity());
