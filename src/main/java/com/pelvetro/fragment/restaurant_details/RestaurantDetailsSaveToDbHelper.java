@@ -169,6 +169,8 @@ public class RestaurantDetailsSaveToDbHelper implements Parcelable, FoodMatchLis
 						}
 						((MainActivity) mContext).getHandler().post(() -> markWineCountersSaved());
 					}).start();
+				} else {
+					markLoadFailed();
 				}
 			}
 			
