@@ -405,12 +405,12 @@ public class WineRatingResultFragment extends BaseFragment2
     ratingEditText.setOnEditorActionListener(null);
     ratingEditText.removeTextChangedListener(this);
     ratingSeekBar.setOnSeekBarChangeListener(null);
+    reviewRating = ratingSeekBar.getProgress() + 50;
     Bundle arguments = getArguments();
     if (arguments != null && ratingSeekBar != null) {
-      // Saves the current rating back into the arguments as progress plus 50. onResume reads a
-      // field that is filled from the arguments only in onCreate, so this value is used only when
-      // the fragment is created again.
-      arguments.putInt(EXTRA_REVIEW_RATING, ratingSeekBar.getProgress() + 50);
+      // Saves the current rating, as progress plus 50, into the field that onResume reads and
+      // back into the arguments, so it is also used when the fragment is created again.
+      arguments.putInt(EXTRA_REVIEW_RATING, reviewRating);
     }
   }
 
@@ -971,7 +971,7 @@ public class WineRatingResultFragment extends BaseFragment2
 
   public void setReviewRating(int rating) {
     Bundle arguments = getArguments();
-    // As in onPause, the value reaches the screen only when onCreate reads the arguments again.
+    // The value reaches the screen only when onCreate reads the arguments again.
     if (arguments != null) {
       arguments.putInt(EXTRA_REVIEW_RATING, rating);
     }
