@@ -359,8 +359,8 @@ public class WineSelectionFragment extends BaseFragment2 implements
     if (wines != null && wines.size() > 0) {
       sendSelectionAnalytics();
 
-      getMainActivity().openWineSelectionResult(new ArrayList<>(wines), restaurantName, restaurantId,
-          mSelectedDishesList, mCurrency);
+      getHandler().post(() -> getMainActivity().openWineSelectionResult(new ArrayList<>(wines),
+          restaurantName, restaurantId, mSelectedDishesList, mCurrency));
     } else {
       getHandler().post(() -> {
         getBaseActivity().dismissProgressDialog();
