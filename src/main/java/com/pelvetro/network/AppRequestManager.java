@@ -53,8 +53,11 @@ public class AppRequestManager {
                 if (UNAUTHORIZED.equals(response.message()) || response.code() == 401) {
                     mListener.onUnauthorized();
                 } else {
-                    // Other HTTP errors are only logged; the listener gets no failure callback.
+                    // Other HTTP errors are logged and reported to the listener as failures.
                     Logger.e(this, response.message());
+                    if (mListener != null) {
+                        mListener.onRequestFailure(response.code(), new ErrorResponse(response.message()));
+                    }
                 }
             }
         }
