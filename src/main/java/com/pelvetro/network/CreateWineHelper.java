@@ -50,9 +50,7 @@ public class CreateWineHelper extends BaseErrorRequestListener<CreateWineUpdateR
         if (!ValidateResponse.checkValidateResponse(response, mContext)) {
             fail();
         } else {
-            // The hash is stored before the tables are written, so it is kept even when the write
-            // below fails.
-            Prefs.save(CREATE_NEW_WINE_HASH, response.getHash());
+            // The hash is stored only after the tables were written, or when nothing needs updating.
             if (response.isHasUpdates()) {
                 final CreateWineUpdateData data = response.getData();
                 if (data != null) {
@@ -62,6 +60,7 @@ public class CreateWineHelper extends BaseErrorRequestListener<CreateWineUpdateR
                         // through MainActivity's handler. All deletes and saves share one
                         // transaction, so an exception leaves the previous rows in all three
                         // tables.
+                        boolean written = false;
                         ActiveAndroid.beginTransaction();
                         try {
                             CreateWineTypesList.removeInDB();
@@ -71,6 +70,7 @@ public class CreateWineHelper extends BaseErrorRequestListener<CreateWineUpdateR
                             CreateWineGrapesList.saveToDB(data.getGrapesList());
                             CreateWineLocation.saveToDB(data.getLocationList());
                             ActiveAndroid.setTransactionSuccessful();
+                            written = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                             ((MainActivity) mContext).getHandler().post(this::fail);
@@ -79,10 +79,16 @@ public class CreateWineHelper extends BaseErrorRequestListener<CreateWineUpdateR
                             // rolls back.
                             ActiveAndroid.endTransaction();
                         }
-                        ((MainActivity) mContext).getHandler().post(this::updated);
+                        if (written) {
+                            Prefs.save(CREATE_NEW_WINE_HASH, response.getHash());
+                            ((MainActivity) mContext).getHandler().post(this::updated);
+                        }
                     }).start();
                 } else fail();
-            } else doNotUpdate();
+            } else {
+                Prefs.save(CREATE_NEW_WINE_HASH, response.getHash());
+                doNotUpdate();
+            }
         }
     }
 
