@@ -52,8 +52,7 @@ public class FoodMatchHelper extends BaseErrorRequestListener<FoodMatchUpdateRes
         if (ValidateResponse.checkValidateResponse(response, mContext)) {
             FoodMatchUpdateData foodMatchUpdateData = response.getFoodMatchUpdateData();
             // Assumes getFoodMatchUpdateData is non-null once validation passes. The timestamp is
-            // stored before the tables are rewritten.
-            Prefs.save(FOOD_MATCH_TIMESTAMP_KEY, (long) foodMatchUpdateData.getTimestamp());
+            // stored once the tables are rewritten.
 
             if (foodMatchUpdateData.isHasUpdates()) {
                 // The database work runs on a new thread. Listener calls and dialog dismissal are
@@ -61,9 +60,9 @@ public class FoodMatchHelper extends BaseErrorRequestListener<FoodMatchUpdateRes
                 new Thread(() -> {
                     FoodMatchItem foodMatchItem = foodMatchUpdateData.getFoodMatchItem();
                     if (foodMatchItem != null) {
-                        // Deletes and inserts share one transaction. An exception is only logged,
-                        // endTransaction rolls back to the previous rows, and baseFoodMatchUpdate
-                        // is still posted.
+                        // Deletes and inserts share one transaction. An exception is logged,
+                        // endTransaction rolls back to the previous rows, and loadFoodMatchFail
+                        // is posted.
                         ActiveAndroid.beginTransaction();
                         try {
 
@@ -77,6 +76,13 @@ public class FoodMatchHelper extends BaseErrorRequestListener<FoodMatchUpdateRes
                             ActiveAndroid.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ((MainActivity) mContext).getHandler().post(() -> {
+                                if (mListener != null) {
+                                    mListener.loadFoodMatchFail();
+                                }
+                                disableLoading();
+                            });
+                            return;
                         } finally {
                             ActiveAndroid.endTransaction();
                         }
@@ -88,7 +94,9 @@ public class FoodMatchHelper extends BaseErrorRequestListener<FoodMatchUpdateRes
                             }
                             disableLoading();
                         });
+                        return;
                     }
+                    Prefs.save(FOOD_MATCH_TIMESTAMP_KEY, (long) foodMatchUpdateData.getTimestamp());
                     ((MainActivity) mContext).getHandler().post(() -> {
                         if (mListener != null) {
                             mListener.baseFoodMatchUpdate();
@@ -99,6 +107,7 @@ public class FoodMatchHelper extends BaseErrorRequestListener<FoodMatchUpdateRes
 
             } else {
                 // With no updates, the listener is called right away without starting a thread.
+                Prefs.save(FOOD_MATCH_TIMESTAMP_KEY, (long) foodMatchUpdateData.getTimestamp());
                 if (mListener != null) {
                     mListener.baseFoodMatchDoNotUpdate();
                 }
