@@ -248,7 +248,9 @@ public class WineSelectionHelper {
                 int averageCutoff = clientItems.get(top5SizeAfterFiltering - 1).getAverage();
 
                 for (WineResponseItem clientItem : clientItemArrayList) {
-                    float currentRangedRank = Math.max(((float) clientItem.getAverage() - averageCutoff) / (maxAverage - averageCutoff) * 10f, 0);
+                    float currentRangedRank = maxAverage == averageCutoff
+                            ? (clientItem.getAverage() >= averageCutoff ? 10f : 0f)
+                            : Math.max(((float) clientItem.getAverage() - averageCutoff) / (maxAverage - averageCutoff) * 10f, 0);
                     // This adds 3^(|r - 10| / 10) - 1, which lifts lower scores. Examples: r = 0
                     // gives 2, r = 5 gives 5, r = 10 gives 10.
                     int rank = (int) Math.floor(currentRangedRank + Math.exp(Math.abs(currentRangedRank - 10f) / 10f * Math.log(3)) - 1);
