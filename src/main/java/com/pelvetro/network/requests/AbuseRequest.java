@@ -18,7 +18,7 @@ public class AbuseRequest extends RetrofitRequest<AbuseResponse, PelveTroApi> {
     private final static String TYPE_TITLE = "title";
     private final static String TYPE_CONTENT = "content";
 
-    private final MultipartBody.Builder mMultipartTypedOutput = new MultipartBody.Builder();
+    private final MultipartBody.Builder mMultipartTypedOutput = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
     public AbuseRequest(String title, String content) {
         super(PelveTroApi.class);
