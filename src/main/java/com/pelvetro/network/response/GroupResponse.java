@@ -153,6 +153,7 @@ public class GroupResponse extends BaseResponseModelByApp {
             groupType = in.readString();
             // readValue keeps a null muted as null instead of turning it into false.
             muted = (Boolean) in.readValue(Boolean.class.getClassLoader());
+            joinPending = in.readByte() != 0;
         }
 
         /**
@@ -169,6 +170,7 @@ public class GroupResponse extends BaseResponseModelByApp {
             dest.writeString(groupIcon);
             dest.writeString(groupType);
             dest.writeValue(muted);
+            dest.writeByte((byte) (joinPending ? 1 : 0));
         }
 
         @Override
