@@ -224,6 +224,8 @@ public class WineToFoodItem extends Model implements SaveToDB {
             // With no type rows, the items left from the first pass keep an empty bodied.
             if (cursor == null || cursor.getCount() == 0 || !cursor.moveToFirst()) {
 
+                if (cursor != null)
+                    cursor.close();
                 return matchArrayList;
             }
 
