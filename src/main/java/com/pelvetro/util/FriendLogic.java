@@ -44,7 +44,7 @@ public class FriendLogic {
             final RecyclerViewRefreshListener recyclerViewRefreshListener,
             final int position) {
         // Status 3 and any unknown value fall into default together with status 0. They get the
-        // non-friend icon and a tap that sends a friend request. The friend status sets no click
+        // non-friend icon and a tap that sends a friend request. The friend status clears the click
         // listener here.
         switch (object.getFriend()) {
             case STATUS_NO_FRIEND:
@@ -64,6 +64,7 @@ public class FriendLogic {
                 // Set friend icon
                 imageButton.setImageDrawable(
                         DrawablePicker.getDrawableResources(retrofitBaseActivity, R.drawable.ic_friend_true));
+                imageButton.setOnClickListener(null);
                 break;
             // The dialog gets false here; the friend list passes true for an existing friend.
             case STATUS_YOU_SENT_FRIEND_REQUEST:
