@@ -19,6 +19,7 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -144,6 +145,16 @@ public class ImageUtils {
         context.sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()))
         );
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -407,6 +418,7 @@ public class ImageUtils {
 
             fis = new FileInputStream(pathImage);
             BitmapFactory.decodeStream(fis, null, o_res);
+            closeQuietly(fis);
 
             // Largest side of the image
             int sizeMin = o_res.outHeight >= o_res.outWidth ? o_res.outHeight : o_res.outWidth;
@@ -425,16 +437,20 @@ public class ImageUtils {
             BitmapFactory.Options o_test = new BitmapFactory.Options();
             o_test.inSampleSize = scale;
             Bitmap toEdit = BitmapFactory.decodeFile(pathImage, o_test);
-            Bitmap bitmap = ImageUtils.changeRotation(toEdit, getImageRotation(pathImage));
+            Bitmap bitmap = ImageUtils.changeRotation(toEdit, Math.max(0, getImageRotation(pathImage)));
 
 
             FileOutputStream fos = new FileOutputStream(new File(pathImage));
 
             // saveQuality keeps more pixels but compresses at 80; otherwise quality is 100.
-            if (saveQuality) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                if (saveQuality) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
+            } finally {
+                closeQuietly(fos);
             }
 
             return true;
