@@ -30,7 +30,7 @@ public class NetUtils {
         if (activeNetworks != null) {
             for(Network _network : activeNetworks){
                 NetworkInfo activeNetwork = connectivityManager.getNetworkInfo(_network);
-                if (activeNetwork.isConnected()) {
+                if (activeNetwork != null && activeNetwork.isConnected()) {
                     return true;
                 }
             }
