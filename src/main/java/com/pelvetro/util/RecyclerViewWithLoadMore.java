@@ -46,6 +46,7 @@ public abstract class RecyclerViewWithLoadMore<T, M> extends BaseFragment2 imple
     protected int mOffset;
     protected ArrayList<T> mListData;
     private RetrofitRequest mRequest;
+    private int mRequestGeneration;
     protected TextView mEmptyText;
     protected View mHeader;
     protected Parcelable mParcelableState;
@@ -140,6 +141,7 @@ public abstract class RecyclerViewWithLoadMore<T, M> extends BaseFragment2 imple
      * list.
      */
     protected void setNewList() {
+        mRequestGeneration++;
         mLoadMore = true;
         mOffset = 0;
         mAdapter = null;
@@ -229,6 +231,8 @@ public abstract class RecyclerViewWithLoadMore<T, M> extends BaseFragment2 imple
 
     private class RecyclerViewRequestListener extends BaseErrorRequestListenerWithHideProgress<M> {
 
+        private final int mGeneration = ++mRequestGeneration;
+
         public RecyclerViewRequestListener(RetrofitBaseActivity activity) {
             super(activity);
         }
@@ -237,7 +241,7 @@ public abstract class RecyclerViewWithLoadMore<T, M> extends BaseFragment2 imple
         public void onRequestSuccess(M response) {
             // A page that arrives after the fragment left its activity (the user moved on while a
             // next page loaded) has no screen to go to.
-            if (!isAdded()) {
+            if (!isAdded() || mGeneration != mRequestGeneration) {
                 return;
             }
             // setData runs first so the subclass can call setAdapter. noDataOn then sees whether
