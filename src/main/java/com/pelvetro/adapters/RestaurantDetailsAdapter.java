@@ -276,9 +276,11 @@ public class RestaurantDetailsAdapter extends CustomAdapterWithHeaderAndFooter<R
             ReviewItem item = mReviews.get(position);
             if (item != null) {
                 long timeStamp = item.getTimestamp();
-                // -1 marks a missing timestamp, and the date view is then not written.
+                // -1 marks a missing timestamp, and the date view is then cleared.
                 if (timeStamp != -1) {
                     holder.getTextViewDate().setText(WallAdapter.getDataByTimestamp(timeStamp));
+                } else {
+                    holder.getTextViewDate().setText("");
                 }
                 String name = item.getName();
                 // Null name or content leaves the matching text view unwritten rather than setting
