@@ -1,11 +1,13 @@
 package com.pelvetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.pelvetro.activity.MainActivity;
+import com.pelvetro.fragment.map.LocationSearchFragment;
 import com.pelvetro.fragment.restaurant_details.RestaurantDetailsFragment;
 import com.pelvetro.host.ShadowGoogleMap;
 import com.pelvetro.network.FoodMatchHelper;
@@ -119,5 +122,23 @@ public class RestaurantDetailsTest extends AppTest {
         assertTrue(clip, clip.startsWith("La Table de Bellecour\nAddress: 3 Place Bellecour, 69002 Lyon, France\n"
                 + "https://maps.google.com/?q=place_id:ChIJr2kJw-Tq9EcRbellecour2\nRatings\n"
                 + "Restaurant rating: 8\nWine list rating: "));
+    }
+
+    @Test
+    public void detailsThatFailedToLoadCloseWithoutALoadingDialogWhenComeBackTo() throws Exception {
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        // A place link (as a wall post's) to a place the backend doesn't know: the load fails.
+        main.openRestaurantDetailsByPlaceId("ChIJunknownPlace00");
+        settle();
+        assertTrue(main.getCurrentFragment() instanceof RestaurantDetailsFragment);
+        assertNull(dialog(ProgressDialog.class));
+
+        // Away to the wall and back: nothing to show again, so the screen closes back to the map.
+        main.findViewById(R.id.main_tab_wall).performClick();
+        settle();
+        main.findViewById(R.id.main_tab_map).performClick();
+        settle();
+        assertTrue(main.getCurrentFragment() instanceof LocationSearchFragment);
+        assertNull(dialog(ProgressDialog.class));
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The restaurants map (map tab): nearby places, card, list, filters, search, autocomplete.
@@ -63,6 +65,21 @@ public class RestaurantMapTest extends AppTest {
         assertEquals(List.of("Pick wine", "Bouchon des Terreaux", "Distance", "9", "2 reviews"),
                 visibleTexts(main.findViewById(R.id.map_fragment_small_card_layout)).subList(0, 5));
         assertEquals(R.drawable.ic_map_marker_big, iconOf(markerAt(45.7676)));
+    }
+
+    @Test
+    public void backHidesTheCardAndKeepsTheAppOpen() throws Exception {
+        MainActivity main = openMapAt(45.7710, 4.8332);
+        ShadowGoogleMap.current().clickMarker(markerAt(45.7676));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = main.findViewById(R.id.map_fragment_small_card_layout);
+        assertTrue(card.isShown());
+
+        // The map is the tab's root: back only hides the card, a later back would close the app.
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("back closed the app", main.isFinishing());
+        assertFalse(card.isShown());
     }
 
     @Test
