@@ -125,6 +125,19 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
+    public void profileNameRefusedByServerKeepsTheEdit() throws Exception {
+        MainActivity main = openProfile(newEmail("blank"));
+        main.findViewById(R.id.profile_text_view_first_name).performClick();
+        EditText first = main.findViewById(R.id.profile_edit_text_first_name);
+        first.setText("   ");
+        first.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        main.findViewById(R.id.done_button).performClick();
+        waitFor("the refusal", () -> "The first name can't be empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.done_button).getVisibility());
+        assertEquals("Nina", me().get("first_name").asText());
+    }
+
+    @Test
     public void profilePhotoFromCameraThroughCrop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = openProfile(newEmail("photo"));

@@ -43,7 +43,9 @@ import com.pelvetro.fragment.restaurant_details.WineRatingResultFragment;
 import com.pelvetro.util.Prefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,6 +297,22 @@ public class WineTest extends AppTest {
         assertEquals(1, queued.size());
         assertEquals("8 72 Petrol and lime.", queued.get(0).path("wine_id").asInt() + " "
                 + queued.get(0).path("rating").asInt() + " " + queued.get(0).path("comment").asText());
+    }
+
+    @Test
+    public void chosenRatingSurvivesPauseAndResume() throws Exception {
+        storeSession("anna@example.com", "secret1");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launchAndFollow()).setup();
+        MainActivity main = app.get();
+        RatingWineContainerFragment page = openWine(main, "Riesling");
+        main.findViewById(R.id.action_image_button).performClick();
+        page.getView().findViewById(R.id.edit_popup_layout_text_view_add_wine_to_testing_note).performClick();
+        View rate = screen(main, WineRatingResultFragment.class);
+        TextView rating = rate.findViewById(R.id.review_relative_layout_edit_text);
+        rating.setText("87");
+        app.pause().resume();
+        assertEquals("87", rating.getText().toString());
+        assertEquals(37, ((SeekBar) rate.findViewById(R.id.review_diagramm_seek_bar)).getProgress());
     }
 
     /** The profile tab's wines page (My Wines) of the logged-in user. */
