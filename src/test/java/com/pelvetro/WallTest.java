@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -507,6 +508,21 @@ public class WallTest extends AppTest {
         String left = api("GET", token, "news", "limit", "100").toString();
         assertFalse(left.contains("Kim's spare post") || left.contains("Kim's Chablis note") || left.contains("Just opened a Barolo"));
         assertEquals(barolo, api("GET", token, "post/" + barolo).get("data").get("post_id").asLong());
+    }
+
+    @Test
+    public void editOfAPostDeletedMeanwhileClosesTheEditor() throws Exception {
+        String lou = newUser("Lou");
+        String token = token(lou, "secret9");
+        api("POST", token, "users/wall", "content", "Lou's short-lived post");
+        long id = postId(token, "Lou's short-lived post");
+        MainActivity main = startLoggedIn(lou, "secret9");
+        RecyclerView list = openWall(main);
+        api("DELETE", token, "post/" + id);
+        cardMenu(list, "Lou's short-lived post", R.id.edit_popup_layout_text_view_edit);
+        settle();
+        assertEquals(null, dialog(ProgressDialog.class));
+        assertTrue(main.getCurrentFragment() instanceof WallFragment);
     }
 
     @Test

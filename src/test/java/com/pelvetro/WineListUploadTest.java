@@ -102,6 +102,26 @@ public class WineListUploadTest extends AppTest {
     }
 
     @Test
+    public void cancelledRetakeKeepsThePreviewedPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Prefs.save("PREFS_DONT_SHOW_POP_UP_MESSAGE_ON_CAMERA", true);
+        MainActivity main = startLoggedIn("anna@example.com", "secret1");
+        main.findViewById(R.id.main_tab_camera).performClick();
+        waitFor("the camera tab", () -> main.getCurrentFragment() instanceof NewCameraFragment);
+        answerCapture(main);
+        GridView photos = main.findViewById(R.id.camera_tab_grid_view);
+        waitFor("the photo in the grid", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        main.findViewById(R.id.camera_preview_retake_button).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, retake.intent.getAction());
+        shadowOf(main).receiveResult(retake.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
     public void aRestaurantWithoutWineListGetsItsPhotoAndShowsProcessing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Prefs.save("PREFS_DONT_SHOW_POP_UP_MESSAGE_ON_CAMERA", true);
