@@ -377,7 +377,7 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
     }
 
 
-    protected void moveToMyLocation(boolean isFirstStart, double longitude, double latitude, double accuracy) {
+    protected void moveToMyLocation(boolean isFirstStart, double latitude, double longitude, double accuracy) {
         double zoom = accuracy;
 
         // A zero latitude, longitude or accuracy means no fix, and the camera stays where it is.
@@ -389,9 +389,9 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
             zoom = 16.9f;
         }
 
-        startGeocoding(longitude, latitude);
+        startGeocoding(latitude, longitude);
         Prefs.save("PREFS_FIND_MY_LOCATION_WAS_CLICKED", true);
-        animateToLatLng(new LatLng(longitude, latitude), zoom, cameraAnimDuration);
+        animateToLatLng(new LatLng(latitude, longitude), zoom, cameraAnimDuration);
     }
 
     private void showMapError(String errorMessage) {
