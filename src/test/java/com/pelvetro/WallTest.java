@@ -59,7 +59,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Wall and posts (issue 11): the wall tab's feed, post detail, creating and editing posts, and
+ * Wall and posts: the wall tab's feed, post detail, creating and editing posts, and
  * the card menu, run from the logged-in start against the backend stand-in.
  */
 public class WallTest extends AppTest {
