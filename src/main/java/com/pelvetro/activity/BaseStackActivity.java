@@ -375,8 +375,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(PostFragment.newInstance(sharePostId, sharingInfo, postType));
     }
 
-    public void openWallPost(long sharePostId) {
-        addFragment(LikeListFragment.newInstance(sharePostId));
+    public void openLikeList(long postId) {
+        addFragment(LikeListFragment.newInstance(postId));
     }
 
     public void openSharePost(long groupId, long postId){

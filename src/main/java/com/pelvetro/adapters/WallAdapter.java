@@ -1036,7 +1036,7 @@ public class WallAdapter
                 textViewLike.setVisibility(View.VISIBLE);
                 textViewLike.setOnClickListener(v -> {
                     if (NetUtils.isNetworkAvailable(context, true)) {
-                        ((MainActivity) context).openWallPost(id);
+                        ((MainActivity) context).openLikeList(id);
                     }
                 });
             } else {

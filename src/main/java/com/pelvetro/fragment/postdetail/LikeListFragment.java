@@ -34,10 +34,10 @@ public class LikeListFragment extends BaseFragment2 implements View.OnClickListe
 	/**
 	 * The id given here is stored under "post_id" and sent as the post id of LikeListRequest.
 	 */
-	public static LikeListFragment newInstance(long likeId) {
+	public static LikeListFragment newInstance(long postId) {
 		LikeListFragment fragment = new LikeListFragment();
 		Bundle args = new Bundle(1);
-		args.putLong("post_id", likeId);
+		args.putLong("post_id", postId);
 		fragment.setArguments(args);
 		return fragment;
 	}
