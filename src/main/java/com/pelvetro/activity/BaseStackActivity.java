@@ -383,11 +383,11 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(SharePostFragment.newInstance(groupId, postId));
     }
 
-    public void openUserProfile(long postId) {
+    public void openEditPost(long postId) {
         addFragment(CreatePostFragment.createForPost(postId));
     }
 
-    public void openFriends() {
+    public void openCreatePost() {
         addFragment(CreatePostFragment.createForNewPost());
     }
 

@@ -64,7 +64,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<FriendItemHolder> {
 
     /**
      * The name and the avatar open the same profile. The second argument, true, is passed to
-     * openUserProfile unchanged.
+     * openProfile unchanged.
      */
     private View.OnClickListener setClickListener(long userId) {
         return v -> mMainActivity.openProfile(userId, true);

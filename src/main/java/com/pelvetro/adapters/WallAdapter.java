@@ -490,7 +490,7 @@ public class WallAdapter
                                     model.getContent(),
                                     tempBody.getReviewRating());
                         } else {
-                            ((MainActivity) context).openUserProfile(model.getPostId());
+                            ((MainActivity) context).openEditPost(model.getPostId());
                         }
                     });
 

@@ -251,10 +251,10 @@ public class ProfileWallFragment extends RecyclerViewWithLoadMore implements Vie
         getMainActivity().openWineCellar(userId);
         break;
       case R.id.profile_fragment_write_post:
-        // The listener is removed so a repeated tap cannot open friends twice. It comes back only
+        // The listener is removed so a repeated tap cannot open a new post twice. It comes back only
         // when initHeaderViews runs again.
         writePostView.setOnClickListener(null);
-        getMainActivity().openFriends();
+        getMainActivity().openCreatePost();
         break;
       case R.id.profile_fragment_count_friend_layout:
         if (mProfileTabFragment != null) {
