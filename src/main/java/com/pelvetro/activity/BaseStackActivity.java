@@ -359,8 +359,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(ProfileFragment.newMyProfile(userId, isMyProfile));
     }
 
-    public void openGroup(long groupId) {
-        addFragment(WithFriendFragment.newInstance(groupId));
+    public void openWithFriends(long postId) {
+        addFragment(WithFriendFragment.newInstance(postId));
     }
 
     public void openPost(WallResponseData wallResponseData, String type) {
@@ -395,8 +395,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(GroupWallFragment.newInstance(groupId));
     }
 
-    public void openGroupMembers(long groupId) {
-        addFragment(CellarFragment.newInstance(groupId));
+    public void openCellar(long cellarId) {
+        addFragment(CellarFragment.newInstance(cellarId));
     }
 
 
@@ -438,7 +438,7 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(WineRatingResultFragment.newInstanceWithCellar(wineResponseItem, ownerId, flag, wineYear, purchasePrice, qty));
     }
 
-    public void openWineCellar(long userId) {
+    public void openBadges(long userId) {
         addFragment(BadgesFragment.newInstance(userId));
     }
 

@@ -60,7 +60,7 @@ public class TitleClickableSpan extends ClickableSpan {
 
                     break;
                 case "key_list":
-                    activity.openGroup(idPostOrUser);
+                    activity.openWithFriends(idPostOrUser);
                     break;
             }
         }

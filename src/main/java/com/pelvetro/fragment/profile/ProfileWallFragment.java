@@ -248,7 +248,7 @@ public class ProfileWallFragment extends RecyclerViewWithLoadMore implements Vie
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.profile_fragment_badge_image:
-        getMainActivity().openWineCellar(userId);
+        getMainActivity().openBadges(userId);
         break;
       case R.id.profile_fragment_write_post:
         // The listener is removed so a repeated tap cannot open a new post twice. It comes back only

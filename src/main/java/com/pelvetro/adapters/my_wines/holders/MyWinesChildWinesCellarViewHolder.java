@@ -79,7 +79,7 @@ public class MyWinesChildWinesCellarViewHolder extends MyWinesChildViewHolder {
         // The drinking window is shown as from-to. For example, 2020 and 2025 give "2020-2025".
         setItemText(getTextViewWineYear(), item.getYearFrom() + "-" + item.getYearTo(), mContext.getString(R.string.my_wines_drink_in));
         setItemText(getTextViewMyPrice(), item.getStringPaid(currencyPaid), mContext.getString(R.string.my_wines_price_paid));
-        // Tapping opens group members for the cell id. This needs mContext to be a MainActivity.
-        getItemLayout().setOnClickListener(v -> ((MainActivity) mContext).openGroupMembers(item.getCellId()));
+        // Tapping opens the cellar for the cell id. This needs mContext to be a MainActivity.
+        getItemLayout().setOnClickListener(v -> ((MainActivity) mContext).openCellar(item.getCellId()));
     }
 }
