@@ -418,7 +418,7 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(WineFilterFragment.newInstance(listener, bundle, userInfo));
     }
 
-    public void openWineCreateScreen() {
+    public void openWineSearch() {
         addFragment(WineSearchFragment.newInstance());
     }
 
@@ -465,7 +465,7 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(RestaurantDetailsFragment.newInstance(placeId));
     }
 
-    public void openWineReviewScreen() {
+    public void openCreateWine() {
         addFragment(CreateWineFragment.newInstance());
     }
 
@@ -473,7 +473,7 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(CreateWineFragment.newInstanceWithItem(item));
     }
 
-    public void openWineTypeSelection() {
+    public void openVintageSearch() {
         addFragment(VintageSearchFragment.newInstance());
     }
 

@@ -51,14 +51,14 @@ public class CreateWineDialog extends BaseDialog implements View.OnClickListener
                 // Only the new-wine path needs the network. Without it, a connection-lost dialog
                 // is shown instead.
                 if (NetUtils.isNetworkAvailable(mContext)) {
-                    ((MainActivity) mContext).openWineReviewScreen();
+                    ((MainActivity) mContext).openCreateWine();
                 } else {
                     new InternetConnectionLostDialog(mContext).show();
                 }
 
                 break;
             case R.id.create_wine_dlg_new_vintage:
-                ((MainActivity) mContext).openWineTypeSelection();
+                ((MainActivity) mContext).openVintageSearch();
                 break;
         }
 

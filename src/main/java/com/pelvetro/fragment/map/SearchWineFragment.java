@@ -184,13 +184,13 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
             case R.id.wine_result_button_new_wine:
                 // Adding a wine needs a connection, but adding a vintage opens without this check.
                 if (NetUtils.isNetworkAvailable(getMainActivity())) {
-                    getMainActivity().openWineCreateScreen();
+                    getMainActivity().openWineSearch();
                 } else {
                     new InternetConnectionLostDialog(getMainActivity()).show();
                 }
                 break;
             case R.id.wine_result_button_new_vintage:
-                getMainActivity().openWineTypeSelection();
+                getMainActivity().openVintageSearch();
                 break;
         }
     }

@@ -330,7 +330,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     private void onAddWineClick(View view) {
         closeKeyboards();
-        getMainActivity().openWineCreateScreen();
+        getMainActivity().openWineSearch();
     }
 
 
