@@ -426,16 +426,16 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(WineRatingResultFragment.newInstanceFromWine(item));
     }
 
-    public void openWineReviewWithItem(WineResponseItem item, long ownerId, String userInfo, int flag) {
-        addFragment(WineRatingResultFragment.newInstanceWithReview(item, ownerId, userInfo, flag));
+    public void openWineReviewWithItem(WineResponseItem item, long reviewId, String reviewText, int reviewRating) {
+        addFragment(WineRatingResultFragment.newInstanceWithReview(item, reviewId, reviewText, reviewRating));
     }
 
     public void openSellerWine(WineResponseItem item) {
         addFragment(WineRatingResultFragment.newInstanceForSeller(item));
     }
 
-    public void openWineCellarEntry(WineResponseItem wineResponseItem, long ownerId, int flag, int wineYear, int purchasePrice, Integer qty) {
-        addFragment(WineRatingResultFragment.newInstanceWithCellar(wineResponseItem, ownerId, flag, wineYear, purchasePrice, qty));
+    public void openWineCellarEntry(WineResponseItem wineResponseItem, long cellarId, int bottles, int yearFrom, int yearTo, Integer price) {
+        addFragment(WineRatingResultFragment.newInstanceWithCellar(wineResponseItem, cellarId, bottles, yearFrom, yearTo, price));
     }
 
     public void openBadges(long userId) {
