@@ -404,10 +404,10 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(RatingWineContainerFragment.newInstance(wineId, false, null, AppLoginManager.getUserCurrency()));
     }
 
-    public void openWineRating(WineResponseItem wineResponseItem, long seller, ArrayList<String> foods, String comment, String type) {
+    public void openWineRating(WineResponseItem wineResponseItem, long wineId, ArrayList<String> dishes, String currency, String placeId) {
         // The analytics event is sent before the screen is pushed.
-        AnalyticsManager.eventTop5wineDetails(type);
-        addFragment(RatingWineContainerFragment.newInstance(wineResponseItem, seller, true, foods, comment, type));
+        AnalyticsManager.eventTop5wineDetails(placeId);
+        addFragment(RatingWineContainerFragment.newInstance(wineResponseItem, wineId, true, dishes, currency, placeId));
     }
 
     public void openReviewDetails(WineReviewModel wineReview) {
@@ -450,15 +450,15 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(AddFoodToSelectionFragment.newInstance(mSelectedFoods, fragment));
     }
 
-    public void openWineSelectionResult(ArrayList<WineResponseItem> mapStartListResultsItems, String name, String foodId, ArrayList<String> selectedFoods, String type) {
-        addFragment(WineSelectionResultFragment.newInstance(mapStartListResultsItems, name, foodId, selectedFoods, type));
+    public void openWineSelectionResult(ArrayList<WineResponseItem> wineList, String restaurantName, String restaurantId, ArrayList<String> dishes, String currency) {
+        addFragment(WineSelectionResultFragment.newInstance(wineList, restaurantName, restaurantId, dishes, currency));
     }
 
-    public void openWineRatingInput(WineResponseItem item, String foodId, boolean isRedBackground, String type) {
+    public void openWineRatingInput(WineResponseItem item, String subtitle, boolean isFromTop5, String placeId) {
         // Flattens the item into separate arguments; getStringYear needs this activity as context.
-        addFragment(WineRatingResultFragment.newInstance(item.getWineName(), foodId, item.getWineTypeName(),
+        addFragment(WineRatingResultFragment.newInstance(item.getWineName(), subtitle, item.getWineTypeName(),
                 item.getImage(), item.getCountryName(), item.getWineId(), item.getCountryFlag(),
-                item.getStringYear(this), item.getAreaName(), item.getWineSubtypeName(), isRedBackground, type));
+                item.getStringYear(this), item.getAreaName(), item.getWineSubtypeName(), isFromTop5, placeId));
     }
 
     public void openRestaurantDetailsByPlaceId(String placeId) {
