@@ -355,8 +355,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
      * Each open* method below pushes a new fragment onto the current tab's stack and shows it, so
      * back returns to the screen that opened it.
      */
-    public void openProfile(long userId, boolean isMyProfile) {
-        addFragment(ProfileFragment.newMyProfile(userId, isMyProfile));
+    public void openProfile(long userId, boolean showIcon) {
+        addFragment(ProfileFragment.newMyProfile(userId, showIcon));
     }
 
     public void openWithFriends(long postId) {
@@ -367,8 +367,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(PostFragment.newInstance(wallResponseData, type));
     }
 
-    public void openPostDetail(long postId, long originalId, String postType){
-        addFragment(PostFragment.newInstance(postId, originalId, postType));
+    public void openPostDetail(long postId, long reviewId, String key){
+        addFragment(PostFragment.newInstance(postId, reviewId, key));
     }
 
     public void openSharedPost(long sharePostId, SharingInfo sharingInfo, String postType) {
@@ -379,8 +379,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(LikeListFragment.newInstance(postId));
     }
 
-    public void openSharePost(long groupId, long postId){
-        addFragment(SharePostFragment.newInstance(groupId, postId));
+    public void openSharePost(long postId, long authorUserId){
+        addFragment(SharePostFragment.newInstance(postId, authorUserId));
     }
 
     public void openEditPost(long postId) {
@@ -414,8 +414,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(RatingWineReviewDetailsFragment.newInstance(wineReview));
     }
 
-    public void openWineFilter(WineFilterListener listener, Bundle bundle, String userInfo) {
-        addFragment(WineFilterFragment.newInstance(listener, bundle, userInfo));
+    public void openWineFilter(WineFilterListener listener, Bundle bundle, String sortedState) {
+        addFragment(WineFilterFragment.newInstance(listener, bundle, sortedState));
     }
 
     public void openWineSearch() {
@@ -485,7 +485,7 @@ public class BaseStackActivity extends RetrofitBaseActivity {
         addFragment(CreateWineGrapeFragment.newInstance(grapesArrayList, listener));
     }
 
-    public void openCreateWineLocation(String countryId, String regionId, String subRegionId, CreateWineLocationListener listener) {
-        addFragment(CreateWineLocationFragment.newInstance(countryId, regionId, subRegionId, listener));
+    public void openCreateWineLocation(String country, String region, String area, CreateWineLocationListener listener) {
+        addFragment(CreateWineLocationFragment.newInstance(country, region, area, listener));
     }
 }
