@@ -172,8 +172,8 @@ public class BaseStackActivity extends RetrofitBaseActivity {
     public void onBackPressed() {
         try {
             /* If we have only 1 fragment in stack.. then finish activity. */
-            boolean b = ((BaseFragment) tabStacks.get(currentTab).lastElement()).onBackPressed();
-            if (b) {
+            boolean consumed = ((BaseFragment) tabStacks.get(currentTab).lastElement()).onBackPressed();
+            if (consumed) {
                 return;
             }
             if (tabStacks.get(currentTab).size() == 1) {
