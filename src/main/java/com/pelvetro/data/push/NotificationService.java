@@ -33,7 +33,7 @@ public class NotificationService extends FirebaseMessagingService {
         // Creating a channel with an existing id only updates its name and description, so calling
         // this for every message keeps the channel present before notify.
         createNotificationChannel2();
-        String jsonData = (String) remoteMessage.getData().get("message");
+        String jsonData = remoteMessage.getData().get("message");
         // Messages with no "message" entry, or an empty one, are dropped without a notification.
         if (!TextUtils.isEmpty(jsonData)) {
 
