@@ -22,7 +22,7 @@ public abstract class FriendSearchFragment extends SearchOnServerWithListAndLoad
 
     @Override
     protected void setData(FriendResponse response) {
-        handleFriendResponse((FriendResponse) response);
+        handleFriendResponse(response);
     }
 
     @Override

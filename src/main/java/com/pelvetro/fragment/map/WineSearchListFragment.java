@@ -28,8 +28,7 @@ public abstract class WineSearchListFragment extends SearchOnServerWithListAndLo
 
     @Override
     protected void setData(SearchWineResponse response) {
-        // The cast holds because getRequest always builds a SearchWineRequest.
-        showSearchResults((SearchWineResponse) response);
+        showSearchResults(response);
     }
 
     @Override
