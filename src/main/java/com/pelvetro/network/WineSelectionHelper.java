@@ -347,9 +347,7 @@ public class WineSelectionHelper {
         if (deltaFromMin == 0) {
             return 10;
         }
-        int val = Math.round(9f / deltaFromMin * (max - min) + 1f);
-
-        return val;
+        return Math.round(9f / deltaFromMin * (max - min) + 1f);
     }
 
     /**

@@ -165,10 +165,8 @@ public class ImageUtils {
 
         Matrix matrix = new Matrix();
         matrix.postScale(newWidth, newHeight);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(
+        return Bitmap.createScaledBitmap(
                 bitmap, newWidth, newHeight, true);
-
-        return resizedBitmap;
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, Integer newHeight) {
@@ -377,8 +375,7 @@ public class ImageUtils {
      */
     public static String getNewPathFile(Context context) {
         if (context != null) {
-            String pathToSave = ImageUtils.getPathFileToCache(context) + File.separator + System.currentTimeMillis() + ".jpg";
-            return pathToSave;
+            return ImageUtils.getPathFileToCache(context) + File.separator + System.currentTimeMillis() + ".jpg";
         } else {
             return null;
         }

@@ -18,9 +18,7 @@ public class MapMathOperations {
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         double x = dm.widthPixels / (double) dm.densityDpi;
         double y = dm.heightPixels / (double) dm.densityDpi;
-        double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-
-        return screenInches;
+        return Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
     }
 
     /**

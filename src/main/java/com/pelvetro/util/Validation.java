@@ -14,8 +14,7 @@ public class Validation {
         // A null email throws.
         Pattern pattern = Patterns.EMAIL_ADDRESS;
 
-        boolean result = pattern.matcher(email).matches();
-        return result;
+        return pattern.matcher(email).matches();
     }
 
     /**

@@ -153,24 +153,20 @@ public class MapStartListResultsItem extends Model implements Parcelable,
         // Returns only rows saved through saveToDB with KEY_PLACE_CURRENT; an empty table or no
         // match gives the list that execute returns.
         String whereClause = KEY_COLUMN_TYPE_ITEM + " = \"" + KEY_PLACE_CURRENT + "\"";
-        List<MapStartListResultsItem> results = new Select()
+        return new Select()
                 .from(MapStartListResultsItem.class)
                 .where(whereClause)
                 .execute();
-
-        return results;
     }
 
     public static List<MapStartListResultsItem> getAllSearch() {
 
         // Returns only rows saved through saveToDB with KEY_PLACE_SEARCH.
         String whereClause = KEY_COLUMN_TYPE_ITEM + " = \"" + KEY_PLACE_SEARCH + "\"";
-        List<MapStartListResultsItem> results = new Select()
+        return new Select()
                 .from(MapStartListResultsItem.class)
                 .where(whereClause)
                 .execute();
-
-        return results;
     }
 
     /**

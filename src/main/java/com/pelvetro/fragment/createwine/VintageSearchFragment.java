@@ -36,8 +36,7 @@ public class VintageSearchFragment extends SearchOnServerWithListAndLoadMore imp
     private int mLimit;
 
     public static VintageSearchFragment newInstance(){
-        VintageSearchFragment vintageSearchFragment = new VintageSearchFragment();
-        return vintageSearchFragment;
+        return new VintageSearchFragment();
     }
 
     @Override

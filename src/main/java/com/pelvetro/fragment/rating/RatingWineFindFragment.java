@@ -267,8 +267,7 @@ public class RatingWineFindFragment extends RecyclerViewWithLoadMore<NearestPlac
 
     @Override
     protected CustomAdapterWithHeaderAndFooter getAdapter(ArrayList<NearestPlacesItem> items) {
-        WineFindAdapter adapter = new WineFindAdapter(getMainActivity(), items, this);
-        return adapter;
+        return new WineFindAdapter(getMainActivity(), items, this);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class SearchWineResponse extends BaseResponseModelByApp {
 
         public static WineCounters getAll() {
             // Returns the first stored row, or null when the table is empty.
-            WineCounters wineCounters = new Select().from(WineCounters.class).executeSingle();
-            return wineCounters;
+            return new Select().from(WineCounters.class).executeSingle();
         }
 
         /**

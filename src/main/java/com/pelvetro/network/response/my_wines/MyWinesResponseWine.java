@@ -418,14 +418,12 @@ public class MyWinesResponseWine extends MyWinesResponseParentItem {
         }
 
         // Grouping by the selected column returns one row per distinct value.
-        List<MyWinesResponseWine> execute = new Select()
+        return new Select()
                 .distinct()
                 .from(MyWinesResponseWine.class)
                 .where(sbWhere.toString(), args.toArray())
                 .groupBy(whereValues[0])
                 .execute();
-
-        return execute;
     }
 
 
