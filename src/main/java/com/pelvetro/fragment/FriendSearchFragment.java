@@ -51,8 +51,8 @@ public abstract class FriendSearchFragment extends SearchOnServerWithListAndLoad
     protected RetrofitRequest getRequest() {
         // A non-empty query is sent with the request; otherwise the list is unfiltered. Both use
         // page size 20 and the current offset.
-        return !TextUtils.isEmpty(mQuery) ? new FriendRequest(mQuery, 20, mOffset)
-                : new FriendRequest(20, mOffset);
+        return !TextUtils.isEmpty(mQuery) ? new FriendRequest(mQuery, FriendRequest.LIMIT, mOffset)
+                : new FriendRequest(FriendRequest.LIMIT, mOffset);
     }
 
     protected void handleFriendResponse(FriendResponse response) {

@@ -127,7 +127,7 @@ public class FriendSearchFragment extends SearchOnServerWithListAndLoadMore
 		// An empty or null query sends no search. The list is reset and the empty text shown. The
 		// progress dialog is dismissed here because this branch returns null instead of a request.
 		if(!TextUtils.isEmpty(mQuery)) {
-			request = new SearchByPeopleRequest(mQuery, 20, mOffset);
+			request = new SearchByPeopleRequest(mQuery, SearchByPeopleRequest.LIMIT, mOffset);
 		} else {
 			setNewList();
 			noDataOn();

@@ -67,7 +67,7 @@ public class FriendRequestsFragment extends RecyclerViewWithLoadMore implements 
 
 	@Override
 	protected RetrofitRequest getRequest() {
-		return new RequestsToPrivateGroupRequest(mGroupId, 20, mOffset);
+		return new RequestsToPrivateGroupRequest(mGroupId, RequestsToPrivateGroupRequest.LIMIT, mOffset);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class GroupSearchFragment extends SearchOnServerWithListAndLoadMore imple
 		// An empty or null query builds no request. The list is reset, the empty text shown and
 		// the progress dialog dismissed here, since this branch returns null.
 		if(!TextUtils.isEmpty(mQuery)) {
-			request = new SearchGroupRequest(mQuery, 20, mOffset);
+			request = new SearchGroupRequest(mQuery, SearchGroupRequest.LIMIT, mOffset);
 		} else {
 			setNewList();
 			noDataOn();

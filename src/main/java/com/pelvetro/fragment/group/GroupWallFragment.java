@@ -120,7 +120,7 @@ public class GroupWallFragment extends RecyclerViewWithLoadMore implements View.
 
 	@Override
 	protected RetrofitRequest getRequest() {
-		return new GroupWallRequest(groupId, 20, mOffset);
+		return new GroupWallRequest(groupId, GroupWallRequest.LIMIT, mOffset);
 	}
 
 	@Override

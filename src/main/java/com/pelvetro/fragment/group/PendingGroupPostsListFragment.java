@@ -74,7 +74,7 @@ public class PendingGroupPostsListFragment extends RecyclerViewWithLoadMore impl
     @Override
     protected RetrofitRequest getRequest() {
         // Pages hold 20 posts, starting at the mOffset kept by the base class.
-        return new ApprovePendingPostListRequest(mGroupId, 20, mOffset);
+        return new ApprovePendingPostListRequest(mGroupId, ApprovePendingPostListRequest.LIMIT, mOffset);
     }
 
     @Override

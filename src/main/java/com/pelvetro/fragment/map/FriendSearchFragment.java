@@ -156,7 +156,7 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
             if (flag) {
                 request = new SearchByPeopleRequest(mQuery, offset, 0);
             } else {
-                request = new SearchByPeopleRequest(mQuery, 20, offset);
+                request = new SearchByPeopleRequest(mQuery, SearchByPeopleRequest.LIMIT, offset);
             
             }
             

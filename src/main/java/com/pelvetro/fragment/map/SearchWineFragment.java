@@ -337,7 +337,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
             offset += lastPageSize;
             searchParams.put("search", searchEditText2.getText()
                     .toString());
-            searchParams.put("limit", Integer.toString(20));
+            searchParams.put("limit", Integer.toString(SearchWineRequest.LIMIT));
             searchParams.put("offset", Integer.toString(offset));
 
             SearchWineRequest request = new SearchWineRequest(searchParams);

@@ -163,8 +163,8 @@ public class FriendsAndGroupsProfileFragment extends SearchOnServerWithListAndLo
     protected RetrofitRequest getRequest() {
         // Pages are 20 items, starting at mOffset and filtered by mQuery. The mode read here picks
         // both the request type and the response type handleResponse expects.
-        return friendMode ? new FriendRequest(mUserId, mQuery, 20, mOffset) :
-                new GroupListRequest(mUserId, mQuery, 20, mOffset);
+        return friendMode ? new FriendRequest(mUserId, mQuery, FriendRequest.LIMIT, mOffset) :
+                new GroupListRequest(mUserId, mQuery, GroupListRequest.LIMIT, mOffset);
     }
 
     @Override

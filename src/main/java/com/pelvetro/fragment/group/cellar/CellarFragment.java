@@ -132,7 +132,7 @@ public class CellarFragment extends RecyclerViewWithLoadMore implements View.OnC
 
     @Override
     protected RetrofitRequest getRequest() {
-        return new CellarRequest(mCellarId, 20, mOffset);
+        return new CellarRequest(mCellarId, CellarRequest.LIMIT, mOffset);
     }
 
     protected void bindCellarItem(CellarResponseItem data) {
