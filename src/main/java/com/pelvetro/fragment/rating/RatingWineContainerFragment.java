@@ -306,13 +306,13 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
                         onClick(mButtonDetails);
                     }
                     break;
-                case 0:
+                case RatingViewPagerAdapter.RATING_DETAILS_FRAGMENT:
                     switchPosition(mButtonDetails);
                     break;
-                case 1:
+                case RatingViewPagerAdapter.RATING_REVIEWS_FRAGMENT:
                     switchPosition(mButtonReview);
                     break;
-                case 2:
+                case RatingViewPagerAdapter.RATING_RATING_FRAGMENT:
                     switchPosition(mButtonRating);
                     break;
             }
@@ -407,14 +407,14 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
     public void switchPosition(View view) {
         switch (view.getId()) {
             case R.id.review_fragment_wine_details_rating_button:
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(RatingViewPagerAdapter.RATING_RATING_FRAGMENT);
                 notifyAdapter();
                 switchRoundButtons(R.id.review_fragment_wine_details_rating_button);
                 break;
             case R.id.review_fragment_wine_details_detail_button:
                 visibilityPopUpLayout(false);
                 if (NetUtils.isNetworkAvailable(getBaseActivity(), true)) {
-                    mViewPager.setCurrentItem(0);
+                    mViewPager.setCurrentItem(RatingViewPagerAdapter.RATING_DETAILS_FRAGMENT);
                     notifyAdapter();
                     switchRoundButtons(R.id.review_fragment_wine_details_detail_button);
                 }
@@ -422,7 +422,7 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
             case R.id.review_fragment_wine_details_reviews_button:
                 visibilityPopUpLayout(false);
                 if (NetUtils.isNetworkAvailable(getBaseActivity(), true)) {
-                    mViewPager.setCurrentItem(1);
+                    mViewPager.setCurrentItem(RatingViewPagerAdapter.RATING_REVIEWS_FRAGMENT);
                     notifyAdapter();
                     switchRoundButtons(R.id.review_fragment_wine_details_reviews_button);
                 }
@@ -515,13 +515,13 @@ public class RatingWineContainerFragment extends BaseFragment2 implements View.O
         // Stored so setData can reopen this page when the adapter is rebuilt.
         mPositionPager = position;
         switch (position) {
-            case 0:
+            case RatingViewPagerAdapter.RATING_DETAILS_FRAGMENT:
                 switchRoundButtons(R.id.review_fragment_wine_details_detail_button);
                 break;
-            case 1:
+            case RatingViewPagerAdapter.RATING_REVIEWS_FRAGMENT:
                 switchRoundButtons(R.id.review_fragment_wine_details_reviews_button);
                 break;
-            case 2:
+            case RatingViewPagerAdapter.RATING_RATING_FRAGMENT:
                 switchRoundButtons(R.id.review_fragment_wine_details_rating_button);
                 break;
         }
