@@ -347,7 +347,7 @@ public class MyWinesFragment extends BaseFragment2 implements TextWatcher, View.
         // user's own profile. The first time it opens while new recommendations are flagged, the
         // flag is cleared locally and the server is told. Because the flag is cleared first, this
         // runs once per load.
-        if (3 == parentPosition && hasNewRecommendations && mIsMyProfile) {
+        if (MyWinesParentItem.RECOMMENDATION_POSITION == parentPosition && hasNewRecommendations && mIsMyProfile) {
             hasNewRecommendations = false;
             MyWinesDetailAdapter adapter = (MyWinesDetailAdapter) mRecyclerView.getAdapter();
             if (adapter != null) {
