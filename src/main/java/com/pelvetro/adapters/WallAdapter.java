@@ -548,13 +548,13 @@ public class WallAdapter
                         // and only dismisses the dialog.
                         switch (i) {
                             case 0:
-                                request = new ReportRequest(postId, 1);
+                                request = new ReportRequest(postId, ReportRequest.TYPE_SPAM);
                                 break;
                             case 1:
-                                request = new ReportRequest(postId, 2);
+                                request = new ReportRequest(postId, ReportRequest.TYPE_OFFENSIVE);
                                 break;
                             case 2:
-                                request = new ReportRequest(postId, 3);
+                                request = new ReportRequest(postId, ReportRequest.TYPE_DISAGREE);
                                 break;
                         }
                         if (request != null) {
