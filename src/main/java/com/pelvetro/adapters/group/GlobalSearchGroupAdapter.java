@@ -51,11 +51,11 @@ public class GlobalSearchGroupAdapter extends CustomAdapterWithHeaderAndFooter<G
                         // groupJoined 1 means the user joined at once, so the member count goes up
                         // by one. 0 means the request is pending. Any other value leaves the flags
                         // unchanged but still triggers the update or refresh.
-                        if (1 == responseItem.getGroupJoined()) {
+                        if (SendRequestToGroupRequest.GROUP_JOINED == responseItem.getGroupJoined()) {
                             item.setJoinPending(false);
                             item.setInGroup(true);
                             item.setMembersCount(item.getMembersCount() + 1);
-                        } else if (0 == responseItem.getGroupJoined()) {
+                        } else if (SendRequestToGroupRequest.GROUP_NOT_JOINED == responseItem.getGroupJoined()) {
                             item.setJoinPending(true);
                             item.setInGroup(false);
                         }

@@ -233,7 +233,7 @@ public class GroupWallFragment extends RecyclerViewWithLoadMore implements View.
 							if (ValidateResponse.checkValidateResponse(sendRequestToGroupResponse)) {
 								// Only a joined value of 1 switches to the member buttons. Any
 								// other value keeps the Join button.
-								if (1 == sendRequestToGroupResponse.getData().getGroupJoined()) {
+								if (SendRequestToGroupRequest.GROUP_JOINED == sendRequestToGroupResponse.getData().getGroupJoined()) {
 									inGroup = true;
 									updateGroupButtons();
 								}
