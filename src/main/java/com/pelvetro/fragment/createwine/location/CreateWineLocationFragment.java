@@ -114,7 +114,7 @@ public class CreateWineLocationFragment extends BaseFragment2 implements View.On
             {
                 // The level number (0 = country) is passed back in clickLocationItem. The flag
                 // marks the current choice.
-                childItemList.add(new CreateWineLocationChildItem(item, 0, item.equals(mCountry)));
+                childItemList.add(new CreateWineLocationChildItem(item, CreateWineLocationChildItem.TYPE_COUNTRY, item.equals(mCountry)));
             }
             parentItemList.add(new CreateWineLocationParentItem(
                     getMainActivity().getString(R.string.create_wine_country), childItemList));
@@ -170,7 +170,7 @@ public class CreateWineLocationFragment extends BaseFragment2 implements View.On
             resultItems = new ArrayList<>(regionSet.size());
             for (String item : regionSet)
             {
-                resultItems.add(new CreateWineLocationChildItem(item, 1, item.equals(region)));
+                resultItems.add(new CreateWineLocationChildItem(item, CreateWineLocationChildItem.TYPE_REGION, item.equals(region)));
             }
         }
 
@@ -193,7 +193,7 @@ public class CreateWineLocationFragment extends BaseFragment2 implements View.On
             resultItems = new ArrayList<>(areaSet.size());
             for (String item : areaSet)
             {
-                resultItems.add(new CreateWineLocationChildItem(item, 2, item.equals(area)));
+                resultItems.add(new CreateWineLocationChildItem(item, CreateWineLocationChildItem.TYPE_AREA, item.equals(area)));
             }
         }
 
@@ -228,16 +228,16 @@ public class CreateWineLocationFragment extends BaseFragment2 implements View.On
         {
             switch (level)
             {
-                case 0:
+                case CreateWineLocationChildItem.TYPE_COUNTRY:
                     mCountry = toggleSelection(item, mCountry);
                     // Lower levels are cleared even when the click deselects the country.
                     region = area = null;
                     break;
-                case 1:
+                case CreateWineLocationChildItem.TYPE_REGION:
                     region = toggleSelection(item, region);
                     area = null;
                     break;
-                case 2:
+                case CreateWineLocationChildItem.TYPE_AREA:
                     area = toggleSelection(item, area);
                     break;
             }
