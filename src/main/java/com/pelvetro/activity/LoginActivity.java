@@ -271,7 +271,7 @@ public class LoginActivity extends GoogleAuthActivity implements View.OnClickLis
                         }
                         // The forgot-password link appears only when the server's mysql error code
                         // equals 1.
-                        if (1 == response.getMysqlErrorCode()) {
+                        if (LoginResponse.ERROR_LOGIN_OR_PASSWORD == response.getMysqlErrorCode()) {
                             if (forgetPasswordView != null) {
                                 forgetPasswordView.setVisibility(View.VISIBLE);
                             }
