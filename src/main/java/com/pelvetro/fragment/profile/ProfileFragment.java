@@ -26,6 +26,7 @@ import com.pelvetro.network.requests.SendOrRemoveFriendRequest;
 import com.pelvetro.network.response.FriendsRequestResponse;
 import com.pelvetro.network.response.wallResponse.WallResponseData;
 import com.pelvetro.util.DrawablePicker;
+import com.pelvetro.util.FriendLogic;
 import com.pelvetro.util.ValidateResponse;
 
 import java.util.ArrayList;
@@ -282,12 +283,12 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             // A status of 1 opens the unfriend dialog and 2 removes the friend. Any other value,
             // including the default 0, offers to add.
             switch (friendStatus) {
-                case  1:
+                case  FriendLogic.STATUS_FRIEND:
                     imageButton.setImageDrawable(
                             DrawablePicker.getDrawableResources(getMainActivity(), R.drawable.ic_friend_true_inverse));
                     imageButton.setOnClickListener(this::showFriendDialog);
                     break;
-                case 2:
+                case FriendLogic.STATUS_YOU_SENT_FRIEND_REQUEST:
                     imageButton.setImageDrawable(
                             DrawablePicker.getDrawableResources(getMainActivity(), R.drawable.ic_friend_invite_inverse));
                     imageButton.setOnClickListener(this::removeFriend);
