@@ -71,7 +71,7 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dlg_view_disclaimer);
         Window window = getWindow();
         if ((window != null)) {
@@ -79,7 +79,7 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams params = window.getAttributes();
 
             params.dimAmount = 0.35F;
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Touches outside do not cancel either, for the same reason as back.
             setCanceledOnTouchOutside(false);
 
