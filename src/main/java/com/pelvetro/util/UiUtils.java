@@ -137,9 +137,8 @@ public class UiUtils {
         scaleAnimation.setDuration(duration_millis);
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setFillAfter(true);
-        // Value 1 is Animation.ZORDER_TOP, so the moving view draws above its siblings while
-        // animating.
-        animationSet.setZAdjustment(1);
+        // The moving view draws above its siblings while animating.
+        animationSet.setZAdjustment(Animation.ZORDER_TOP);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(translateAnimation);
         return animationSet;
