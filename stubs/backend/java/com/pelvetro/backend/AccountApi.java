@@ -78,13 +78,13 @@ final class AccountApi {
 
     // ---- sessions ----
 
-    /** #1: answers 200 even for a bad token (the launch screen can't take a 401). */
+    /** Answers 200 even for a bad token (the launch screen can't take a 401). */
     private ObjectNode validateToken(Req r) {
         Store.User u = s.byToken(r.token);
         return Views.ok("data", Json.obj("token_valid", u != null, "access_level", u == null ? 0 : u.accessLevel()));
     }
 
-    /** #9, #10, #11: e-mail + password, or a Facebook or Google token. */
+    /** E-mail + password, or a Facebook or Google token. */
     private ObjectNode login(Req r) {
         Store.User u;
         String via;
@@ -159,7 +159,7 @@ final class AccountApi {
                 : Store.digest("SHA-256", token).substring(0, 16);
     }
 
-    /** #4: ends the session and forgets the push token; always 200. */
+    /** Ends the session and forgets the push token; always 200. */
     private ObjectNode logout(Req r) {
         Store.User u = s.byToken(r.token);
         if (u != null) {
@@ -171,7 +171,7 @@ final class AccountApi {
 
     // ---- registration, activation, passwords ----
 
-    /** #13 without a token (registration), #3 with one (link Facebook). */
+    /** Without a token (registration) or with one (link Facebook). */
     private ObjectNode registerOrLink(Req r) {
         if (r.token != null) {
             Store.User me = s.byToken(r.token);
@@ -200,7 +200,7 @@ final class AccountApi {
         return v.login(u, startSession(u, r));
     }
 
-    /** #14: type=disclaimer accepts the terms; type=email checks the PIN. */
+    /** type=disclaimer accepts the terms; type=email checks the PIN. */
     private ObjectNode activate(Req r) {
         String type = r.required("type");
         if (type.equals("disclaimer")) {
@@ -218,14 +218,14 @@ final class AccountApi {
         return v.login(r.me, r.token);
     }
 
-    /** #15: issues a new PIN (readable by tests through BackendServer.pinFor). */
+    /** Issues a new PIN (readable by tests through BackendServer.pinFor). */
     private ObjectNode resendPin(Req r) {
         if (r.me.pinVerified) return Views.ok("message", "Your e-mail is already verified");
         r.me.pin = s.newPin();
         return Views.ok("message", "A new PIN was sent to " + r.me.email);
     }
 
-    /** #16: sets a new random password and "e-mails" it (BackendServer.resetPasswordFor). */
+    /** Sets a new random password and "e-mails" it (BackendServer.resetPasswordFor). */
     private ObjectNode resetPassword(Req r) {
         Store.User u = s.byEmail(r.required("email"));
         if (u == null) throw Req.fail("NOT_FOUND", "No account uses this e-mail");
@@ -234,7 +234,6 @@ final class AccountApi {
         return Views.ok("message", "A new password was sent to " + u.email);
     }
 
-    /** #5. */
     private ObjectNode changePassword(Req r) {
         if (r.me.password != null && !r.me.password.equals(r.param("old_password"))) {
             throw Req.fail("WRONG_PASSWORD", "The current password is not correct");
@@ -245,7 +244,6 @@ final class AccountApi {
         return v.login(r.me, r.token);
     }
 
-    /** #12. */
     private ObjectNode facebookUnlink(Req r) {
         if (!"true".equals(r.param("facebook"))) throw Req.fail("BAD_PARAMETER", "Nothing to unlink");
         if (r.me.facebookId == null) throw Req.fail("NOT_LINKED", "No Facebook account is linked");
@@ -258,7 +256,7 @@ final class AccountApi {
 
     // ---- profile ----
 
-    /** #2 (own profile) or #31 (people search, when "query" is given). */
+    /** Own profile, or people search when "query" is given. */
     private ObjectNode profileOrSearch(Req r) {
         if (r.param("query") == null) return v.login(r.me, r.token);
         List<Store.User> found = s.users.values().stream()
@@ -267,7 +265,7 @@ final class AccountApi {
         return friendList(found, r);
     }
 
-    /** #6: first_name, last_name, notifications ("1".."7" and "e"). */
+    /** first_name, last_name, notifications ("1".."7" and "e"). */
     private ObjectNode editProfile(Req r) {
         if (r.form.containsKey("first_name")) {
             if (r.form.get("first_name").trim().isEmpty()) throw Req.fail("BAD_PARAMETER", "The first name can't be empty");
@@ -282,7 +280,6 @@ final class AccountApi {
         return v.login(r.me, r.token);
     }
 
-    /** #55. */
     private ObjectNode uploadPhoto(Req r) {
         Req.Part image = r.files.get("image");
         if (image == null || image.data.length == 0) throw Req.fail("MISSING_PARAMETER", "No image sent");
@@ -298,7 +295,7 @@ final class AccountApi {
                 .collect(Collectors.toList()), "count", all.size());
     }
 
-    /** #32 (own: requests received first, then friends) and #33 (another user's friends). */
+    /** Own friends (requests received first, then friends) or another user's friends. */
     private ObjectNode friends(Req r, Store.User owner) {
         String search = r.param("search");
         List<Store.User> all = new ArrayList<>();
@@ -309,7 +306,7 @@ final class AccountApi {
         return friendList(all, r).put("count", all.stream().filter(u -> owner.friends.contains(u.id)).count());
     }
 
-    /** #35: accepts a request the other user sent, else sends one. Answers the new status. */
+    /** Accepts a request the other user sent, else sends one. Answers the new status. */
     private ObjectNode befriend(Req r) {
         Store.User other = s.user(r.pathLong("user_id"));
         if (other == r.me) throw Req.fail("BAD_PARAMETER", "You can't befriend yourself");
@@ -328,7 +325,7 @@ final class AccountApi {
         return Views.ok("data", Json.obj("friend", s.friendStatus(r.me, other)));
     }
 
-    /** #34: unfriends, cancels a sent request or declines a received one. */
+    /** Unfriends, cancels a sent request or declines a received one. */
     private ObjectNode unfriend(Req r) {
         Store.User other = s.user(r.pathLong("user_id"));
         r.me.friends.remove(other.id);
@@ -338,7 +335,7 @@ final class AccountApi {
         return Views.ok("data", Json.obj("friend", 0));
     }
 
-    /** #30: a friend request to a member, else an e-mail invitation (recorded as "invite"). */
+    /** A friend request to a member, else an e-mail invitation (recorded as "invite"). */
     private ObjectNode invite(Req r) {
         String email = r.required("email");
         if (!EMAIL.matcher(email).matches()) throw Req.fail("BAD_EMAIL", "Please enter a valid e-mail address");
@@ -357,7 +354,6 @@ final class AccountApi {
 
     // ---- events, badges, help ----
 
-    /** #51. */
     private ObjectNode events(Req r) {
         Store.User me = r.me;
         return Views.ok("data", Json.obj("new_on_wall_tab", me.newOnWallTab, "new_on_my_wall", me.newOnMyWall,
@@ -365,7 +361,7 @@ final class AccountApi {
                 "show_review_box", me.showReviewBox));
     }
 
-    /** #20: update_param=show_review_box stops asking for an app review. */
+    /** update_param=show_review_box stops asking for an app review. */
     private ObjectNode updateEvent(Req r) {
         if (!"show_review_box".equals(r.param("update_param"))) {
             throw Req.fail("BAD_PARAMETER", "Unknown event: " + r.param("update_param"));
@@ -374,7 +370,7 @@ final class AccountApi {
         return Views.ok();
     }
 
-    /** #41: key_query friend / group clears that "new" flag. */
+    /** key_query friend / group clears that "new" flag. */
     private ObjectNode removeEvent(Req r) {
         switch (r.path("key_query")) {
             case "friend":
@@ -389,7 +385,7 @@ final class AccountApi {
         return Views.ok("data", Json.obj("deleted", true));
     }
 
-    /** #50: owned ladders (current and next level) and the ladders not started yet. */
+    /** Owned ladders (current and next level) and the ladders not started yet. */
     private ObjectNode badges(Req r) {
         Store.User u = s.user(r.pathLong("user_id"));
         List<ObjectNode> owned = new ArrayList<>();
@@ -407,7 +403,7 @@ final class AccountApi {
                 "owned", Json.obj("count", owned.size(), "badges", owned)));
     }
 
-    /** #49: everything when the data changed after the client's last update (its timestamp). */
+    /** Everything when the data changed after the client's last update (its timestamp). */
     private ObjectNode help(Req r) {
         long current = s.help.get("timestamp").asLong();
         boolean updates = r.longParam("timestamp", 0) < current;
@@ -417,7 +413,6 @@ final class AccountApi {
 
     // ---- reports ----
 
-    /** #7. */
     private ObjectNode abuse(Req r) {
         String title = r.param("title", "").trim();
         String content = r.param("content", "").trim();
@@ -427,7 +422,6 @@ final class AccountApi {
         return Views.ok("data", Json.obj("abuse_id", (int) id), "message", "Thank you, we received your report");
     }
 
-    /** #8. */
     private ObjectNode reviewApp(Req r) {
         int degree = r.intParam("degree", -1);
         if (degree < 0) throw Req.fail("MISSING_PARAMETER", "Missing parameter: degree");
@@ -437,7 +431,7 @@ final class AccountApi {
         return Views.ok();
     }
 
-    /** #56: type 1 spam, 2 offensive, 3 disagree; a second report of the same post is refused (1062). */
+    /** type 1 spam, 2 offensive, 3 disagree; a second report of the same post is refused (1062). */
     private ObjectNode reportSpam(Req r) {
         Store.Post p = s.post(r.pathLong("postId"));
         int type = (int) r.pathLong("type");
@@ -488,7 +482,7 @@ final class AccountApi {
         return v.login(r.me, r.token);
     }
 
-    /** #29: the place that owns the beacon. */
+    /** The place that owns the beacon. */
     private ObjectNode beacon(Req r) {
         for (ObjectNode p : s.places.values()) {
             if (r.path("beaconId").equals(Json.text(p, "beacon"))) {

@@ -64,7 +64,7 @@ final class PlaceApi {
     }
 
     /**
-     * #25: places within radius of location, or found by query (name, address, cuisine; a city name
+     * Places within radius of location, or found by query (name, address, cuisine; a city name
      * gives the city as a geo object first, then its places), filtered by cuisine ("a|b"), nearest
      * first, paged by limit and pagetoken.
      */
@@ -112,7 +112,7 @@ final class PlaceApi {
                 "google_api_status", items.isEmpty() ? "ZERO_RESULTS" : "OK");
     }
 
-    /** #26: the place first, then the places within nearby_radius of it. */
+    /** The place first, then the places within nearby_radius of it. */
     private ObjectNode byId(Req r) {
         ObjectNode place = s.place(r.path("id"));
         double[] here = {place.get("lat").asDouble(), place.get("lng").asDouble()};
@@ -128,7 +128,7 @@ final class PlaceApi {
         return Views.ok("data", items, "google_api_status", "OK");
     }
 
-    /** #21: the wines of the place's card with the place's prices, and their counters. */
+    /** The wines of the place's card with the place's prices, and their counters. */
     private ObjectNode wineCard(Req r) {
         ObjectNode place = s.place(r.path("place_id"));
         List<ObjectNode> wines = new ArrayList<>();
@@ -142,7 +142,7 @@ final class PlaceApi {
         return Views.ok("counters", Views.counters(wines), "data", items);
     }
 
-    /** #53: one photo of the wine list per call; start_processing=1 on the last marks it processing. */
+    /** One photo of the wine list per call; start_processing=1 on the last marks it processing. */
     private ObjectNode uploadWineListPhoto(Req r) {
         ObjectNode place = s.place(r.path("place_id"));
         Req.Part image = r.files.get("image");
@@ -152,7 +152,7 @@ final class PlaceApi {
         return Views.ok("message", "Photo received");
     }
 
-    /** #24: asks for the place's wine list by e-mail (recorded as "winecard_email"). */
+    /** Asks for the place's wine list by e-mail (recorded as "winecard_email"). */
     private ObjectNode emailWineCard(Req r) {
         ObjectNode place = s.place(r.path("place_id"));
         String email = r.required("email");
@@ -163,7 +163,7 @@ final class PlaceApi {
     }
 
     /**
-     * #22: places whose card has the wine, around location or around what query names (a city or a
+     * Places whose card has the wine, around location or around what query names (a city or a
      * place), within radius when given, nearest first. location is where the search was centred.
      */
     private ObjectNode placesWithWine(Req r) {
@@ -211,7 +211,7 @@ final class PlaceApi {
         return null;
     }
 
-    /** #59: missing_wines = {"gplace_id": s, "wine_ids": [s]} (recorded as "missing_wine"). */
+    /** missing_wines = {"gplace_id": s, "wine_ids": [s]} (recorded as "missing_wine"). */
     private ObjectNode missingWines(Req r) {
         JsonNode report = Json.parse(r.required("missing_wines"));
         if (report == null || !report.isObject()) throw Req.fail("BAD_PARAMETER", "Unreadable report");

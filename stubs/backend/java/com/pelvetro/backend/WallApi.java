@@ -82,7 +82,7 @@ final class WallApi {
     // ---- posts ----
 
     /**
-     * #17, #18, #77. Broadcasts need access level 9; in a group only members post, and posts by
+     * Broadcasts need access level 9; in a group only members post, and posts by
      * non-admins in restricted and private groups wait for the admin's approval.
      */
     private ObjectNode createPost(Req r, long groupId, boolean broadcast) {
@@ -109,7 +109,7 @@ final class WallApi {
         return Views.ok("message", p.approved ? "Posted" : "Your post waits for the group admin's approval");
     }
 
-    /** #19: the author resends the whole form. */
+    /** The author resends the whole form. */
     private ObjectNode editPost(Req r) {
         Store.Post p = s.post(r.pathLong("post_id"));
         if (p.userId != r.me.id) throw Req.fail("NOT_ALLOWED", "You can edit only your own posts");
@@ -157,13 +157,13 @@ final class WallApi {
         return ids;
     }
 
-    /** #45: the post with all its comments. */
+    /** The post with all its comments. */
     private ObjectNode getPost(Req r) {
         Store.Post p = visiblePost(r);
         return Views.ok("data", v.post(p, r.me, null, true));
     }
 
-    /** #39: by the author, or by the admin of the post's group (also rejects a pending post). */
+    /** By the author, or by the admin of the post's group (also rejects a pending post). */
     private ObjectNode removePost(Req r) {
         Store.Post p = s.post(r.pathLong("post_id"));
         Store.Group g = s.groups.get(p.groupId);
@@ -201,7 +201,7 @@ final class WallApi {
         return out;
     }
 
-    /** #38: news entries whose text, author, wine, place or group matches. */
+    /** News entries whose text, author, wine, place or group matches. */
     private ObjectNode searchNews(Req r) {
         String query = r.required("query");
         List<Entry> found = news(r.me).stream().filter(e -> {
@@ -216,7 +216,7 @@ final class WallApi {
         return wall(r, found, null);
     }
 
-    /** #36: reading the first page clears the "new on wall tab" flag. */
+    /** Reading the first page clears the "new on wall tab" flag. */
     private ObjectNode newsTab(Req r) {
         if (r.offset() == 0) r.me.newOnWallTab = false;
         return wall(r, news(r.me), null);
@@ -230,7 +230,7 @@ final class WallApi {
         return answer;
     }
 
-    /** #37: the user's own posts, what they shared, and what was shared with or tagged to them. */
+    /** The user's own posts, what they shared, and what was shared with or tagged to them. */
     private ObjectNode userWall(Req r) {
         Store.User owner = s.user(r.pathLong("user_id"));
         boolean mine = owner.id == r.me.id;
@@ -277,7 +277,7 @@ final class WallApi {
         return p;
     }
 
-    /** #42, #43: answers the like count. */
+    /** Answers the like count. */
     private ObjectNode like(Req r, boolean add) {
         Store.Post p = visiblePost(r);
         if (add && p.likes.add(r.me.id) && p.userId != r.me.id) s.users.get(p.userId).newOnMyWall = true;
@@ -285,13 +285,12 @@ final class WallApi {
         return Views.ok("data", Json.obj("liked", p.likes.size()));
     }
 
-    /** #44. */
     private ObjectNode likes(Req r) {
         Store.Post p = visiblePost(r);
         return Views.ok("data", p.likes.stream().map(id -> v.friendItem(s.users.get(id), r.me)).collect(Collectors.toList()));
     }
 
-    /** #46: answers all comments of the post. */
+    /** Answers all comments of the post. */
     private ObjectNode addComment(Req r) {
         Store.Post p = visiblePost(r);
         String text = r.required("comment");
@@ -311,7 +310,7 @@ final class WallApi {
                 .orElseThrow(() -> Req.fail("NOT_FOUND", "Comment not found"));
     }
 
-    /** #47: the new text comes in the query. */
+    /** The new text comes in the query. */
     private ObjectNode editComment(Req r) {
         Store.Comment c = comment(visiblePost(r), r.pathLong("comment_id"));
         if (c.userId != r.me.id) throw Req.fail("NOT_ALLOWED", "You can edit only your own comments");
@@ -321,7 +320,7 @@ final class WallApi {
         return Views.ok("message", "Comment updated");
     }
 
-    /** #48: by the comment's author, the post's author or the group admin. */
+    /** By the comment's author, the post's author or the group admin. */
     private ObjectNode deleteComment(Req r) {
         Store.Post p = visiblePost(r);
         Store.Comment c = comment(p, r.pathLong("comment_id"));
@@ -333,7 +332,7 @@ final class WallApi {
         return Views.ok("message", "Comment deleted");
     }
 
-    /** #52: to_user_id is a comma list of friends. */
+    /** to_user_id is a comma list of friends. */
     private ObjectNode share(Req r) {
         Store.Post p = visiblePost(r);
         List<Long> to = ids(r.path("to_user_id"));
@@ -347,7 +346,7 @@ final class WallApi {
         return Views.ok("message", "Shared");
     }
 
-    /** #40: by whoever shared it or received it. */
+    /** By whoever shared it or received it. */
     private ObjectNode removeSharing(Req r) {
         Store.Sharing sh = s.sharings.get(r.pathLong("sharing_id"));
         if (sh == null || (sh.fromUser != r.me.id && sh.toUser != r.me.id)) {
@@ -363,7 +362,7 @@ final class WallApi {
         if (g.adminId != me.id) throw Req.fail("NOT_ALLOWED", "Only the group admin can do this");
     }
 
-    /** #61 (g null), #62: name, type and an optional image. */
+    /** Creates (g null) or edits a group: name, type and an optional image. */
     private ObjectNode saveGroup(Req r, Store.Group g) {
         if (g != null) requireAdmin(g, r.me);
         String name = r.required("name");
@@ -389,7 +388,7 @@ final class WallApi {
         return Views.ok("data", Json.obj("group_id", g.id));
     }
 
-    /** #66: the group and its posts. */
+    /** The group and its posts. */
     private ObjectNode removeGroup(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         requireAdmin(g, r.me);
@@ -407,7 +406,7 @@ final class WallApi {
                 .collect(Collectors.toList()), "count", all.size());
     }
 
-    /** #64: by name, every type (a private group's wall stays its members' own). */
+    /** By name, every type (a private group's wall stays its members' own). */
     private ObjectNode searchGroups(Req r) {
         return groupList(s.groups.values().stream()
                 .filter(g -> Store.matches(r.param("name"), g.name))
@@ -415,7 +414,6 @@ final class WallApi {
                 .collect(Collectors.toList()), r);
     }
 
-    /** #63. */
     private ObjectNode groupsOfUser(Req r) {
         Store.User owner = s.user(r.pathLong("user_id"));
         return groupList(s.groupsOf(owner).stream()
@@ -423,7 +421,7 @@ final class WallApi {
                 .filter(g -> Store.matches(r.param("name"), g.name)).collect(Collectors.toList()), r);
     }
 
-    /** #67: approved posts; a private group's wall only for members. */
+    /** Approved posts; a private group's wall only for members. */
     private ObjectNode groupWall(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         if ("private".equals(g.type) && !g.members.contains(r.me.id)) {
@@ -436,7 +434,6 @@ final class WallApi {
         return wall(r, entries, Json.obj("group_info", v.group(g, r.me)));
     }
 
-    /** #68. */
     private ObjectNode pendingPosts(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         requireAdmin(g, r.me);
@@ -446,7 +443,6 @@ final class WallApi {
         return wall(r, entries, Json.obj("group_info", v.group(g, r.me)));
     }
 
-    /** #69. */
     private ObjectNode approvePost(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         requireAdmin(g, r.me);
@@ -459,7 +455,7 @@ final class WallApi {
         return Views.ok("data", Json.obj("approved", true));
     }
 
-    /** #70: users asking to join (AppUser list). */
+    /** Users asking to join (AppUser list). */
     private ObjectNode joinRequests(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         requireAdmin(g, r.me);
@@ -467,7 +463,7 @@ final class WallApi {
         return Views.ok("data", ids.stream().map(id -> v.appUser(s.users.get(id), r.me)).collect(Collectors.toList()));
     }
 
-    /** #72 (approve), #71 (reject) a join request. */
+    /** Approves or rejects a join request. */
     private ObjectNode answerJoinRequest(Req r, boolean approve) {
         Store.Group g = s.group(r.pathLong("group_id"));
         requireAdmin(g, r.me);
@@ -480,7 +476,7 @@ final class WallApi {
         return Views.ok("message", approve ? "Request approved" : "Request rejected");
     }
 
-    /** #73: group_joined 1 = member now (public group), 0 = request pending. */
+    /** group_joined 1 = member now (public group), 0 = request pending. */
     private ObjectNode join(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         if (!g.members.contains(r.me.id)) {
@@ -493,7 +489,7 @@ final class WallApi {
         return Views.ok("data", Json.obj("group_joined", g.members.contains(r.me.id) ? 1 : 0));
     }
 
-    /** #74: leaves the group or cancels the request. A leaving admin hands over to the next member. */
+    /** Leaves the group or cancels the request. A leaving admin hands over to the next member. */
     private ObjectNode leave(Req r) {
         Store.Group g = s.group(r.pathLong("group_id"));
         if (g.joinRequests.remove(r.me.id)) return Views.ok("data", Json.obj("deleted", true));
@@ -506,7 +502,7 @@ final class WallApi {
         return Views.ok("data", Json.obj("deleted", true));
     }
 
-    /** #75 (mute), #76 (unmute). */
+    /** Mute or unmute. */
     private ObjectNode mute(Req r, boolean mute) {
         Store.Group g = s.group(r.pathLong("group_id"));
         if (!g.members.contains(r.me.id)) throw Req.fail("NOT_MEMBER", "You are not in this group");

@@ -57,7 +57,7 @@ final class WineApi {
 
     // ---- wines ----
 
-    /** #60: every word of "search" must match name, producer, grapes, place of origin or year. */
+    /** Every word of "search" must match name, producer, grapes, place of origin or year. */
     private ObjectNode search(Req r) {
         String query = r.param("search");
         List<ObjectNode> found = s.wines.values().stream()
@@ -70,7 +70,7 @@ final class WineApi {
                 .stream().map(w -> v.wine(w, null)).collect(Collectors.toList()));
     }
 
-    /** #23: type=pro (the seeded professional reviews) or type=user (tasting notes). */
+    /** type=pro (the seeded professional reviews) or type=user (tasting notes). */
     private ObjectNode reviews(Req r) {
         ObjectNode wine = s.wine(r.pathLong("wine_id"));
         List<ObjectNode> all = new ArrayList<>();
@@ -110,7 +110,7 @@ final class WineApi {
     }
 
     /**
-     * #57: the multipart text part "reviews" holds a JSON array of {wine_id, comment, rating} (a raw
+     * The multipart text part "reviews" holds a JSON array of {wine_id, comment, rating} (a raw
      * JSON array body is taken too); share = "id1,id2".
      */
     private ObjectNode addReviews(Req r) {
@@ -131,7 +131,7 @@ final class WineApi {
         return Views.ok("message", "Tasting note saved", "badge", s.newBadge(r.me, "reviews"));
     }
 
-    /** #85: wine_id, comment and rating in the query. */
+    /** wine_id, comment and rating in the query. */
     private ObjectNode editReview(Req r) {
         Store.Review review = s.reviews.get(r.pathLong("review_id"));
         if (review == null || review.userId != r.me.id) throw Req.fail("NOT_FOUND", "Review not found");
@@ -149,7 +149,7 @@ final class WineApi {
         return Views.ok("message", "Tasting note updated");
     }
 
-    /** #58: asks to import the reviews kept under an e-mail address (recorded as "bulk_reviews"). */
+    /** Asks to import the reviews kept under an e-mail address (recorded as "bulk_reviews"). */
     private ObjectNode bulkReviews(Req r) {
         String email = r.required("email");
         if (!email.contains("@")) throw Req.fail("BAD_EMAIL", "Please enter a valid e-mail address");
@@ -159,7 +159,7 @@ final class WineApi {
 
     // ---- wine creation ----
 
-    /** #78: grapes come as "['Merlot', 'Syrah']" and share 100% evenly. */
+    /** grapes come as "['Merlot', 'Syrah']" and share 100% evenly. */
     private ObjectNode createWine(Req r) {
         String name = r.required("wine_name");
         int year = r.intParam("wine_year", 0);
@@ -211,7 +211,7 @@ final class WineApi {
         return Json.obj("wine_types", types, "grapes", grapes, "locations", locations);
     }
 
-    /** #79: the lists with their hash; has_updates false when the client sends the current hash. */
+    /** The lists with their hash; has_updates false when the client sends the current hash. */
     private ObjectNode params(Req r) {
         ObjectNode params = wineParams();
         String hash = Store.digest("SHA-1", params.toString());
@@ -238,7 +238,7 @@ final class WineApi {
         }
     }
 
-    /** #80: a rating also writes a tasting note (shared with "share"). */
+    /** A rating also writes a tasting note (shared with "share"). */
     private ObjectNode addToCellar(Req r) {
         Store.Cellar c = new Store.Cellar();
         c.userId = r.me.id;
@@ -267,7 +267,7 @@ final class WineApi {
         return c;
     }
 
-    /** #82: every field in the query. */
+    /** Every field in the query. */
     private ObjectNode editCellar(Req r) {
         Store.Cellar c = ownCellar(r);
         if (r.param("wine_id") != null) c.wineId = s.wine(r.longParam("wine_id", 0)).get("wine_id").asLong();
@@ -283,13 +283,12 @@ final class WineApi {
         return Views.ok("data", Json.obj("updated", true, "deleted", false));
     }
 
-    /** #83. */
     private ObjectNode removeCellar(Req r) {
         s.cellar.remove(ownCellar(r).id);
         return Views.ok("data", Json.obj("updated", false, "deleted", true));
     }
 
-    /** #86: a cellar entry with its owner's tasting notes of that wine. */
+    /** A cellar entry with its owner's tasting notes of that wine. */
     private ObjectNode cellarEntry(Req r) {
         Store.Cellar c = s.cellar.get(r.pathLong("cellar_id"));
         if (c == null || (c.userId != r.me.id && !r.me.friends.contains(c.userId))) {
@@ -300,7 +299,7 @@ final class WineApi {
         return Views.ok("data", v.cellar(c), "my_reviews", Store.page(notes, r.offset(), r.limit(20)));
     }
 
-    /** #81: adding a wine twice answers the existing entry. */
+    /** Adding a wine twice answers the existing entry. */
     private ObjectNode addToWish(Req r) {
         long wineId = s.wine(r.longParam("wine_id", 0)).get("wine_id").asLong();
         Store.Wish w = s.wishes.values().stream().filter(x -> x.userId == r.me.id && x.wineId == wineId)
@@ -316,7 +315,6 @@ final class WineApi {
         return Views.ok("data", Json.obj("wish_id", w.id));
     }
 
-    /** #84. */
     private ObjectNode removeWish(Req r) {
         Store.Wish w = s.wishes.get(r.pathLong("wish_id"));
         if (w == null || w.userId != r.me.id) throw Req.fail("NOT_FOUND", "Wish list entry not found");
@@ -325,7 +323,7 @@ final class WineApi {
     }
 
     /**
-     * #88: tasting notes; for one's own list also the cellar, the wish list and the recommendations
+     * Tasting notes; for one's own list also the cellar, the wish list and the recommendations
      * (friends' tasting notes shared with or tagged to the user).
      */
     private ObjectNode myWines(Req r) {
@@ -359,7 +357,7 @@ final class WineApi {
 
     // ---- food match ----
 
-    /** #28: all tables unless the client sends the current timestamp. */
+    /** All tables unless the client sends the current timestamp. */
     private ObjectNode foodMatch(Req r) {
         double timestamp = s.foodMatch.get("timestamp").asDouble();
         boolean updates = r.longParam("timestamp", 0) != (long) timestamp;
