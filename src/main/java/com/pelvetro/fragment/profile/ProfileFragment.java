@@ -43,8 +43,8 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     private Parcelable mParcelableStateFriendAndGroup;
 
     private long mUserId;
-    private String friendName;
-    private String friendPhoto;
+    private String friendFirstName;
+    private String friendLastName;
 
     private int mPosition;
     private ProfileViewPagerAdapter profileAdapter;
@@ -306,7 +306,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     private void showFriendDialog(View view) {
         UnfriendDialog dialog = new UnfriendDialog(
-                getMainActivity(), new FriendResponseItem(mUserId, friendName, friendPhoto), this);
+                getMainActivity(), new FriendResponseItem(mUserId, friendFirstName, friendLastName), this);
         dialog.show();
     }
 
@@ -400,10 +400,10 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     /**
      * This may run before the view exists. The adapter is updated only once it has been created.
      */
-    public void setUserInfo(boolean isMyProfile, int status, String name, String photo) {
+    public void setUserInfo(boolean isMyProfile, int status, String firstName, String lastName) {
         this.mIsMyProfile = isMyProfile;
-        friendName = name;
-        friendPhoto = photo;
+        friendFirstName = firstName;
+        friendLastName = lastName;
         friendStatus = status;
         if (profileAdapter != null) {
             profileAdapter.setIsMyProfile(isMyProfile);
