@@ -12,18 +12,18 @@ import com.pelvetro.util.RecyclerViewRefreshListener;
 public class RemoveTastingNoteDialog extends BaseDialog implements View.OnClickListener {
     private long mPostId;
     private Context mContext;
-    private String noteId;
+    private String wineName;
 
     private final RecyclerViewRefreshListener mListener;
     private final int mPosition;
 
-    public RemoveTastingNoteDialog(Context context, long postId, RecyclerViewRefreshListener listener, int position, String noteId) {
+    public RemoveTastingNoteDialog(Context context, long postId, RecyclerViewRefreshListener listener, int position, String wineName) {
         super(context);
         mContext = context;
         mPostId = postId;
         mListener = listener;
         mPosition = position;
-        this.noteId = noteId;
+        this.wineName = wineName;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RemoveTastingNoteDialog extends BaseDialog implements View.OnClickL
                 dismiss();
                 // Runs after dismissal, so any DeleteCellarDialog appears once this one has
                 // closed.
-                clearLocalNote();
+                showRemovedNotice();
                 break;
             default:
                 break;
@@ -57,9 +57,9 @@ public class RemoveTastingNoteDialog extends BaseDialog implements View.OnClickL
     }
 
     /**
-     * With a null noteId nothing happens; otherwise a DeleteCellarDialog is shown for that id.
+     * With a null wineName nothing happens; otherwise a DeleteCellarDialog is shown for that name.
      */
-    public void clearLocalNote() {
-        if (noteId != null) DeleteCellarDialog.showDialog(mContext, noteId, false);
+    public void showRemovedNotice() {
+        if (wineName != null) DeleteCellarDialog.showDialog(mContext, wineName, false);
     }
 }
