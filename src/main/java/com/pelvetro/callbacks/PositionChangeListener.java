@@ -1,8 +1,8 @@
 package com.pelvetro.callbacks;
 
 /**
- * The position is passed as a plain int; the interface sets no range.
+ * The friend status is passed as a plain int; the interface sets no range.
  */
 public interface PositionChangeListener {
-    void onPositionChanged(int position);
+    void onPositionChanged(int friendStatus);
 }

@@ -486,10 +486,10 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onPositionChanged(int friendStatus) {
         // The value reported through PositionChangeListener, for example by the UnfriendDialog
         // this fragment is passed to, is stored as the new friend status.
-        setFriendStatus(position);
+        setFriendStatus(friendStatus);
     }
 
     public void setIsMyProfile(boolean isMyProfile) {
