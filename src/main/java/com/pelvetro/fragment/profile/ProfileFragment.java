@@ -481,8 +481,8 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void setOpenCurrentPosition(int openWineFragment) {
-        this.mCurrentPosition = openWineFragment;
+    public void setOpenCurrentPosition(int position) {
+        this.mCurrentPosition = position;
     }
 
     @Override
