@@ -96,10 +96,9 @@ public class FriendRequestsFragment extends RecyclerViewWithLoadMore implements 
 	}
 
 	@Override
-	public void deleteItem(int id) {
+	public void deleteItem(int position) {
 		if(mListData != null) {
-			// id is an int, so List.remove(int) removes by position, not by value.
-			mListData.remove(id);
+			mListData.remove(position);
 			// Lowering the offset keeps paging aligned once the list has shrunk by one. With 40
 			// loaded and one removed, the next page starts at 39, so its first item is not
 			// skipped.
