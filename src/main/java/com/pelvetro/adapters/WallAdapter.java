@@ -649,67 +649,67 @@ public class WallAdapter
     /**
      * Method for setting data
      *
-     * @param model a holder for getting access to date {@link TextView}
-     * @param ItemModel {@link WallResponseData} model for this item
+     * @param holder a holder for getting access to date {@link TextView}
+     * @param model {@link WallResponseData} model for this item
      */
-    public static void setData(WallItemViewHolder model, WallResponseData ItemModel) {
-        model.getTextViewDate().setText(getDataByTimestamp(ItemModel.getTimestamp()));
+    public static void setData(WallItemViewHolder holder, WallResponseData model) {
+        holder.getTextViewDate().setText(getDataByTimestamp(model.getTimestamp()));
     }
 
     /**
      * Hook for showing the post id; does nothing.
      *
-     * @param model        holder of this item
-     * @param ItemModel    model for this item
+     * @param holder       holder of this item
+     * @param model        model for this item
      */
     @SuppressLint("SetTextI18n")
-    public static void setPostId(WallItemViewHolder model, WallResponseData ItemModel) {
+    public static void setPostId(WallItemViewHolder holder, WallResponseData model) {
     }
 
     /**
      * Method for setting avatar in header
      *
-     * @param model        a holder for getting access to the avatar view
-     * @param ItemModel        model for this item
+     * @param holder       a holder for getting access to the avatar view
+     * @param model        model for this item
      * @param mainActivity activity
      */
-    public static void setAvatar(WallItemViewHolder model, WallResponseData ItemModel, MainActivity mainActivity) {
-        SharingInfo sharingInfo = ItemModel.getSharingInfo();
+    public static void setAvatar(WallItemViewHolder holder, WallResponseData model, MainActivity mainActivity) {
+        SharingInfo sharingInfo = model.getSharingInfo();
         // Broadcasts always use the launcher icon and clear the avatar click listener, which a
         // recycled card may still hold.
-        if (ItemModel.isBroadcast()) {
-            model.getImageViewAvatar().setImageDrawable(DrawablePicker.getDrawableResources(mainActivity,
+        if (model.isBroadcast()) {
+            holder.getImageViewAvatar().setImageDrawable(DrawablePicker.getDrawableResources(mainActivity,
                     R.mipmap.ic_launcher));
-            model.getImageViewAvatar().setOnClickListener(null);
+            holder.getImageViewAvatar().setOnClickListener(null);
         } else {
             boolean isNeedHideAvatar = false;
             String userAvatar = null;
             if (sharingInfo != null) {
                 // A post shared "via with" into a group shows the group's avatar, not the
                 // sharer's.
-                if (sharingInfo.isViaWith() && "group".equals(ItemModel.getPostType())) {
-                    userAvatar = setGroupAvatar(model, ItemModel, mainActivity);
+                if (sharingInfo.isViaWith() && "group".equals(model.getPostType())) {
+                    userAvatar = setGroupAvatar(holder, model, mainActivity);
                 } else {
                     // For other shares the sharer's photo is shown, and a tap opens the sharer's
                     // profile.
                     isNeedHideAvatar = true;
                     userAvatar = sharingInfo.getPhoto();
-                    model.getImageViewAvatar().setOnClickListener(v -> {
+                    holder.getImageViewAvatar().setOnClickListener(v -> {
                         if (NetUtils.isNetworkAvailable(mainActivity)) {
                             mainActivity.openProfile(sharingInfo.getUserId(), true);
                         }
                     });
                 }
-            } else if ("user".equals(ItemModel.getPostType())) {
+            } else if ("user".equals(model.getPostType())) {
                 isNeedHideAvatar = true;
-                userAvatar = ItemModel.getPhoto();
-                model.getImageViewAvatar().setOnClickListener(v -> {
+                userAvatar = model.getPhoto();
+                holder.getImageViewAvatar().setOnClickListener(v -> {
                     if (NetUtils.isNetworkAvailable(mainActivity)) {
-                        mainActivity.openProfile(ItemModel.getUserId(), true);
+                        mainActivity.openProfile(model.getUserId(), true);
                     }
                 });
-            } else if ("group".equals(ItemModel.getPostType())) {
-                userAvatar = setGroupAvatar(model, ItemModel, mainActivity);
+            } else if ("group".equals(model.getPostType())) {
+                userAvatar = setGroupAvatar(holder, model, mainActivity);
             }
 
             int placeholderAvatar;
@@ -725,9 +725,9 @@ public class WallAdapter
                 Picasser.showAndError(mainActivity,
                                       userAvatar,
                                       placeholderAvatar,
-                                      model.getImageViewAvatar());
+                                      holder.getImageViewAvatar());
             } else {
-                model.getImageViewAvatar().setImageDrawable(DrawablePicker.getDrawableResources(mainActivity,
+                holder.getImageViewAvatar().setImageDrawable(DrawablePicker.getDrawableResources(mainActivity,
                         R.drawable.im_no_avatar));
             }
         }
@@ -737,19 +737,19 @@ public class WallAdapter
     /**
      * Method for setting avatar of the group
      *
-     * @param model        {@link WallItemViewHolder} model of view for bind
-     * @param ItemModel        {@link WallResponseData} model of group for setting avatar
+     * @param holder       {@link WallItemViewHolder} model of view for bind
+     * @param model        {@link WallResponseData} model of group for setting avatar
      * @param mainActivity MainActivity
      * @return avatar link
      */
-    private static String setGroupAvatar(WallItemViewHolder model, WallResponseData ItemModel, MainActivity mainActivity) {
-        String userAvatar = ItemModel.getGroupIcon();
-        model.getImageViewAvatar().setOnClickListener(v -> {
+    private static String setGroupAvatar(WallItemViewHolder holder, WallResponseData model, MainActivity mainActivity) {
+        String userAvatar = model.getGroupIcon();
+        holder.getImageViewAvatar().setOnClickListener(v -> {
             if (NetUtils.isNetworkAvailable(mainActivity)) {
                 // The group profile opens only for members or public groups. Otherwise the tap
                 // does nothing.
-                if (ItemModel.isInGroup() || "public".equals(ItemModel.getGroupType())) {
-                    mainActivity.openGroupProfile(ItemModel.getGroupId());
+                if (model.isInGroup() || "public".equals(model.getGroupType())) {
+                    mainActivity.openGroupProfile(model.getGroupId());
                 }
             }
         });
