@@ -221,15 +221,15 @@ public class WineRatingItemViewHolder extends RecyclerView.ViewHolder implements
     /***
      * Sets the caret icon and text for the rank and moves the caret to its position on the scale
      * @param width
-     * @param floatPos
+     * @param rank
      */
-    private void setRatingCurrentToPosition(int width, int floatPos) {
+    private void setRatingCurrentToPosition(int width, int rank) {
         // Maps ranks 1 to 10 to a caret colour and an offset given as a percentage of the screen
         // width. Any other rank keeps offset 0 and the current icon, while the number is still
         // shown.
-        mTextViewInCaret.setText(String.valueOf(floatPos));
+        mTextViewInCaret.setText(String.valueOf(rank));
         double pos = 0;
-        switch (floatPos) {
+        switch (rank) {
             case 1:
                 mImageViewInCaret.setBackgroundResource(R.drawable.ic_gorizontal_caret_color_1);
                 pos = 0;
