@@ -56,10 +56,10 @@ public class WineRatingFragment extends BaseFragment2 implements
     /**
      * Only the rating goes into the arguments. The listener is kept as a field.
      */
-    public static WineRatingFragment newInstance(int devineWineStarsRating, WineRatingResultFragment ratingListener) {
+    public static WineRatingFragment newInstance(int rating, WineRatingResultFragment ratingListener) {
         WineRatingFragment ratingFragment = new WineRatingFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("WINE_RATING", devineWineStarsRating);
+        bundle.putInt("WINE_RATING", rating);
         ratingFragment.setArguments(bundle);
         ratingFragment.setRatingListener(ratingListener);
         return ratingFragment;
