@@ -50,8 +50,8 @@ public class WineSelectionResultAdapter extends RecyclerView.Adapter<WineSelecti
         }
     }
 
-    public void setClickListener(CustomClickListener orderIndicator) {
-        this.mCustomOnClickListener = orderIndicator;
+    public void setClickListener(CustomClickListener clickListener) {
+        this.mCustomOnClickListener = clickListener;
     }
 
 

@@ -143,7 +143,7 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
      * Sub header, type, price and description are cleared when no value exists, so a recycled
      * holder does not keep the earlier row's content.
      */
-    public void setDataInHolder(WineResponseItem wineResponseItem, final Context context, String currency, final ArrayList<String> selectedDishesList, CustomClickListener orderIndicator, String placeId) {
+    public void setDataInHolder(WineResponseItem wineResponseItem, final Context context, String currency, final ArrayList<String> selectedDishesList, CustomClickListener clickListener, String placeId) {
         final String regionName = wineResponseItem.getRegionName();
         final String vintage = wineResponseItem.getStringYear(context);
         final String wineName = wineResponseItem.getWineName();
@@ -306,10 +306,10 @@ public class WineSelectionViewHolder extends RecyclerView.ViewHolder {
             }
 
         });
-        // orderIndicator comes from the adapter's setClickListener and must be set before this row
+        // clickListener comes from the adapter's setClickListener and must be set before this row
         // is tapped.
         getRelativeWineMissing().setOnClickListener(
-                v -> orderIndicator.customOnClick(getRelativeWineMissing(), wineName, subheader, regionName, wineTypeName, image, wineId, countryFlag, vintage));
+                v -> clickListener.customOnClick(getRelativeWineMissing(), wineName, subheader, regionName, wineTypeName, image, wineId, countryFlag, vintage));
         // currency is the value already resolved by the adapter, so it is never empty here.
         getRelativeMoreDetails().setOnClickListener(v -> ((MainActivity) context).openWineRating(wineResponseItem, wineId, selectedDishesList, currency, placeId));
     }
