@@ -227,7 +227,7 @@ public class RestaurantDetailsSaveToDbHelper implements Parcelable, FoodMatchLis
 	private void markLoadFailed() {
 		loadFailed = true;
 		if (callback != null) {
-			callback.onWineCountersRequested();
+			callback.onWineCountersLoadFailed();
 		}
 	}
 	

@@ -3,10 +3,10 @@ package com.pelvetro.fragment.restaurant_details;
 import com.pelvetro.network.response.SearchWineResponse;
 
 /**
- * Callbacks for when wine counters are requested and when they have loaded.
+ * Callbacks for when wine counters fail to load and when they have loaded.
  */
 public interface WineCountersListener {
-    void onWineCountersRequested();
+    void onWineCountersLoadFailed();
 
     void onWineCountersLoaded(SearchWineResponse.WineCounters wineCounters);
 }

@@ -445,7 +445,7 @@ public class WineSelectionFragment extends BaseFragment2 implements
   /**
    * This callback is handled as a load failure: the screen closes with an error.
    */
-  @Override public void onWineCountersRequested() {
+  @Override public void onWineCountersLoadFailed() {
     showLoadError();
   }
 
