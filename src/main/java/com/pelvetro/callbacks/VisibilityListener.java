@@ -1,10 +1,10 @@
 package com.pelvetro.callbacks;
 
 /**
- * All three methods are abstract, so implementers must define onDismiss2 even if unused.
+ * All three methods are abstract, so implementers must define onUpdateFailed even if unused.
  */
 public interface VisibilityListener {
-    void onShow();
-    void onHide();
-    void onDismiss2();
+    void onUpdated();
+    void onNotUpdated();
+    void onUpdateFailed();
 }

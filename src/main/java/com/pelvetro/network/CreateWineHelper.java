@@ -17,7 +17,7 @@ import com.pelvetro.util.ValidateResponse;
 
 /**
  * Fetches create-wine reference data (types, grapes, locations) and replaces the local tables when
- * the response reports updates. The listener then gets onShow, onHide or onDismiss2.
+ * the response reports updates. The listener then gets onUpdated, onNotUpdated or onUpdateFailed.
  */
 public class CreateWineHelper extends BaseErrorRequestListener<CreateWineUpdateResponse> {
 
@@ -109,16 +109,16 @@ public class CreateWineHelper extends BaseErrorRequestListener<CreateWineUpdateR
 
     private void updated() {
         if (mListener != null)
-            mListener.onShow();
+            mListener.onUpdated();
     }
 
     private void doNotUpdate() {
         if (mListener != null)
-            mListener.onHide();
+            mListener.onNotUpdated();
     }
 
     private void fail() {
         if (mListener != null)
-            mListener.onDismiss2();
+            mListener.onUpdateFailed();
     }
 }

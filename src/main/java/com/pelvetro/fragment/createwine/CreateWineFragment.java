@@ -125,7 +125,7 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
 
     /**
      * The first time a view is created, CreateWineHelper is started and the fields are filled
-     * later through onShow or onHide. When the view is created again, the state kept in the fields
+     * later through onUpdated or onNotUpdated. When the view is created again, the state kept in the fields
      * is redrawn directly.
      */
     private boolean needsInit = true;
@@ -450,23 +450,23 @@ public class CreateWineFragment extends BaseFragment2 implements DialogInterface
     }
 
     /**
-     * onShow and onHide react the same way: both redraw the fields and close the progress opened
+     * onUpdated and onNotUpdated react the same way: both redraw the fields and close the progress opened
      * before CreateWineHelper.init().
      */
     @Override
-    public void onShow() {
+    public void onUpdated() {
         populateFields();
         hideProgress();
     }
 
     @Override
-    public void onHide() {
+    public void onNotUpdated() {
         populateFields();
         hideProgress();
     }
 
     @Override
-    public void onDismiss2() {
+    public void onUpdateFailed() {
         hideProgress();
     }
 
