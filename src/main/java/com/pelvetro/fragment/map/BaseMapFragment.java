@@ -1126,13 +1126,13 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
             this.googleMap.setMyLocationEnabled(true);
         }
 
-        this.googleMap.setOnMapLoadedCallback(this::onMapLoaded2);
+        this.googleMap.setOnMapLoadedCallback(this::onMapFirstLoaded);
     }
 
     /**
      * Empty hook that runs once the map has loaded, for subclasses to override.
      */
-    protected void onMapLoaded2() {
+    protected void onMapFirstLoaded() {
     }
 
     @Override

@@ -120,7 +120,7 @@ public class FindFragment extends BaseMapFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onMapLoaded2() {
+    protected void onMapFirstLoaded() {
         if (googleMap != null) {
             // Registers this fragment so that onMapLoaded runs once the map has loaded.
             googleMap.setOnMapLoadedCallback(this);

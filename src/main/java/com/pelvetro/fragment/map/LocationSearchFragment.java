@@ -130,7 +130,7 @@ public class LocationSearchFragment extends BaseMapFragment implements View.OnCl
     }
 
     @Override
-    protected void onMapLoaded2(){
+    protected void onMapFirstLoaded(){
         if (googleMap != null){
             restoreCameraPosition(searchFieldState);
             googleMap.setOnMapLoadedCallback(this);
