@@ -32,7 +32,7 @@ public class NotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Creating a channel with an existing id only updates its name and description, so calling
         // this for every message keeps the channel present before notify.
-        createNotificationChannel2();
+        createNotificationChannel();
         String jsonData = remoteMessage.getData().get("message");
         // Messages with no "message" entry, or an empty one, are dropped without a notification.
         if (!TextUtils.isEmpty(jsonData)) {
@@ -121,7 +121,7 @@ public class NotificationService extends FirebaseMessagingService {
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         // Channels exist only from API 26; older versions use the builder's settings alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
