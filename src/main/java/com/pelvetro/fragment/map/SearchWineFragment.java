@@ -48,7 +48,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
     private boolean mLoadingLock;
     private boolean mScrollingLock;
     private HashMap<String, String> searchParams;
-    private AutoCompleteTextView searchEditText2;
+    private AutoCompleteTextView wineSearchEditText;
     private ArrayList<WineResponseItem> results;
     private WineResultAdapter resultsAdapter;
     private RecyclerView resultsRecycler;
@@ -106,9 +106,9 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         setSearchListener(searchListener);
 
 
-        searchEditText2.setOnEditorActionListener(this::onEditorAction);
+        wineSearchEditText.setOnEditorActionListener(this::onEditorAction);
 
-        searchEditText2.setOnFocusChangeListener(null);
+        wineSearchEditText.setOnFocusChangeListener(null);
 
         viewModel.searchResult.observe(this, this::onSearchResponse);
         viewModel.progressState.observe(this, new EventObserver<>(this::setLoadingState));
@@ -120,7 +120,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         // A new query restarts paging from zero. The argument is ignored and the text is read from
         // the field instead.
         offset = 0;
-        viewModel.search(searchEditText2.getText()
+        viewModel.search(wineSearchEditText.getText()
                 .toString(), offset);
     }
 
@@ -130,7 +130,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideKeyboard();
-            searchListener.onSearch(searchEditText2.getText()
+            searchListener.onSearch(wineSearchEditText.getText()
                     .toString());
             return true;
         }
@@ -165,8 +165,8 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
     public void onPause() {
 
         // The field stays null if the view was never created.
-        if (searchEditText2 != null)
-            UiUtils.hideKeyboard(getMainActivity(), searchEditText2);
+        if (wineSearchEditText != null)
+            UiUtils.hideKeyboard(getMainActivity(), wineSearchEditText);
 
         super.onPause();
     }
@@ -281,7 +281,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
     };
 
     public void initViews() {
-        searchEditText2 = (AutoCompleteTextView) mRootView.findViewById(R.id.search_view_edit_text);
+        wineSearchEditText = (AutoCompleteTextView) mRootView.findViewById(R.id.search_view_edit_text);
         emptyText = (TextView) mRootView.findViewById(R.id.wine_result_empty_text);
 
         /*** Recycler View*/
@@ -297,7 +297,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         resultsRecycler.addOnScrollListener(listener);
 
         searchCloseButton.setOnClickListener(this::clearSearchText);
-        searchEditText2.addTextChangedListener(new TextWatcher() {
+        wineSearchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -324,7 +324,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
     }
 
     private void clearSearchText(View view) {
-        searchEditText2.setText("");
+        wineSearchEditText.setText("");
     }
 
     /*** Request new wines list
@@ -335,7 +335,7 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
             // The offset advances by the size of the last page received, not by the limit. After a
             // first page of 20 at offset 0, the next request asks for offset 20.
             offset += lastPageSize;
-            searchParams.put("search", searchEditText2.getText()
+            searchParams.put("search", wineSearchEditText.getText()
                     .toString());
             searchParams.put("limit", Integer.toString(SearchWineRequest.LIMIT));
             searchParams.put("offset", Integer.toString(offset));
