@@ -44,15 +44,15 @@ public class WineToFoodDialog extends BaseDialog implements View.OnClickListener
         final int count = listOfWine.size();
 
         if (count > 0) {
-            String sb0;
-            StringBuilder sb1 = new StringBuilder();
+            String header;
+            StringBuilder dishList = new StringBuilder();
 
             String first = listOfWine.get(useFirstDish || count == 1 ? 0 : 1);
             // fill in the grape placeholder
             if (first.contains("$GetWineGrapes")) {
-                sb0 = first.replace("$GetWineGrapes", grape);
+                header = first.replace("$GetWineGrapes", grape);
             } else {
-                sb0 = first;
+                header = first;
             }
 
             // The list starts at 2 in both modes, so neither header entry is ever listed. With
@@ -60,15 +60,15 @@ public class WineToFoodDialog extends BaseDialog implements View.OnClickListener
             for (int i = 2; i < count; i++) {
                 String dishName = listOfWine.get(i);
                 if (!TextUtils.isEmpty(dishName)) {
-                    sb1.append(" - ");
-                    sb1.append(dishName.trim());
+                    dishList.append(" - ");
+                    dishList.append(dishName.trim());
                     if (i != count - 1) {
-                        sb1.append("\n");
+                        dishList.append("\n");
                     }
                 }
             }
 
-            return new String[]{sb0, sb1.toString()};
+            return new String[]{header, dishList.toString()};
         }
 
         return null;
@@ -110,14 +110,14 @@ public class WineToFoodDialog extends BaseDialog implements View.OnClickListener
 
                 // An empty header or list text keeps the view's existing text, though the view
                 // stays visible.
-                String newText0 = texts[0];
-                if (!TextUtils.isEmpty(newText0)) {
-                    header.setText(newText0);
+                String headerText = texts[0];
+                if (!TextUtils.isEmpty(headerText)) {
+                    header.setText(headerText);
                 }
 
-                String newText1 = texts[1];
-                if (!TextUtils.isEmpty(newText1)) {
-                    list.setText(newText1);
+                String listText = texts[1];
+                if (!TextUtils.isEmpty(listText)) {
+                    list.setText(listText);
                 }
             } else {
                 header.setVisibility(View.GONE);
