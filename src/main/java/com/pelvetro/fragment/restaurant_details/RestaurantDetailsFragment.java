@@ -447,16 +447,16 @@ public class RestaurantDetailsFragment extends BaseFragment2
                 holder.getTextViewOpenHours().setVisibility(View.GONE);
                 OpenHours openHours = data.getOpenHours();
 
-                ArrayList<String> list2 = new ArrayList<>();
-                addDayHours(list2, openHours.getMonday(), R.string.day_monday);
-                addDayHours(list2, openHours.getTuesday(), R.string.day_tuesday);
-                addDayHours(list2, openHours.getWednesday(), R.string.day_wednesday);
-                addDayHours(list2, openHours.getThursday(), R.string.day_thursday);
-                addDayHours(list2, openHours.getFriday(), R.string.day_friday);
-                addDayHours(list2, openHours.getSaturday(), R.string.day_saturday);
-                addDayHours(list2, openHours.getSunday(), R.string.day_sunday);
+                ArrayList<String> openHoursLines = new ArrayList<>();
+                addDayHours(openHoursLines, openHours.getMonday(), R.string.day_monday);
+                addDayHours(openHoursLines, openHours.getTuesday(), R.string.day_tuesday);
+                addDayHours(openHoursLines, openHours.getWednesday(), R.string.day_wednesday);
+                addDayHours(openHoursLines, openHours.getThursday(), R.string.day_thursday);
+                addDayHours(openHoursLines, openHours.getFriday(), R.string.day_friday);
+                addDayHours(openHoursLines, openHours.getSaturday(), R.string.day_saturday);
+                addDayHours(openHoursLines, openHours.getSunday(), R.string.day_sunday);
 
-                OpenHoursAdapter openHoursAdapter = new OpenHoursAdapter(getBaseActivity(), list2);
+                OpenHoursAdapter openHoursAdapter = new OpenHoursAdapter(getBaseActivity(), openHoursLines);
                 holder.getmListViewOpenHours().setAdapter(openHoursAdapter);
 
                 // The list sits inside a RecyclerView header, so its height is set from the row
@@ -464,7 +464,7 @@ public class RestaurantDetailsFragment extends BaseFragment2
                 // of 40px gives 280px; days with null hours are skipped and shrink it.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        (list2.size() * (int) getMainActivity().getResources().getDimension(R.dimen.open_hours_text_height)));
+                        (openHoursLines.size() * (int) getMainActivity().getResources().getDimension(R.dimen.open_hours_text_height)));
                 params.addRule(RelativeLayout.BELOW, R.id.restaurant_details_open_hours_header);
                 params.addRule(RelativeLayout.RIGHT_OF, R.id.restaurant_details_open_hours_image);
 
