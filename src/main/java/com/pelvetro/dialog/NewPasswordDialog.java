@@ -62,9 +62,9 @@ public class NewPasswordDialog extends Dialog implements DialogInterface.OnDismi
                     // The non-short-circuit & runs all three checks, so every failing field shows
                     // its own error instead of stopping at the first. The match check uses && and
                     // runs only when all three pass.
-                    boolean cancel = Validation.validateEmptyAndLengthWithEditText(this.currentPasswordEdit, 4, emptyErrorString, minLengthErrorString)
+                    boolean valid = Validation.validateEmptyAndLengthWithEditText(this.currentPasswordEdit, 4, emptyErrorString, minLengthErrorString)
                             & Validation.validateEmptyAndLengthWithEditText(this.newPasswordEdit, 4, emptyErrorString, minLengthErrorString);
-                    if ((Validation.validateEmptyAndLengthWithEditText(this.confirmPasswordEdit, 4, emptyErrorString, minLengthErrorString) & cancel)
+                    if ((Validation.validateEmptyAndLengthWithEditText(this.confirmPasswordEdit, 4, emptyErrorString, minLengthErrorString) & valid)
                             && Validation.validateMatchesEditText(this.newPasswordEdit, this.confirmPasswordEdit, activity.getString(R.string.password_does_not_match))) {
                         activity.showProgressDialog(activity.getString(R.string.profile_detail_changing_password));
                         ChangePasswordRequest request = new ChangePasswordRequest(this.currentPasswordEdit.getText().toString(), this.newPasswordEdit.getText().toString());
