@@ -107,9 +107,9 @@ public class CreateWineLocation extends Model{
             // advancing.
             if (null != cursor && cursor.moveToNext() && (cursor.getCount() != 0)) {
                 countryList = new ArrayList<>(cursor.getCount());
-                final int COLUMNS_COUNT_COUNTRY_INDEX = cursor.getColumnIndex(COUNTRY_COLUMN);
+                final int countryIndex = cursor.getColumnIndex(COUNTRY_COLUMN);
                 do {
-                    final String country = cursor.getString(COLUMNS_COUNT_COUNTRY_INDEX);
+                    final String country = cursor.getString(countryIndex);
                     countryList.add(country);
                 } while (cursor.moveToNext());
             }
@@ -149,9 +149,9 @@ public class CreateWineLocation extends Model{
                     new String[]{String.valueOf(country)});
             if (null != cursor && cursor.moveToNext() && (cursor.getCount() != 0)) {
                 regionList = new ArrayList<>(cursor.getCount());
-                final int COLUMNS_COUNT_COUNTRY_INDEX = cursor.getColumnIndex(REGION_COLUMN);
+                final int regionIndex = cursor.getColumnIndex(REGION_COLUMN);
                 do {
-                    final String region = cursor.getString(COLUMNS_COUNT_COUNTRY_INDEX);
+                    final String region = cursor.getString(regionIndex);
                     regionList.add(region);
                 } while (cursor.moveToNext());
             }
@@ -190,9 +190,9 @@ public class CreateWineLocation extends Model{
                     new String[]{String.valueOf(country), String.valueOf(region)});
             if (null != cursor && cursor.moveToNext() && (cursor.getCount() != 0)) {
                 areaList = new ArrayList<>(cursor.getCount());
-                final int COLUMNS_COUNT_COUNTRY_INDEX = cursor.getColumnIndex(AREA_COLUMN);
+                final int areaIndex = cursor.getColumnIndex(AREA_COLUMN);
                 do {
-                    final String area = cursor.getString(COLUMNS_COUNT_COUNTRY_INDEX);
+                    final String area = cursor.getString(areaIndex);
                     areaList.add(area);
                 } while (cursor.moveToNext());
             }
