@@ -258,15 +258,15 @@ public class WineResponseItem extends Model implements Parcelable, SaveToDBWithS
     }
 
     /**
-     * restaurantName is appended verbatim as an extra WHERE condition, not bound as a value, so it
+     * extraWhere is appended verbatim as an extra WHERE condition, not bound as a value, so it
      * must be a complete SQL clause. Null or empty adds nothing.
      */
-    public static List<WineResponseItem> getGrapesListInSelection(String restaurantName) {
+    public static List<WineResponseItem> getGrapesListInSelection(String extraWhere) {
         StringBuilder where = new StringBuilder();
         String otherWineType = "Other wine".toLowerCase();
         where.append(KEY_COLUMN_MAIN_GRAPE).append(" != \"").append(otherWineType).append("\"").append(" AND ").append(KEY_COLUMN_TYPE_ITEM).append(" == \"").append(KEY_RESTAURANT).append("\"");
-        if (!TextUtils.isEmpty(restaurantName)) {
-            where.append(" AND ").append(restaurantName);
+        if (!TextUtils.isEmpty(extraWhere)) {
+            where.append(" AND ").append(extraWhere);
         }
         // Grouping by main grape yields one row per grape among the restaurant rows.
         return new Select().distinct().from(WineResponseItem.class).groupBy(KEY_COLUMN_MAIN_GRAPE).where(where.toString()).execute();
