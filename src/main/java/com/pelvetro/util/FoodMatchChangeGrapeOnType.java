@@ -1,7 +1,7 @@
 package com.pelvetro.util;
 
 /**
- * Maps a grape string to a wine type label by the first key it contains.
+ * Maps a wine type name to a wine type label by the first key it contains.
  */
 public class FoodMatchChangeGrapeOnType {
     public static final String VALUE_RED_WINE = "Red wine";
@@ -19,18 +19,18 @@ public class FoodMatchChangeGrapeOnType {
     /**
      * This method detect string contains key value and return string value based on key value
      */
-    public static String getType (String grape) {
+    public static String getType (String wineTypeName) {
         // Checks are case-sensitive and run in this order: "red white" gives "Red wine", while
-        // "Red" matches nothing and gives "Other wine". A null grape throws.
-        if (grape.contains(KEY_RED)) {
+        // "Red" matches nothing and gives "Other wine". A null wineTypeName throws.
+        if (wineTypeName.contains(KEY_RED)) {
             return VALUE_RED_WINE;
-        } else if (grape.contains(KEY_WHITE)) {
+        } else if (wineTypeName.contains(KEY_WHITE)) {
             return VALUE_WHITE_WINE;
-        } else if (grape.contains(KEY_SPARKLING)) {
+        } else if (wineTypeName.contains(KEY_SPARKLING)) {
             return VALUE_SPARKLING_WINE;
-        } else if (grape.contains(KEY_ROSE)) {
+        } else if (wineTypeName.contains(KEY_ROSE)) {
             return VALUE_ROSE_WINE;
-        } else if (grape.contains(KEY_DESSERT)) {
+        } else if (wineTypeName.contains(KEY_DESSERT)) {
             return VALUE_DESSERT_WINE;
         }
         return VALUE_OTHER;
