@@ -171,14 +171,14 @@ public class ImageUtils {
 
     public static Bitmap scaleBitmap(Bitmap bitmap, Integer newHeight) {
 
-        float koEf = 0;
+        float scaleFactor = 0;
         if (newHeight > bitmap.getHeight()) {
-            koEf = (float) newHeight / (float) bitmap.getHeight();
+            scaleFactor = (float) newHeight / (float) bitmap.getHeight();
         } else {
-            koEf = (float) bitmap.getHeight() / (float) newHeight;
+            scaleFactor = (float) bitmap.getHeight() / (float) newHeight;
         }
 
-        float width = koEf * (float) bitmap.getWidth();
+        float width = scaleFactor * (float) bitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale((int) width, newHeight);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(
@@ -409,31 +409,31 @@ public class ImageUtils {
         FileInputStream fis = null;
 
         try {
-            BitmapFactory.Options o_res = new BitmapFactory.Options();
-            o_res.inJustDecodeBounds = true;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
 
 
             fis = new FileInputStream(pathImage);
-            BitmapFactory.decodeStream(fis, null, o_res);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             closeQuietly(fis);
 
             // Largest side of the image
-            int sizeMin = o_res.outHeight >= o_res.outWidth ? o_res.outHeight : o_res.outWidth;
+            int largestSide = boundsOptions.outHeight >= boundsOptions.outWidth ? boundsOptions.outHeight : boundsOptions.outWidth;
             int scale = 1;
             double sizeMax = 800;
             if (saveQuality) {
                 sizeMax = 2000;
             }
-            if (sizeMax < sizeMin) {
+            if (sizeMax < largestSide) {
 
                 // The ratio is truncated, and the decoder rounds inSampleSize down to a power of
                 // two. A 4000 px side with limit 800 gives 5, decoded as 4, so 1000 px.
-                scale = (int) (sizeMin / sizeMax);
+                scale = (int) (largestSide / sizeMax);
             }
 
-            BitmapFactory.Options o_test = new BitmapFactory.Options();
-            o_test.inSampleSize = scale;
-            Bitmap toEdit = BitmapFactory.decodeFile(pathImage, o_test);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
+            Bitmap toEdit = BitmapFactory.decodeFile(pathImage, decodeOptions);
             Bitmap bitmap = ImageUtils.changeRotation(toEdit, Math.max(0, getImageRotation(pathImage)));
 
 
@@ -472,8 +472,8 @@ public class ImageUtils {
             try {
                 String newPathFile = getNewPathFile(context);
 
-                URL urlConnection = new URL(url);
-                URLConnection connection = urlConnection.openConnection();
+                URL fileUrl = new URL(url);
+                URLConnection connection = fileUrl.openConnection();
 
                 BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
                 BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(newPathFile));
