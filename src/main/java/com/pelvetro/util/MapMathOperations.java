@@ -26,7 +26,7 @@ public class MapMathOperations {
      * @param zoomToTransform zoom that were set in google maps. Will return radius.
      * @return radius in meters
      */
-    public static int getZoomByDevicesScreenParams(Activity activity, float zoomToTransform) {
+    public static int getRadiusByDeviceScreen(Activity activity, float zoomToTransform) {
         // Inches times 2.54 gives cm, times the scale denominator gives ground cm, /100 gives
         // metres, and /2 gives a radius. A 5 in screen at zoom 15: 12.7 * 36111.91 / 100 / 2 is
         // about 2293 m.
@@ -52,72 +52,72 @@ public class MapMathOperations {
      * Map scale denominator for a Google Maps zoom level, 0 for unsupported levels.
      */
     public static double getMapScale(float zoomToTransform) {
-        double b = 0d;
+        double scale = 0d;
         // A fractional zoom is truncated, so 14.7 uses level 14. Each level halves the previous
         // denominator.
         switch ((int) zoomToTransform) {
 
             case 1:
-                b = 5.916575505E08;
+                scale = 5.916575505E08;
                 break;
             case 2:
-                b = 2.958287753E08;
+                scale = 2.958287753E08;
                 break;
             case 3:
-                b = 1.479143876E08;
+                scale = 1.479143876E08;
                 break;
             case 4:
-                b = 7.395719382E07;
+                scale = 7.395719382E07;
                 break;
             case 5:
-                b = 3.697859691E07;
+                scale = 3.697859691E07;
                 break;
             case 6:
-                b = 1.848929845E07;
+                scale = 1.848929845E07;
                 break;
             case 7:
-                b = 9.244649227E06;
+                scale = 9.244649227E06;
                 break;
             case 8:
-                b = 4.622324614E06;
+                scale = 4.622324614E06;
                 break;
             case 9:
-                b = 2.311162307E06;
+                scale = 2.311162307E06;
                 break;
             case 10:
-                b = 1.155581153E06;
+                scale = 1.155581153E06;
                 break;
             case 11:
-                b = 577790.5767;
+                scale = 577790.5767;
                 break;
             case 12:
-                b = 288895.2884;
+                scale = 288895.2884;
                 break;
             case 13:
-                b = 144447.6442;
+                scale = 144447.6442;
                 break;
             case 14:
-                b = 72223.82209;
+                scale = 72223.82209;
                 break;
             case 15:
-                b = 36111.91104;
+                scale = 36111.91104;
                 break;
             case 16:
-                b = 18055.95552;
+                scale = 18055.95552;
                 break;
             case 17:
-                b = 9027.977761;
+                scale = 9027.977761;
                 break;
             case 18:
-                b = 4513.98888;
+                scale = 4513.98888;
                 break;
             case 19:
-                b = 2256.99444;
+                scale = 2256.99444;
                 break;
             case 20:
-                b = 1128.49722;
+                scale = 1128.49722;
                 break;
         }
-        return b;
+        return scale;
     }
 }
