@@ -204,9 +204,9 @@ public class PostFragment extends BaseFragment2 implements View.OnClickListener,
 				break;
 				case "key_comment_scroll": {
 					if (wallData != null && mLayoutManager != null) {
-						ArrayList<Comment> wallResponseDatumList = wallData.getCommentsData();
+						ArrayList<Comment> comments = wallData.getCommentsData();
 						// Position 1 is scrolled to only when the post has at least one comment.
-						if (wallResponseDatumList != null && wallResponseDatumList.size() > 0) {
+						if (comments != null && comments.size() > 0) {
 							mLayoutManager.scrollToPosition(1);
 						}
 					}
