@@ -307,11 +307,11 @@ public class WineDetailsItemViewHolder extends RecyclerView.ViewHolder implement
 
         // The header takes the wine type name as its parameter when present, else the plain
         // "grapes" label.
-        String grapes = item.getWineTypeName();
-        if (TextUtils.isEmpty(grapes)) {
+        String wineTypeName = item.getWineTypeName();
+        if (TextUtils.isEmpty(wineTypeName)) {
             mTextViewGrapesHeader.setText(context.getString(R.string.grapes));
         } else {
-            mTextViewGrapesHeader.setText(context.getString(R.string.grapes_with_param, grapes));
+            mTextViewGrapesHeader.setText(context.getString(R.string.grapes_with_param, wineTypeName));
         }
 
         WineGrapes wineGrapes = item.getWineGrapesObject();
