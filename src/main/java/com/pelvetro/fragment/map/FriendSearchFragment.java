@@ -146,14 +146,14 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
     }
     
     /**
-     * Does nothing while mQuery is null. With flag true the result replaces the list; otherwise it
+     * Does nothing while mQuery is null. With replace true the result replaces the list; otherwise it
      * is appended after the current items.
      */
-    protected void loadFriends(boolean flag) {
+    protected void loadFriends(boolean replace) {
         if (mQuery != null) {
             final String query = mQuery;
             SearchByPeopleRequest request = null;
-            if (flag) {
+            if (replace) {
                 request = new SearchByPeopleRequest(mQuery, offset, 0);
             } else {
                 request = new SearchByPeopleRequest(mQuery, SearchByPeopleRequest.LIMIT, offset);
@@ -181,7 +181,7 @@ public class FriendSearchFragment extends MapSearchFragment implements TextWatch
                     if (items != null) {
                         if (items.size() > 0) {
                             mLoadingLock = false;
-                            if (flag) {
+                            if (replace) {
                                 adapter = null;
                             }
                             showFriends(items);
