@@ -121,7 +121,7 @@ public class MyWinesDetailAdapter extends MyWinesDetailAdapterAbstract<MyWinesPa
         final MyWinesParentItem item = (MyWinesParentItem) parentListItem;
         parentViewHolder.getTextViewTitle().setText(item.getTitle());
         parentViewHolder.getImageViewArrow().setImageDrawable(DrawablePicker.getDrawableResources(mContext, item.isExpandable() ? R.drawable.my_wines_arrow_up : R.drawable.my_wines_arrow));
-        parentViewHolder.getImageViewBackground().setImageDrawable(DrawablePicker.getDrawableResources(mContext, item.getImageUrlBackground()));
+        parentViewHolder.getImageViewBackground().setImageDrawable(DrawablePicker.getDrawableResources(mContext, item.getIconRes()));
         // Only the recommendation header gets the orange highlight, and only while a new
         // recommendation is pending. Every other header is reset to the primary colour, because a
         // recycled holder may still carry the orange background.

@@ -15,16 +15,16 @@ public class MyWinesParentItem implements ParentListItem {
 
     private String title;
     private boolean expandable;
-    private int imageUrlBackground;
+    private int iconRes;
     private ArrayList<MyWinesResponseParentItem> items;
     private boolean tagRecommendation;
 
-    public MyWinesParentItem(String title, int imageUrlBackground,
+    public MyWinesParentItem(String title, int iconRes,
                              ArrayList<MyWinesResponseParentItem> items, boolean tagRecommendation) {
         this.title = title;
         // Always starts non-expandable; only setExpandable can change that.
         this.expandable = false;
-        this.imageUrlBackground = imageUrlBackground;
+        this.iconRes = iconRes;
         this.items = items;
         this.tagRecommendation = tagRecommendation;
     }
@@ -33,8 +33,8 @@ public class MyWinesParentItem implements ParentListItem {
         return title;
     }
 
-    public int getImageUrlBackground() {
-        return imageUrlBackground;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public ArrayList<MyWinesResponseParentItem> getItems() {
@@ -50,7 +50,7 @@ public class MyWinesParentItem implements ParentListItem {
         return "MyWinesParentItem{" +
                 "title='" + title + '\'' +
                 ", expandable=" + expandable +
-                ", imageUrlBackground=" + imageUrlBackground +
+                ", iconRes=" + iconRes +
                 ", items=" + items +
                 ", tagRecommendation=" + tagRecommendation +
                 '}';
