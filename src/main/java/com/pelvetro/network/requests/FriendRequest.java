@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Builds the friend list query. limit and offset are always sent; search is added only by the
- * constructors that take an email.
+ * constructors that take a query.
  */
 public class FriendRequest extends RetrofitRequest<FriendResponse, PelveTroApi> {
 
@@ -28,24 +28,24 @@ public class FriendRequest extends RetrofitRequest<FriendResponse, PelveTroApi> 
         mQueryMap.put("offset", String.valueOf(offset));
     }
 
-    public FriendRequest(String email, int count, int offset) {
+    public FriendRequest(String query, int count, int offset) {
         super(PelveTroApi.class);
         mQueryMap = new HashMap<>();
-        mQueryMap.put("search", email);
+        mQueryMap.put("search", query);
         mQueryMap.put("limit", String.valueOf(count));
         mQueryMap.put("offset", String.valueOf(offset));
     }
 
 
     /**
-     * A nonzero userId sends the request against that user's friends. An empty or null email
+     * A nonzero userId sends the request against that user's friends. An empty or null query
      * leaves search out of the query.
      */
-    public FriendRequest(long userId, String email, int count, int offset) {
+    public FriendRequest(long userId, String query, int count, int offset) {
         super(PelveTroApi.class);
         this.userID = userId;
         mQueryMap = new HashMap<>();
-        if (!TextUtils.isEmpty(email)) mQueryMap.put("search", email);
+        if (!TextUtils.isEmpty(query)) mQueryMap.put("search", query);
         mQueryMap.put("limit", String.valueOf(count));
         mQueryMap.put("offset", String.valueOf(offset));
     }

@@ -21,10 +21,10 @@ public class GroupListRequest extends RetrofitRequest<GroupResponse, PelveTroApi
 
     private long userId;
 
-    public GroupListRequest(long userId, String email, int limit, int offset) {
+    public GroupListRequest(long userId, String query, int limit, int offset) {
         super(PelveTroApiGroup.class);
         this.userId = userId;
-        this.search = email;
+        this.search = query;
         this.limit = limit;
         this.offset = offset;
     }
