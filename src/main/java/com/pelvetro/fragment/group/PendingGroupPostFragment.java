@@ -105,10 +105,10 @@ public class PendingGroupPostFragment extends BaseFragment2 implements View.OnCl
             }
 
             @Override
-            public void onRequestFailure(int error, ErrorResponse errorResponse) {
+            public void onRequestFailure(int statusCode, ErrorResponse errorResponse) {
                 // If the post cannot be loaded there is nothing to show, so failure and no network
                 // both leave the screen.
-                super.onRequestFailure(error, errorResponse);
+                super.onRequestFailure(statusCode, errorResponse);
                 PendingGroupPostFragment.this.getMainActivity().onBackPressed();
             }
 

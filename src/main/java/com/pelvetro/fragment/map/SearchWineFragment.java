@@ -213,8 +213,8 @@ public class SearchWineFragment extends MapSearchFragment implements View.OnClic
         }
 
         @Override
-        public void onRequestFailure(int errorId, ErrorResponse error) {
-            super.onRequestFailure(errorId, error);
+        public void onRequestFailure(int statusCode, ErrorResponse error) {
+            super.onRequestFailure(statusCode, error);
             getBaseActivity().dismissProgressDialog();
             endLoadMore();
 

@@ -435,8 +435,8 @@ public class PostFragment extends BaseFragment2 implements View.OnClickListener,
 			}
 
 			@Override
-			public void onRequestFailure(int error, ErrorResponse errorResponse) {
-				super.onRequestFailure(error, errorResponse);
+			public void onRequestFailure(int statusCode, ErrorResponse errorResponse) {
+				super.onRequestFailure(statusCode, errorResponse);
 				holder.getLinearLayoutActionLike().setOnClickListener(createLikeClickListener(holder));
 			}
 
