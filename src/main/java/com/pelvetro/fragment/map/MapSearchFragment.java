@@ -282,7 +282,7 @@ public class MapSearchFragment extends BaseFragment2 implements IOnFocusListenab
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
                 isSearchEmpty = cs.length() > 0 ? false : true;
 
@@ -294,16 +294,16 @@ public class MapSearchFragment extends BaseFragment2 implements IOnFocusListenab
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // This fires for programmatic changes too, such as setText("") in showAddress and
                 // resetSearch.
                 if (searchListener != null) {
-                    searchListener.onSearch(arg0.toString());
+                    searchListener.onSearch(s.toString());
                 }
             }
         });
