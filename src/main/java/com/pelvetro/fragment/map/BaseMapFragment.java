@@ -1243,12 +1243,12 @@ public abstract class BaseMapFragment extends MapSearchFragment implements
                 return o1.getDistance() <= o2.getDistance()? -1 : 1;
 
             case 1:
-                final float dboth1 = ((float) o1.getPlaceRating() + o1.getWineRating())/2;
-                final float dboth2 = ((float) o2.getPlaceRating() + o2.getWineRating())/2;
-                if (dboth1 == dboth2) {
+                final float average1 = ((float) o1.getPlaceRating() + o1.getWineRating())/2;
+                final float average2 = ((float) o2.getPlaceRating() + o2.getWineRating())/2;
+                if (average1 == average2) {
                     return 0;
                 }
-                return dboth1 > dboth2 ? -1 : 1;
+                return average1 > average2 ? -1 : 1;
 
             case 2:
                 if (o1.getPlaceRating() == o2.getPlaceRating()) {
