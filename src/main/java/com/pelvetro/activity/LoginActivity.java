@@ -128,11 +128,11 @@ public class LoginActivity extends GoogleAuthActivity implements View.OnClickLis
                 signIn();
                 break;
             case R.id.btn_fb_login:
-                Intent intent1 = new Intent(this, LoginFacebookActivity.class);
+                Intent facebookIntent = new Intent(this, LoginFacebookActivity.class);
                 // Request code 2 routes this result to onActivityResult. The same number is reused
                 // for the location permission request, but that answer arrives in a different
                 // callback.
-                startActivityForResult(intent1, 2);
+                startActivityForResult(facebookIntent, 2);
                 hideErrorViews();
                 break;
 
