@@ -46,8 +46,8 @@ public class SetWineRatingDescriptionHelper {
     }
 
     /**
-     * Uses the same bands, but the text is formatted with the rating itself. Every value not
-     * matched above falls through to the final branch.
+     * Uses the same bands from 50 to 100, but the text is formatted with the rating itself. Any
+     * other value returns null.
      */
     public static String getRangeByRating(Context context, int rating) {
         if (rating >= 98 & rating <= 100) {
@@ -68,8 +68,9 @@ public class SetWineRatingDescriptionHelper {
             return context.getString(R.string.range_text_70_79, rating);
         } else if (rating >= 60 & rating <= 69) {
             return context.getString(R.string.range_text_60_69, rating);
-        } else {
+        } else if (rating >= 50 & rating <= 59) {
             return context.getString(R.string.range_text_50_59, rating);
         }
+        return null;
     }
 }
