@@ -51,8 +51,9 @@ public class MyWinesChildTastingNotesViewHolder extends MyWinesChildViewHolder {
 
     public void onBindChildViewHolder(final MyWinesResponseTastingNotesItem item) {
         MyWinesResponseWine myWinesResponseWine = item.getWine();
-        // The wine header is bound only when the item carries a wine. The date, review and share
-        // line are bound either way.
+        // The wine header is bound only when the item carries a wine, and hidden otherwise so a
+        // recycled row keeps no other wine. The date, review and share line are bound either way.
+        getWineLayoutItem().setVisibility(myWinesResponseWine != null ? View.VISIBLE : View.GONE);
         if (myWinesResponseWine != null) {
             super.onBindChildViewHolder(myWinesResponseWine, item.getRating());
         }

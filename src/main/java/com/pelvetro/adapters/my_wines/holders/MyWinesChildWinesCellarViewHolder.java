@@ -67,13 +67,17 @@ public class MyWinesChildWinesCellarViewHolder extends MyWinesChildViewHolder {
 
     public void onBindChildViewHolder(final MyWinesResponseCellarItem item, String currencyPaid) {
         MyWinesResponseWine myWinesResponseWine = item.getWine();
-        // The current value and the wine header are bound only when a wine is present. The header
-        // shows the wine's overall rating, not a personal one.
+        // The current value and the wine header are bound only when a wine is present; without
+        // one the header is hidden and the value cleared, so a recycled row keeps no other wine.
+        // The header shows the wine's overall rating, not a personal one.
+        getWineLayoutItem().setVisibility(myWinesResponseWine != null ? View.VISIBLE : View.GONE);
         if (myWinesResponseWine != null) {
             super.onBindChildViewHolder(myWinesResponseWine, myWinesResponseWine.getOverallRating());
             setItemText(getTextViewPrice(),
                     String.valueOf(myWinesResponseWine.getStringPrice(mContext.getString(R.string.dollar))),
                     mContext.getString(R.string.my_wines_value_now));
+        } else {
+            getTextViewPrice().setText(null);
         }
         setItemText(getTextViewBottle(), String.valueOf(item.getBottles()), mContext.getString(R.string.my_wines_bottle));
         // The drinking window is shown as from-to. For example, 2020 and 2025 give "2020-2025".
